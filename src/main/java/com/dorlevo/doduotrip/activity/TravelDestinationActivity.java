@@ -1,0 +1,302 @@
+package com.dorlevo.doduotrip.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorlevo.doduotrip.R;
+import com.dorlevo.doduotrip.base.BaseActivity;
+import com.dorlevo.doduotrip.utils.PositionAdaptive;
+
+import java.util.LinkedList;
+
+/**
+ * One screen that picks a travel region; a ViewPager of region pages and a horizontal thumbnail
+ * strip stay in step through currentIndex.
+ */
+public class TravelDestinationActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+
+    private ViewPager viewPager;
+    private ImageView[] imageViews;
+    private ImageView[] dotViews;
+    private LinearLayout dotContainer;
+    private RecyclerView galleryList;
+    private RecyclerView.Adapter galleryAdapter;
+    private TextView titleView, nameView;
+    private RelativeLayout backButton;
+
+    private int themeNum;
+    /**
+     * regionNames, regionCodes and the three image arrays are parallel by index; all must keep the
+     * same length, since getCount and getItemCount both read selectedImages.length.
+     */
+    private String[] regionNames = {"日韩", "东南亚", "美洲", "欧洲", "澳洲", "非洲"};
+    private String[] regionCodes = {"0", "1", "2", "3", "4", "5"};
+    private int[] selectedImages = {
+            2130837606,
+            2130837617,
+            2130837612,
+            2130837602,
+            2130837597,
+            2130837592
+    };
+    private int[] unselectedImages = {
+            2130837608,
+            2130837619,
+            2130837614,
+            2130837604,
+            2130837599,
+            2130837594
+    };
+    private int[] pageImages = {
+            2130837607,
+            2130837618,
+            2130837613,
+            2130837603,
+            2130837598,
+            2130837593
+    };
+    /**
+     * Index of the highlighted region, shared by the pager and the thumbnail strip; starts at 0 to
+     * match the first dot and page.
+     */
+    private int currentIndex = 0;
+
+    public class MyAdapter extends PagerAdapter {
+
+        /**
+         * Views removed by destroyItem are kept here and reused before inflating a new one.
+         */
+        private LinkedList<View> recycledViews = new LinkedList<>();
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            View view = null;
+            ViewHolder holder = null;
+            if (recycledViews.size() == 0) {
+                view = View.inflate(activity, 2130968713, null);
+                holder = new ViewHolder();
+                holder.image = (ImageView) view.findViewById(R.id.destination_img);
+                view.setTag(holder);
+            } else {
+                view = recycledViews.removeFirst();
+                holder = (ViewHolder) view.getTag();
+            }
+            // A reused view still carries the old image and listener, so both are set again on
+            // every call.
+            holder.image.setImageResource(pageImages[position]);
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Reads the pager's current item at click time rather than the captured
+                    // position, so the extra sent is the page shown.
+                    int index = viewPager.getCurrentItem();
+                    Intent intent = new Intent(activity, TravelDemandActivity.class);
+                    intent.putExtra("themeNum", themeNum);
+                    intent.putExtra("areaNum", index);
+                    startActivity(intent);
+                    PositionAdaptive.applyTransition(activity, true);
+                }
+            });
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            // The view is detached before it is queued, so a reused view never still has a parent
+            // when addView runs.
+            recycledViews.add((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // Pages are keyed by their own View, so instantiateItem must return exactly the view
+            // it added.
+            return view == object;
+        }
+
+        @Override
+        public int getCount() {
+            return selectedImages.length;
+        }
+
+        public final class ViewHolder {
+            public ImageView image;
+        }
+
+    }
+
+    public class GalleryAdapter extends RecyclerView.Adapter {
+
+        private LayoutInflater inflater;
+
+        public GalleryAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getItemCount() {
+            return selectedImages.length;
+        }
+
+        public ViewHolder createHolder(ViewGroup parent, int viewType) {
+            View view = inflater.inflate(2130968684, parent, false);
+            ViewHolder holder = new ViewHolder(view);
+            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            holder.title = (TextView) view.findViewById(R.id.item_title);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((ViewHolder) holder, position);
+        }
+
+        public void bindHolder(ViewHolder holder, final int position) {
+            // Only the thumbnail at currentIndex gets the selected image; every other one gets the
+            // unselected image.
+            if (currentIndex == position) {
+                holder.thumbnail.setImageResource(selectedImages[position]);
+            } else {
+                holder.thumbnail.setImageResource(unselectedImages[position]);
+            }
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    viewPager.setCurrentItem(position);
+                    // The old index is saved first so both the previously and the newly
+                    // highlighted items can be rebound.
+                    int tmp = currentIndex;
+                    currentIndex = position;
+                    galleryAdapter.c(tmp);
+                    galleryAdapter.c(currentIndex);
+                }
+            });
+            holder.title.setText(regionNames[position]);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+
+            private ImageView thumbnail;
+            private TextView title;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+            }
+
+        }
+
+    }
+
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+        // The modulo keeps the dot index in range; with six pages it leaves arg0 unchanged, for
+        // example 4 % 6 = 4.
+        setImageBackground(arg0 % imageViews.length);
+        nameView.setText(regionNames[arg0]);
+        // Same swap as a thumbnail click: remember the old index, move currentIndex, then rebind
+        // both items so exactly one is highlighted.
+        int tmp = currentIndex;
+        currentIndex = arg0;
+        galleryList.a(currentIndex);
+        galleryAdapter.c(currentIndex);
+        galleryAdapter.c(tmp);
+    }
+
+    private void setImageBackground(int selectItems) {
+        for (int i = 0; i < dotViews.length; i++) {
+            if (i == selectItems) {
+                dotViews[i].setBackgroundResource(2130837865);
+            } else {
+                dotViews[i].setBackgroundResource(2130837866);
+            }
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        viewPager = (ViewPager) findViewById(R.id.vp);
+        dotContainer = (LinearLayout) findViewById(R.id.points);
+        galleryList = (RecyclerView) findViewById(R.id.gallery);
+        titleView = (TextView) findViewById(R.id.title);
+        nameView = (TextView) findViewById(R.id.region_name);
+        backButton = (RelativeLayout) findViewById(R.id.top_left_button_layout);
+        themeNum = getIntent().getIntExtra("themeNum", 0);
+        titleView.setText("请选择您的出行目的地");
+        // One dot per region; dot 0 starts selected to match the pager's first page.
+        dotViews = new ImageView[selectedImages.length];
+        for (int i = 0; i < dotViews.length; i++) {
+            ImageView imageView = new ImageView(this);
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(10, 10));
+            dotViews[i] = imageView;
+            if (i == 0) {
+                dotViews[i].setBackgroundResource(2130837865);
+            } else {
+                dotViews[i].setBackgroundResource(2130837866);
+            }
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            layoutParams.leftMargin = 10;
+            layoutParams.rightMargin = 10;
+            dotContainer.addView(imageView, layoutParams);
+        }
+        // imageViews is only used for its length in onPageSelected, which is the same count as the
+        // dots.
+        imageViews = new ImageView[selectedImages.length];
+        for (int j = 0; j < imageViews.length; j++) {
+            ImageView imageView = new ImageView(this);
+            imageViews[j] = imageView;
+            imageView.setBackgroundResource(selectedImages[j]);
+        }
+        viewPager.setAdapter(new MyAdapter());
+        viewPager.setOnPageChangeListener(this);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.b(LinearLayoutManager.HORIZONTAL);
+        galleryList.setLayoutManager(manager);
+        galleryAdapter = new GalleryAdapter(activity);
+        galleryList.setAdapter(galleryAdapter);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, which presumably calls initViews; the
+        // findViewById calls there need the content view already in place.
+        setContentView(2130968635);
+        super.onCreate(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.dorlevo.doduotrip.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class FlexibleDayAdapter extends BaseAdapter{
+    private Context context;
+    private List<String> items;
+    private int selectedPosition = 100;
+    private LayoutInflater inflater;
+
+    public FlexibleDayAdapter(Context _context, List<String> _items) {
+        context = _context;
+        items = _items;
+        inflater  = LayoutInflater.from(context);
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHold vh;
+        if (view == null) {
+            view = inflater.inflate(2130968694, viewGroup, false);
+            vh = new ViewHold();
+            vh.dateText = (TextView) view.findViewById(2131559151);
+            view.setTag(vh);
+        } else {
+            vh = (ViewHold) view.getTag();
+        }
+        String s = items.get(i);
+        String[] date = s.split("\\.");
+        vh.dateText.setText(date[0] + "年" + date[1] + "月");
+        if (selectedPosition == i) {
+            vh.dateText.setBackgroundResource(2130837621);
+        }
+        return view;
+    }
+
+    private class ViewHold {
+        TextView dateText;
+    }
+}

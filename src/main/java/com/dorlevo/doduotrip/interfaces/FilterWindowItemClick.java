@@ -1,0 +1,12 @@
+package com.dorlevo.doduotrip.interfaces;
+
+/**
+ * 筛选窗口点击事件的回调接口
+ */
+public interface FilterWindowItemClick {
+    /**
+     * 选项点击事件的回调
+     */
+    void onItemClick2(String currentValue1, String currentValue2, String currentValue3, String scheduleRank);
+
+}

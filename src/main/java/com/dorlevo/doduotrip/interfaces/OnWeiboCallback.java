@@ -1,0 +1,5 @@
+package com.dorlevo.doduotrip.interfaces;
+
+public interface OnWeiboCallback {
+    void onWeiboResult(String token);
+}

@@ -1,0 +1,39 @@
+package com.dorlevo.doduotrip.utils;
+
+import android.graphics.Color;
+import android.os.CountDownTimer;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class CountDownTimerUtils extends CountDownTimer {
+	private TextView textView;
+	private RelativeLayout layout;
+	//构造函数，传入TextView和RelativeLayout对象
+	public CountDownTimerUtils(TextView textView, RelativeLayout layout, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		this.textView = textView;
+		this.layout = layout;
+	}
+
+	//计时完毕时触发
+	@Override
+	public void onFinish() {
+		textView.setText("");
+		layout.setClickable(true);
+		layout.setBackgroundResource(2130837683);
+	}
+
+	//计时过程显示
+	@Override
+	public void onTick(long millisUntilFinished) {
+		layout.setClickable(false);
+		textView.setText(millisUntilFinished / 1000 + "");
+		layout.setBackgroundResource(2130837685);
+		SpannableString spannableString = new SpannableString(textView
+				.getText().toString());
+		ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
+		textView.setText(spannableString);
+	}
+}

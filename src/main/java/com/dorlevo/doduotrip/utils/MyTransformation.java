@@ -1,0 +1,49 @@
+package com.dorlevo.doduotrip.utils;
+
+import android.graphics.Camera;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class MyTransformation implements ViewPager.PageTransformer {
+
+	private Camera camera = new Camera();
+
+	@Override
+	public void transformPage(View view, float position) {
+		float centerX = view.getWidth() / 2;
+		float centerY = view.getHeight() / 2;
+
+		float scale = Math.max(0.85f, 1 - Math.abs(position));
+		float rotation = 20f * Math.abs(position);
+
+		if (position < -1) {// 当前View完全滑出屏幕
+			// 执行缩放操作
+			view.setScaleX(scale);
+			view.setScaleY(scale);
+			// Y轴方向翻转view
+			view.setRotationY(-rotation);
+		} else if (position < 0) {// 向左滑动
+			// 执行缩放操作
+			view.setScaleX(scale);
+			view.setScaleY(scale);
+			// 翻转view
+			view.setRotationY(-rotation);
+
+		} else if (position >= 0 && position < 1) {// 向右滑动
+			// 执行缩放操作
+			view.setScaleX(scale);
+			view.setScaleY(scale);
+			// 翻转view
+			view.setRotationY(rotation);
+
+		} else if (position >= 1) {// 完全滑出屏幕
+			// 执行缩放操作
+			view.setScaleX(scale);
+			view.setScaleY(scale);
+			// 翻转view
+			view.setRotationY(rotation);
+
+		}
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.dorlevo.doduotrip.utils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class PinyinUtils {
+
+	/**
+	 * 获取汉字字符串的拼音
+	 * @param chinese 汉字
+	 */
+	public static String toPinyinFull(String chinese) {
+		String pinyinStr = "*";
+		char[] newChar = null;
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(HanyuPinyinCaseType.b);
+		defaultFormat.setToneType(HanyuPinyinToneType.b);
+		defaultFormat.setVCharType(HanyuPinyinVCharType.b);
+		if (chinese != null && chinese.length() > 0 && !"null".equals(chinese)) {
+			pinyinStr = "";
+			newChar = chinese.trim().toCharArray();
+			try {
+				for (int i = 0; i < newChar.length; i++) {
+					if (Character.toString(newChar[i]).matches("")) {
+						pinyinStr += PinyinHelper.toHanyuPinyinStringArray(newChar[i],
+								defaultFormat)[0];
+					} else {
+						pinyinStr += Character.toString(newChar[i]);
+					}
+				}
+			} catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
+			}
+		}
+		return pinyinStr;
+	}
+
+	/**
+	 * 获取汉字首字母
+	 * @param str 汉字
+	 */
+	public static String toPinyinAbbreviation(String str) {
+		String py = "";
+		char[] words = str.toCharArray();
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(HanyuPinyinCaseType.a);
+		defaultFormat.setToneType(HanyuPinyinToneType.b);
+		for (int i = 0; i < words.length; i++) {
+			if (words[i] > 128) {
+				try {
+					py += PinyinHelper.toHanyuPinyinStringArray(words[i], defaultFormat)[0].charAt(0);
+				} catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
+				}
+			} else {
+				py += words[i];
+			}
+		}
+		return py;
+	}
+}
