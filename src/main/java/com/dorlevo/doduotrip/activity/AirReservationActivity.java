@@ -27,7 +27,7 @@ import com.dorlevo.doduotrip.interfaces.OnOperItemClickL;
 import com.dorlevo.doduotrip.utils.CommonUtils;
 import com.dorlevo.doduotrip.utils.NetUtil;
 import com.dorlevo.doduotrip.utils.PositionAdaptive;
-import com.dorlevo.doduotrip.utils.ScreenUtil;
+import com.dorlevo.doduotrip.utils.PixelUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
@@ -101,8 +101,8 @@ public class AirReservationActivity extends BaseActivity implements
 	private void adaptiveView() {
 		Drawable labelIcon = getResources().getDrawable(
 				R.drawable.ic_local_airport_white_24dp);
-		labelIcon.setBounds(0, 0, ScreenUtil.dp2px(activity, 13), ScreenUtil
-				.dp2px(activity, 13));
+		labelIcon.setBounds(0, 0, PixelUtil.dpToPx(activity, 13), PixelUtil
+				.dpToPx(activity, 13));
 		setoffLabel.setCompoundDrawables(labelIcon, null, null, null);
 		destLabel.setCompoundDrawables(labelIcon, null, null, null);
 	}

@@ -41,7 +41,7 @@ public class ChooseWayLoginActivity extends BaseActivity {
     private void loginWithWeibo(final String accessToken) {
         if (!NetUtil.isNetworkAvailable(this.activity)) {
             hideLoading();
-            SystemController.showMessage(this.activity, "网络连接出错啦！");
+            SystemController.showToast(this.activity, "网络连接出错啦！");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -56,11 +56,11 @@ public class ChooseWayLoginActivity extends BaseActivity {
                 public void onResponse(CommonItemBean response) {
                     ChooseWayLoginActivity.this.hideLoading();
                     if (response.getResult() == 0) {
-                        SystemController.showMessage(ChooseWayLoginActivity.this.activity, response.getMsg());
+                        SystemController.showToast(ChooseWayLoginActivity.this.activity, response.getMsg());
                     } else if (response.getResult() == 1) {
                         SharedPreferencesUtil.put(ChooseWayLoginActivity.this.activity, "Login", "userName", encryptedUserName);
                         SharedPreferencesUtil.put(ChooseWayLoginActivity.this.activity, "Login", "password", "");
-                        UserNameUtils.saveUserName(encryptedUserName, "");
+                        UserNameUtils.saveCredentials(encryptedUserName, "");
                         ActivityCache.finishAll();
                         PositionAdaptive.applyPushTransition(ChooseWayLoginActivity.this.activity, false);
                     }

@@ -93,7 +93,7 @@ public class ColorfulTripActivity extends BaseActivity
 
 	private void initDefaults()
 	{
-		this.selectedCity = UserNameUtils.getInstance(this.activity).getCurrentCity();
+		this.selectedCity = UserNameUtils.getInstance(this.activity).getSetoffCity();
 		this.cityNameText.setText(this.selectedCity.getName());
 		this.selectedTime = new SelectTimeBean();
 		this.selectedTime.setAnyDate("1");

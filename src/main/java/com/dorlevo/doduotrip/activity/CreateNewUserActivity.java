@@ -63,7 +63,7 @@ public class CreateNewUserActivity extends BaseActivity
 		if(!NetUtil.isNetworkAvailable(this.activity))
 		{
 			hideLoading();
-			SystemController.showMessage(this.activity, "网络连接出错啦！");
+			SystemController.showToast(this.activity, "网络连接出错啦！");
 			return;
 		}
 		Map<String, String> params = new HashMap<>();
@@ -87,7 +87,7 @@ public class CreateNewUserActivity extends BaseActivity
 					int result = response.getResult();
 					if(result==0)
 					{
-						SystemController.showMessage(activity, response.getMsg());
+						SystemController.showToast(activity, response.getMsg());
 					}
 					else if(result==1)
 					{
@@ -115,7 +115,7 @@ public class CreateNewUserActivity extends BaseActivity
 		if(!NetUtil.isNetworkAvailable(this.activity))
 		{
 			hideLoading();
-			SystemController.showMessage(this.activity, "网络连接出错啦！");
+			SystemController.showToast(this.activity, "网络连接出错啦！");
 			return;
 		}
 		Map<String, String> params = new HashMap<>();
@@ -142,11 +142,11 @@ public class CreateNewUserActivity extends BaseActivity
 					int result = response.getResult();
 					if(result==0)
 					{
-						SystemController.showMessage(activity, response.getMsg());
+						SystemController.showToast(activity, response.getMsg());
 					}
 					else if(result==1)
 					{
-						SystemController.showMessage(activity, response.getMsg());
+						SystemController.showToast(activity, response.getMsg());
 						SharedPreferencesUtil.put(activity, "Login", "userName", encryptAccount);
 						SharedPreferencesUtil.put(activity, "Login", "password", encryptPassword);
 						UserNameUtils.saveCredentials(encryptAccount, encryptPassword);
@@ -174,7 +174,7 @@ public class CreateNewUserActivity extends BaseActivity
 			{
 				if(!CommonUtils.isEmail(accountInput.getText().toString().trim()) && !CommonUtils.isPhone(accountInput.getText().toString().trim()))
 				{
-					SystemController.showMessage(activity, "请输入正确手机号或邮箱");
+					SystemController.showToast(activity, "请输入正确手机号或邮箱");
 				}
 				else
 				{
@@ -189,7 +189,7 @@ public class CreateNewUserActivity extends BaseActivity
 				String code = codeInput.getText().toString().trim();
 				if(!CommonUtils.isEmail(accountInput.getText().toString().trim()) && !CommonUtils.isPhone(accountInput.getText().toString().trim()))
 				{
-					SystemController.showMessage(activity, "请输入正确手机号或邮箱");
+					SystemController.showToast(activity, "请输入正确手机号或邮箱");
 				}
 				else if((serverCode+"").equals(code))
 				{
@@ -200,12 +200,12 @@ public class CreateNewUserActivity extends BaseActivity
 					}
 					else
 					{
-						SystemController.showMessage(activity, "密码需为6-16位，且包含字母和数字");
+						SystemController.showToast(activity, "密码需为6-16位，且包含字母和数字");
 					}
 				}
 				else
 				{
-					SystemController.showMessage(activity, "验证码输入有误");
+					SystemController.showToast(activity, "验证码输入有误");
 				}
 			}
 		});

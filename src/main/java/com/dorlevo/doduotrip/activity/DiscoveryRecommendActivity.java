@@ -99,7 +99,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
         requestParams = serializableMap.getMap();
 
         //判断用户是否登录了
-        loggedIn = UserNameUtils.getInstance(activity).isLogin();
+        loggedIn = UserNameUtils.getInstance(activity).isLoggedIn();
         // Records the login state before the first load so onResume can tell when the user has
         // logged in while away.
         loadRoutes();
@@ -111,7 +111,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
 
         //判断用户是否登陆了
         if (!loggedIn) {
-            boolean newLoginState = UserNameUtils.getInstance(activity).isLogin();
+            boolean newLoginState = UserNameUtils.getInstance(activity).isLoggedIn();
             if (newLoginState) {
                 loggedIn = true;
                 indicatorContainer.removeAllViews();
@@ -530,7 +530,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
             holder.collectionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (UserNameUtils.getInstance(activity).isLogin()) {
+                    if (UserNameUtils.getInstance(activity).isLoggedIn()) {
                         if (routes.get(index).getColletionId().equals("")) {
                             addCollection(routes.get(index), viewHolder.collectionButton);
                         } else {

@@ -107,7 +107,7 @@ public class ListAirReservationActivity extends BaseActivity {
         if (NetUtil.isNetworkAvailable(activity)) {
             Map<String, String> params = new HashMap<String, String>();
             showLoadingView("加载中");
-            params.put("param.userId", UserNameUtils.getUserInfo(activity).getUserId());
+            params.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
             params.put("param.terminal", "2");
             SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest<ListAirReservationBean>("http://203.0.113.10/travel/app/index_Reservation.action", params, ListAirReservationBean.class, new Response.Listener<ListAirReservationBean>() {
                 @Override

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
                                 } else if (response.getResult() == 1) {
                                     SharedPreferencesUtil.put(activity, "Login","userName", userName2);
                                     SharedPreferencesUtil.put(activity, "Login","password",password2);
-                                    UserNameUtils.saveUser(userName2,password2);
+                                    UserNameUtils.saveCredentials(userName2,password2);
                                     ActivityCache.finishAll();
                                     PositionAdaptive.applyTransition(activity, false);
                                 }
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
                     SystemController.showToast(activity, "用户名或密码不能为空");
                 }else if (CommonUtils.isEmail(userName) || CommonUtils.isPhone(userName)) {
                     if ((password.length()>5)&&(password.length()<17)
-                            &&(CommonUtils.isPasswordValid(password))) {
+                            &&(CommonUtils.isValidPassword(password))) {
                         login(userName, password);
                     } else {
                         SystemController.showToast(activity, "密码需为6-16位，且包含字母和数字");

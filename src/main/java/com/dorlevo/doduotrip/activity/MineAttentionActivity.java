@@ -24,7 +24,7 @@ import com.dorlevo.doduotrip.http.GsonErrorListener;
 import com.dorlevo.doduotrip.http.GsonRequest;
 import com.dorlevo.doduotrip.utils.NetUtil;
 import com.dorlevo.doduotrip.utils.PositionAdaptive;
-import com.dorlevo.doduotrip.utils.ScreenUtil;
+import com.dorlevo.doduotrip.utils.PixelUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
@@ -75,10 +75,10 @@ public class MineAttentionActivity extends BaseActivity {
                // 创建删除item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
                 deleteItem.c(R.drawable.selector_bg_red);
-                deleteItem.d(ScreenUtil.dipToPx(activity, 70.0F));
+                deleteItem.d(PixelUtil.dpToPx(activity, 70.0F));
                 deleteItem.a("删除");
                 deleteItem.b(Color.WHITE);
-                deleteItem.a(ScreenUtil.dipToPx(activity, 5.0F));
+                deleteItem.a(PixelUtil.dpToPx(activity, 5.0F));
                 menu.a(deleteItem);
             }
         };

@@ -110,7 +110,7 @@ public class MineStrokeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mine_trip);
         super.onCreate(savedInstanceState);
-        isLoggedIn = UserNameUtils.getInstance(activity).isLogin();
+        isLoggedIn = UserNameUtils.getInstance(activity).isLoggedIn();
         loadTrips();
         wantGoMap = new SerializableMap();
         requestParams = new HashMap<String, String>();
@@ -121,7 +121,7 @@ public class MineStrokeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!isLoggedIn) {
-            isLoggedIn = UserNameUtils.getInstance(activity).isLogin();
+            isLoggedIn = UserNameUtils.getInstance(activity).isLoggedIn();
             if (isLoggedIn) {
                 pageIndex = 0;
                 trips.clear();

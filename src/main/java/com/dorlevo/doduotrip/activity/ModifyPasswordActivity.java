@@ -78,12 +78,12 @@ public class ModifyPasswordActivity extends BaseActivity {
                        SystemController.showToast(activity, "旧密码输入不能为空");
                    } else if(TextUtils.isEmpty(newPassword)) {
                        SystemController.showToast(activity, "新密码输入不能为空");
-                   } else if(newPassword.length() < 6 || newPassword.length() > 16 || !CommonUtils.isPasswordValid(newPassword)) {
+                   } else if(newPassword.length() < 6 || newPassword.length() > 16 || !CommonUtils.isValidPassword(newPassword)) {
                        SystemController.showToast(activity, "密码需为6-16位，且包含字母和数字");
                    } else if(!newPassword.equals(confirmPassword)) {
                        SystemController.showToast(activity, "两次密码输入不一致，请重新输入");
                    } else {
-                       updatePassword(UserNameUtils.getUserInfo(activity).getUserName(), newPassword, oldPassword);
+                       updatePassword(UserNameUtils.getInstance(activity).getUserName(), newPassword, oldPassword);
                    }
                }
            });

@@ -160,7 +160,7 @@ public class MyTripDetailListActivity extends BaseActivity {
 
         params.put("param.terminal", "2");
         params.put("param.id", tripId);
-        params.put("param.userId", UserNameUtils.getUserInfo(activity).getUserName());
+        params.put("param.userId", UserNameUtils.getInstance(activity).getUserName());
 
         showLoading("加载中");
         request = new GsonRequest<TravelListBean>("http://203.0.113.10/travel/app/indexOne_Trips.action",

@@ -250,7 +250,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
      * 提交机票行程修改
      */
     private void submitTripUpdate() {
-        if (NetUtil.isNetworkConnected(activity)) {
+        if (NetUtil.isNetworkAvailable(activity)) {
             showLoading();
             Map<String, String> param = new HashMap<>();
             param.put("param.id", getIntent().getStringExtra("tripId"));

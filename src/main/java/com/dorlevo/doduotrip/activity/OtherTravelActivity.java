@@ -209,7 +209,7 @@ public class OtherTravelActivity extends BaseActivity {
     }
 
     private void cancelNotify(String uuid) {
-        if (NetUtil.isNetworkConnected(activity)) {
+        if (NetUtil.isNetworkAvailable(activity)) {
             showLoading();
             Map<String, String> params = new HashMap<String, String>();
             params.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
@@ -244,7 +244,7 @@ public class OtherTravelActivity extends BaseActivity {
     }
 
     private void initData() {
-        loggedIn = UserNameUtils.getInstance(activity).isLogin();
+        loggedIn = UserNameUtils.getInstance(activity).isLoggedIn();
         detailData = (LookDetailBean) getIntent().getSerializableExtra("data");
         mapData = (SerializableMap) getIntent().getSerializableExtra("map");
         maxPrice = detailData.getContent().getMaxPrice();
@@ -585,7 +585,7 @@ public class OtherTravelActivity extends BaseActivity {
      * 添加降价通知
      */
     private void addNotify() {
-        if (NetUtil.isNetworkConnected(activity)) {
+        if (NetUtil.isNetworkAvailable(activity)) {
             showLoading();
             Map<String, String> params = new HashMap<String, String>();
             params.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
@@ -627,7 +627,7 @@ public class OtherTravelActivity extends BaseActivity {
     }
 
     private void checkNotify() {
-        if (NetUtil.isNetworkConnected(activity)) {
+        if (NetUtil.isNetworkAvailable(activity)) {
             showLoading();
             Map<String, String> params = new HashMap<String, String>();
             params.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
@@ -677,7 +677,7 @@ public class OtherTravelActivity extends BaseActivity {
         // Checks for an existing notification only when the user was logged out and has since
         // logged in, so it runs once per login rather than on every resume.
         if (!loggedIn) {
-            loggedIn = UserNameUtils.getInstance(activity).isLogin();
+            loggedIn = UserNameUtils.getInstance(activity).isLoggedIn();
             if (loggedIn) {
                 checkNotify();
             }

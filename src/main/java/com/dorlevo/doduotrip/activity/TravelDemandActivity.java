@@ -111,7 +111,7 @@ public class TravelDemandActivity extends BaseActivity implements
 	 * Needs cityText already found, because it writes the city name here.
 	 */
 	private void initIntent() {
-		cityInfo = UserNameUtils.getInstance(activity).getCity();
+		cityInfo = UserNameUtils.getInstance(activity).getSetoffCity();
 		// A missing extra gives 0, the first theme and area.
 		themeNum = getIntent().getIntExtra("themeNum", 0);
 		areaNum = getIntent().getIntExtra("areaNum", 0);

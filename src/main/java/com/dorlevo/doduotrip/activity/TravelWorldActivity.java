@@ -307,7 +307,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 
 		dateText.setText(startTime + "\n" + endTime);
 
-		citySortModel = UserNameUtils.getInstance(activity).getCitySortModel();
+		citySortModel = UserNameUtils.getInstance(activity).getSetoffCity();
 		cityText.setText(citySortModel.getName());
 
 		// Default theme is type 1 with code "-1". performSearch therefore sends region "-1" with

@@ -22,7 +22,7 @@ import com.dorlevo.doduotrip.bean.CitySortModel;
 import com.dorlevo.doduotrip.bean.SearchWorld;
 import com.dorlevo.doduotrip.bean.SerializableMap;
 import com.dorlevo.doduotrip.fragment.MapFragment;
-import com.dorlevo.doduotrip.utils.ScreenUtil;
+import com.dorlevo.doduotrip.utils.PixelUtil;
 import com.dorlevo.doduotrip.view.FilterSeekbar;
 import com.dorlevo.doduotrip.view.SpinerPopWindow;
 import com.dorlevo.doduotrip.view.TextMoveLayout;
@@ -114,10 +114,10 @@ public class WorldMapActivity extends BaseActivity {
             // Bubble left edge = (seekbar width - 30dp) * progress / priceRange. For example, with
             // 300px of usable track and progress 50 of 200, the left edge is 75px. The bubble
             // spans from 2dp to 30dp vertically and is 50dp wide.
-            int layLeft = (int) ((float) ((priceSeekBar.getWidth() - ScreenUtil.dp2px
+            int layLeft = (int) ((float) ((priceSeekBar.getWidth() - PixelUtil.dpToPx
                     (activity, 30.0F)) * progress) / (priceRange));
-            priceBubble.layout(layLeft, ScreenUtil.dp2px(activity, 2.0F), ScreenUtil.dp2px
-                    (activity, 50.0F) + layLeft, ScreenUtil.dp2px(activity, 30.0F));
+            priceBubble.layout(layLeft, PixelUtil.dpToPx(activity, 2.0F), PixelUtil.dpToPx
+                    (activity, 50.0F) + layLeft, PixelUtil.dpToPx(activity, 30.0F));
             priceBubble.setText("¥" + String.valueOf(minPrice + progress));
             mFilterPrice = minPrice + progress;
             // The list is filtered again on every progress change, including changes set from
@@ -245,9 +245,9 @@ public class WorldMapActivity extends BaseActivity {
                 // is placed at the right end, width - 30dp, and shows the maximum price minPrice +
                 // priceRange.
                 int layLeft = (int) ((float) (priceRange * (priceSeekBar
-                        .getWidth() - ScreenUtil.dp2px(activity, 30.0F))) / (priceRange));
-                priceBubble.layout(layLeft, ScreenUtil.dp2px(activity, 2.0F), ScreenUtil.dp2px
-                        (activity, 50.0F) + layLeft, ScreenUtil.dp2px(activity, 30.0F));
+                        .getWidth() - PixelUtil.dpToPx(activity, 30.0F))) / (priceRange));
+                priceBubble.layout(layLeft, PixelUtil.dpToPx(activity, 2.0F), PixelUtil.dpToPx
+                        (activity, 50.0F) + layLeft, PixelUtil.dpToPx(activity, 30.0F));
                 priceBubble.setText("¥" + String.valueOf(priceRange + minPrice));
             }
         });
@@ -375,8 +375,8 @@ public class WorldMapActivity extends BaseActivity {
         priceBubble.setTextColor(getResources().getColor(R.color.white));
         priceBubble.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         priceBubble.setGravity(Gravity.CENTER);
-        priceBubble.setPadding(0, 0, 0, ScreenUtil.dp2px(activity, 2.0F));
-        bubbleParams = new RelativeLayout.LayoutParams(ScreenUtil.dp2px(activity, 50.0F), ScreenUtil.dp2px
+        priceBubble.setPadding(0, 0, 0, PixelUtil.dpToPx(activity, 2.0F));
+        bubbleParams = new RelativeLayout.LayoutParams(PixelUtil.dpToPx(activity, 50.0F), PixelUtil.dpToPx
                 (activity, 28.0F));
         priceBubble.setLayoutParams(bubbleParams);
         bubbleLayout.addView(priceBubble);

@@ -106,7 +106,7 @@ public class DuoCheapAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 UserNameUtils userNameUtils = UserNameUtils.getInstance(context);
-                if (userNameUtils.isLogin()) {
+                if (userNameUtils.isLoggedIn()) {
                     if (route.getColletionId().equals("")) {
                         addCollection(route, holder.collectIcon);
                     } else {
@@ -127,7 +127,7 @@ public class DuoCheapAdapter extends BaseAdapter {
      * 添加收藏的网络请求
      */
     private void addCollection(final SearchWorld.ContentBean.RoutesBean route, final ImageView imageView) {
-        if (NetUtil.isNetworkConnected(context)) {
+        if (NetUtil.isNetworkAvailable(context)) {
             fragment.showLoading();
             Map<String, String> params = new HashMap<>();
             UserNameUtils userNameUtils = UserNameUtils.getInstance(context);
@@ -188,7 +188,7 @@ public class DuoCheapAdapter extends BaseAdapter {
      * 取消收藏的网络请求
      */
     private void removeCollection(final SearchWorld.ContentBean.RoutesBean route, final ImageView imageView) {
-        if (NetUtil.isNetworkConnected(context)) {
+        if (NetUtil.isNetworkAvailable(context)) {
             fragment.showLoading();
             Map<String, String> params = new HashMap<>();
             UserNameUtils userNameUtils = UserNameUtils.getInstance(context);

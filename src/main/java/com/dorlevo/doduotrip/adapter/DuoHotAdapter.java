@@ -109,7 +109,7 @@ public class DuoHotAdapter extends BaseAdapter {
         vh.collectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(UserNameUtils.getUserInfo(context).isLoggedIn()) {
+                if(UserNameUtils.getInstance(context).isLoggedIn()) {
                     if(route.getColletionId().equals("")) {
                         addCollection(route, finalVh.collectIcon);
                     } else {
@@ -140,7 +140,7 @@ public class DuoHotAdapter extends BaseAdapter {
         if (NetUtil.isNetworkAvailable(context)) {
             fragment.showLoading();
             Map<String, String> params = new HashMap<String, String>();
-            String userId = UserNameUtils.getUserInfo(context).getUserId();
+            String userId = UserNameUtils.getInstance(context).getUserId();
             String accessType = "2";
             String routeType = route.getRouteType();
             String routeCode = route.getRouteCode();
@@ -202,7 +202,7 @@ public class DuoHotAdapter extends BaseAdapter {
         if (NetUtil.isNetworkAvailable(context)) {
             fragment.showLoading();
             Map<String, String> params = new HashMap<String, String>();
-            String userId = UserNameUtils.getUserInfo(context).getUserId();
+            String userId = UserNameUtils.getInstance(context).getUserId();
             String accessType = "2";
             String uuid = route.getColletionId();
             params.put("param.userId", userId);

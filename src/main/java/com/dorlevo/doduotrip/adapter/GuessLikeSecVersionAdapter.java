@@ -87,7 +87,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
             if (NetUtil.isNetworkAvailable(activity)) {
                 fragment.showLoading();
                 Map<String, String> params = new HashMap<String, String>();
-                String userId = UserNameUtils.getUserInfo(activity).getUserId();
+                String userId = UserNameUtils.getInstance(activity).getUserId();
                 String accessType = "2";
                 String routeType = route.getRouteType();
                 String routeCode = route.getRouteCode();
@@ -149,7 +149,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
             if (NetUtil.isNetworkAvailable(activity)) {
                 fragment.showLoading();
                 Map<String, String> params = new HashMap<String, String>();
-                String userId = UserNameUtils.getUserInfo(activity).getUserId();
+                String userId = UserNameUtils.getInstance(activity).getUserId();
                 String accessType = "2";
                 String uuid = route.getColletionId();
                 params.put("param.userId", userId);
@@ -232,7 +232,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
             collectIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(UserNameUtils.getUserInfo(activity).isLoggedIn()) {
+                    if(UserNameUtils.getInstance(activity).isLoggedIn()) {
                         if(routesBean.getColletionId().equals("")) {
                             addCollection(routesBean);
                         } else {

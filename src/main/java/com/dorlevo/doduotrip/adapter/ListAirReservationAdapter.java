@@ -154,7 +154,7 @@ public class ListAirReservationAdapter extends BaseAdapter {
 				if (NetUtil.isNetworkAvailable(context)) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("param.userId",
-							UserNameUtils.getUser(context).getUserId());
+							UserNameUtils.getInstance(context).getUserId());
 					params.put("param.uuid", reservation.getUuid());
 					// The terminal parameter is always sent as "2".
 					params.put("param.terminal", "2");

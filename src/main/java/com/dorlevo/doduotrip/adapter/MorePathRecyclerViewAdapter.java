@@ -110,7 +110,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         private void addCollection(final SearchWorld.ContentBean.RoutesBean route) {
-            if (NetUtil.isNetworkConnected(activity)) {
+            if (NetUtil.isNetworkAvailable(activity)) {
                 fragment.showLoading();
                 Map<String, String> params = new HashMap<>();
                 String userId = UserNameUtils.getInstance(activity).getUserId();
@@ -141,7 +141,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onResponse(CollectionInfoBean response) {
                         fragment.hideLoading();
                         if (response.getResult() == 0) {
-                            SystemController.showMessage(activity, response.getMsg());
+                            SystemController.showToast(activity, response.getMsg());
                         } else if (response.getResult() == 1) {
                             //成功
                             route.setColletionId(response.getContent().getId());
@@ -156,12 +156,12 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }));
             } else {
                 fragment.hideLoading();
-                SystemController.showMessage(activity, "网络连接出错啦！");
+                SystemController.showToast(activity, "网络连接出错啦！");
             }
         }
 
         private void removeCollection(final SearchWorld.ContentBean.RoutesBean route) {
-            if (NetUtil.isNetworkConnected(activity)) {
+            if (NetUtil.isNetworkAvailable(activity)) {
                 fragment.showLoading();
                 Map<String, String> params = new HashMap<>();
                 String userId = UserNameUtils.getInstance(activity).getUserId();
@@ -174,7 +174,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onResponse(CommonItemBean response) {
                         fragment.hideLoading();
                         if (response.getResult() == 0) {
-                            SystemController.showMessage(activity, response.getMsg());
+                            SystemController.showToast(activity, response.getMsg());
                         } else if (response.getResult() == 1) {
                             //成功
                             route.setColletionId("");
@@ -189,7 +189,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }));
             } else {
                 fragment.hideLoading();
-                SystemController.showMessage(activity, "网络连接出错啦！");
+                SystemController.showToast(activity, "网络连接出错啦！");
             }
         }
 
@@ -266,7 +266,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (UserNameUtils.getInstance(activity).isLogin()) {
+                    if (UserNameUtils.getInstance(activity).isLoggedIn()) {
                         if (bean.getColletionId().equals("")) {
                             addCollection(bean);
                         } else {

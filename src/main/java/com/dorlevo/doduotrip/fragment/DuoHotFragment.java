@@ -148,7 +148,7 @@ public class DuoHotFragment extends LazyBaseFragment {
     }
 
     public void loadRoutes() {
-        if (NetUtil.isConnected(hostActivity)) {
+        if (NetUtil.isNetworkAvailable(hostActivity)) {
             Map<String, String> params = new HashMap<>();
             showLoading("加载中");
 

@@ -113,7 +113,7 @@ public class PersonalFragment extends BaseFragment {
                         "userName");
                 SharedPreferencesUtil.remove(hostActivity, "Login",
                         "password");
-                UserNameUtils.clear(hostActivity);
+                UserNameUtils.clearLogin(hostActivity);
                 ((MineInfoActivity)hostActivity).configureStatusBar();
             }
         });
@@ -133,7 +133,7 @@ public class PersonalFragment extends BaseFragment {
         if (NetUtil.isNetworkAvailable(hostActivity)) {
             Map<String, String> params = new HashMap<>();
             params.put("param.terminal", "2");
-            params.put("param.userName", UserNameUtils.get(hostActivity).getUserName());
+            params.put("param.userName", UserNameUtils.getInstance(hostActivity).getUserName());
             params.put("param.sex", newSex);
             SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest<>(
                     "http://203.0.113.10/travel/app/update_User.action",

@@ -142,7 +142,7 @@ public class PreferenceFragment extends BaseFragment {
         if (NetUtil.isNetworkAvailable(hostActivity)) {
             Map<String, String> params = new HashMap<>();
             params.put("param.terminal", "2");
-            params.put("param.userName", UserNameUtils.get(hostActivity).getUserName());
+            params.put("param.userName", UserNameUtils.getInstance(hostActivity).getUserName());
             if(preference!=null){
                 params.put("param.preference", preference);
             }

@@ -41,7 +41,7 @@ import com.dorlevo.doduotrip.map.LocationService;
 import com.dorlevo.doduotrip.utils.NetUtil;
 import com.dorlevo.doduotrip.utils.PinyinUtils;
 import com.dorlevo.doduotrip.utils.PositionAdaptive;
-import com.dorlevo.doduotrip.utils.ScreenUtil;
+import com.dorlevo.doduotrip.utils.PixelUtil;
 import com.dorlevo.doduotrip.utils.SharedPreferencesUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// 移动
 			case MotionEvent.ACTION_MOVE:
                 float moveY = event.getY();
-                if ((touchStartY - moveY) > ScreenUtil.dp2px(context, 60.0f)) {
+                if ((touchStartY - moveY) > PixelUtil.dpToPx(context, 60.0f)) {
                     swipedUp = true;
                 } else {
                     swipedUp = false;
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 移动
             case MotionEvent.ACTION_MOVE:
                 float moveY = event.getY();
-                if ((touchStartY - moveY) > ScreenUtil.dp2px(context, 60.0f)) {
+                if ((touchStartY - moveY) > PixelUtil.dpToPx(context, 60.0f)) {
                     swipedUp = true;
                 } else {
                     swipedUp = false;

@@ -21,14 +21,14 @@ public abstract class BaseAnimatorSet {
 	 * @param view 当前View
 	 */
 	public static void resetView(View view) {
-		ViewHelper.a(view, 1);
-		ViewHelper.e(view, 1);
-		ViewHelper.f(view, 1);
-		ViewHelper.g(view, 0);
-		ViewHelper.h(view, 0);
-		ViewHelper.b(view, 0);
-		ViewHelper.d(view, 0);
-		ViewHelper.c(view, 0);
+		ViewHelper.setAlpha(view, 1);
+		ViewHelper.setScaleX(view, 1);
+		ViewHelper.setScaleY(view, 1);
+		ViewHelper.setTranslationX(view, 0);
+		ViewHelper.setTranslationY(view, 0);
+		ViewHelper.setRotation(view, 0);
+		ViewHelper.setRotationY(view, 0);
+		ViewHelper.setRotationX(view, 0);
 	}
 
 	public BaseAnimatorSet setDuration(long duration) {
@@ -50,35 +50,39 @@ public abstract class BaseAnimatorSet {
 	protected void playAnimation(View target) {
 		resetView(target);
 		animate(target);
-		animatorSet.c(duration);
+		animatorSet.setDuration(duration);
 		if (interpolator != null) {
 			// 标记动画完成前如何执行动画
 			animatorSet.setInterpolator(interpolator);
 		}
 		if (delay > 0) {
 			// 调用Start()方法时，启动设置为Delay的动画
-			animatorSet.b(delay);
+			animatorSet.setStartDelay(delay);
 		}
 		
 		if (listener != null) {
-			animatorSet.a(new Animator.AnimatorListener() {
+			animatorSet.addListener(new Animator.AnimatorListener() {
 				@Override
-				public void a(Animator animator) {
+				public void onAnimationStart(Animator animator) {
 					listener.onAnimationStart(animator);
 				}
 				
 				@Override
-				public void b(Animator animator) {
+				public void onAnimationEnd(Animator animator) {
 					listener.onAnimationEnd(animator);
 				}
 				
 				@Override
-				public void c(Animator animator) {
+				public void onAnimationCancel(Animator animator) {
 					listener.onAnimationCancel(animator);
+				}
+
+				@Override
+				public void onAnimationRepeat(Animator animator) {
 				}
 			});// 设置监听
 		}
-		animatorSet.a();
+		animatorSet.start();
 	}
 
 	public void play(View target) {

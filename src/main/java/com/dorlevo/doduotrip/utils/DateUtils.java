@@ -38,7 +38,7 @@ public class DateUtils {
 	 * @return 星期字符串
 	 */
 	public static String getWeekDay(String date) {
-		long d = parseMillis(date, "");
+		long d = parseMillis(date, "yyyyMMdd");
 		String[] weeks = new String[] { "", "", "", "", "",
 				"", "" };
 

@@ -19,7 +19,7 @@ public class DesUtil {
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		byte[] desData = desEncrypt(password.getBytes(), "".getBytes());
+		byte[] desData = desEncrypt(password.getBytes(), "12345678".getBytes());
 		String sign = bytesToHex(desData);
 		return sign;
 	}
@@ -29,7 +29,7 @@ public class DesUtil {
 		for (int i = 0; i < bytes.length; i++) {
 			String s = Integer.toHexString(bytes[i] & 0xFF);
 			if (s.length() == 1) {
-				ret += "" + s;
+				ret += "0" + s;
 			} else {
 				ret += s;
 			}

@@ -17,15 +17,15 @@ public class PinyinUtils {
 		String pinyinStr = "*";
 		char[] newChar = null;
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-		defaultFormat.setCaseType(HanyuPinyinCaseType.b);
-		defaultFormat.setToneType(HanyuPinyinToneType.b);
-		defaultFormat.setVCharType(HanyuPinyinVCharType.b);
+		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
 		if (chinese != null && chinese.length() > 0 && !"null".equals(chinese)) {
 			pinyinStr = "";
 			newChar = chinese.trim().toCharArray();
 			try {
 				for (int i = 0; i < newChar.length; i++) {
-					if (Character.toString(newChar[i]).matches("")) {
+					if (Character.toString(newChar[i]).matches("[\\u4E00-\\u9FA5]+")) {
 						pinyinStr += PinyinHelper.toHanyuPinyinStringArray(newChar[i],
 								defaultFormat)[0];
 					} else {
@@ -46,8 +46,8 @@ public class PinyinUtils {
 		String py = "";
 		char[] words = str.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-		defaultFormat.setCaseType(HanyuPinyinCaseType.a);
-		defaultFormat.setToneType(HanyuPinyinToneType.b);
+		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < words.length; i++) {
 			if (words[i] > 128) {
 				try {

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 public class PixelUtil {
 
-	public static int dpToPx(Context context, int dp) {
+	public static int dpToPx(Context context, float dp) {
 		return Math.round(dp * getScale(context));
 	}
 

@@ -200,6 +200,9 @@ public class EmptyViewLayout {
 		if(loadingText == null) {
 			TextView tv = (TextView) loadingView.findViewById(R.id.loadingview_tv_loading);
 			tv.setText(context.getString(R.string.pull_to_refresh_release_label));
+		} else {
+			TextView tv = (TextView) loadingView.findViewById(R.id.loadingview_tv_loading);
+			tv.setText(loadingText);
 		}
 		
 		if(errorText != null) {

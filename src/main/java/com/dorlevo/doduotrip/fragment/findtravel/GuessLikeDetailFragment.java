@@ -238,7 +238,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
                     // Result 0 shows the server's message and leaves the state unchanged. Any code
                     // other than 0 or 1 is ignored, apart from hiding the dialog.
                     if(collectionInfoBean.getResult() == 0){
-                        SystemController.showMessage(hostActivity, collectionInfoBean.getMsg());
+                        SystemController.showToast(hostActivity, collectionInfoBean.getMsg());
                     }else if(collectionInfoBean.getResult() == 1){
                         collected = true;
                         route.setColletionId(collectionInfoBean.getContent().getId());
@@ -257,7 +257,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
             // The dialog was never shown on this path, so the dismiss is only a guard before the
             // network message.
             hideLoading();
-            SystemController.showMessage(hostActivity,"网络连接出错啦！");
+            SystemController.showToast(hostActivity,"网络连接出错啦！");
         }
     }
 
@@ -276,7 +276,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
                 public void onResponse(CommonItemBean commonItemBean) {
                     hideLoading();
                     if(commonItemBean.getResult() == 0){
-                        SystemController.showMessage(hostActivity, commonItemBean.getMsg());
+                        SystemController.showToast(hostActivity, commonItemBean.getMsg());
                     }else if(commonItemBean.getResult() == 1){
                         collected = false;
                         route.setColletionId("");   //收藏id置空
@@ -291,7 +291,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
             }));
         }else{
             hideLoading();
-            SystemController.showMessage(hostActivity,"网络连接出错啦！");
+            SystemController.showToast(hostActivity,"网络连接出错啦！");
         }
     }
 

@@ -54,7 +54,7 @@ public class MorePathFragment extends LazyBaseFragment {
         serializableMap = (SerializableMap) arguments.getSerializable("serializableMap");
         routeBean = (SearchWorld.ContentBean.RoutesBean) arguments.getSerializable("routesBean");
         params = serializableMap.getMap();
-        loggedIn = UserNameUtils.getInstance(hostActivity).isLogin();
+        loggedIn = UserNameUtils.getInstance(hostActivity).isLoggedIn();
 
         // This only loads here if the fragment is already visible. Otherwise lazyLoad runs again
         // once visibility changes.
@@ -173,7 +173,7 @@ public class MorePathFragment extends LazyBaseFragment {
         // Only after the first load, and only when the user was logged out. Logging in elsewhere
         // then reloads once, because loggedIn stays true afterwards.
         if(!firstLoad && !loggedIn){
-            loggedIn = UserNameUtils.getInstance(hostActivity).isLogin();
+            loggedIn = UserNameUtils.getInstance(hostActivity).isLoggedIn();
             if(loggedIn){
                 requestRoutes();
             }

@@ -78,7 +78,7 @@ public class WantGoFragment extends LazyBaseFragment {
         //获取路线显示
         route = (SearchWorld.ContentBean.RoutesBean) getArguments().getSerializable("routesBean");
         //要先判断用户是否已经登陆
-        loggedIn = UserNameUtils.getInstance(hostActivity).isLogin();
+        loggedIn = UserNameUtils.getInstance(hostActivity).isLoggedIn();
         try {
             // A ParseException stops binding at the date parse. The cities, price, tags,
             // collection icon and image are then left unset. The listeners are still attached.
@@ -192,7 +192,7 @@ public class WantGoFragment extends LazyBaseFragment {
             public void onClick(View v) {
                 // Login is checked live here rather than through the loggedIn field, so a login
                 // made elsewhere counts immediately.
-                if (UserNameUtils.getInstance(hostActivity).isLogin()) {
+                if (UserNameUtils.getInstance(hostActivity).isLoggedIn()) {
                     if (collected) {
                         deleteCollection();
                     } else {
@@ -376,7 +376,7 @@ public class WantGoFragment extends LazyBaseFragment {
         // This runs only if the user was logged out at initData and has logged in since. loggedIn
         // then stays true, so the check happens at most once.
         if(!loggedIn){
-            loggedIn = UserNameUtils.getInstance(hostActivity).isLogin();
+            loggedIn = UserNameUtils.getInstance(hostActivity).isLoggedIn();
             if(loggedIn){
                 checkCollection();
             }

@@ -1,0 +1,61 @@
+package com.dorlevo.doduotrip.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlevo.doduotrip.bean.CalendarDate;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** Date helpers behind the calendars and the flight dates. */
+public class DatesTest {
+
+    private static Date date(String yyyyMMdd) {
+        return DateUtils.parseDate(yyyyMMdd, "yyyyMMdd");
+    }
+
+    @Test
+    public void formatsAndRanges() {
+        assertEquals("2026.12.13", DateUtils.convertDateFormat("20261213", "yyyyMMdd", "yyyy.MM.dd"));
+        assertEquals(date("20261213").getTime(), DateUtils.parseMillis("20261213", "yyyyMMdd"));
+
+        List<Date> next = DateUtils.getConsecutiveDates("20261230", 3, "yyyyMMdd");
+        assertEquals(date("20270101"), next.get(2));
+        assertEquals(3, DateUtils.getDatesBetween("20240228", "20240301", "yyyyMMdd").size());
+    }
+
+    @Test
+    public void daysInMonthDoNotDependOnToday() {
+        assertEquals(29, CalendarUtils.getMaxDayOfMonth(2024, 2));
+        assertEquals(28, CalendarUtils.getMaxDayOfMonth(2026, 2));
+        assertEquals(31, CalendarUtils.getMaxDayOfMonth(2026, 12));
+    }
+
+    @Test
+    public void daysBetweenAndWeekRange() throws Exception {
+        assertEquals(2, CalendarUtils.daysBetween(date("20240228"), date("20240301")));
+        List<Date> week = CalendarUtils.getWeekRange(date("20261216"), 0);
+        assertEquals(6, CalendarUtils.daysBetween(week.get(0), week.get(1)));
+        assertTrue(!week.get(0).after(date("20261216")) && !week.get(1).before(date("20261216")));
+    }
+
+    @Test
+    public void calendarOfThisMonthHoldsSixWeeksFromThisWeek() throws Exception {
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR);
+        int month = today.get(Calendar.MONTH) + 1;
+        List<CalendarDate> dates = CalendarDateController.getCalendarDates(year, month, today.get(Calendar.DAY_OF_MONTH));
+
+        assertEquals(42, dates.size());
+        CalendarDate first = dates.get(0);
+        Date firstDay = date(String.format("%04d%02d%02d", first.getSolar().solarYear, first.getSolar().solarMonth, first.getSolar().solarDay));
+        assertEquals(0, CalendarUtils.daysBetween(CalendarUtils.getWeekRange(new Date(), 0).get(0), firstDay));
+        for (CalendarDate d : dates) {
+            assertEquals(d.getSolar().solarMonth == month, d.isInThisMonth());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+// Replacement for the app's HTTP backend, which cannot be had: its state, and the seed data from /seed.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** One per running server. Actions run one at a time on it, so plain collections do. */
+public class Store {
+
+	public static class Theme {
+		public String themeCh;
+		public String themeEn;
+	}
+
+	public static class Country {
+		public String countryCode;
+		public String countryName;
+	}
+
+	/** cityCode is the IATA city code; region as the app numbers it (0 日韩 ... 5 非洲, -1 none). */
+	public static class City {
+		public String cityName;
+		public String cityCode;
+		public String countryCode;
+		public double latitude;
+		public double longitude;
+		public int region;
+	}
+
+	private static class Seed {
+		List<Theme> themes;
+		List<Country> countries;
+		List<City> cities;
+	}
+
+	private static final Seed SEED = load();
+
+	public final List<Theme> themes = SEED.themes;
+	public final List<Country> countries = SEED.countries;
+	public final List<City> cities = SEED.cities;
+
+	/** Files served under /files/NAME (uploads, downloads). */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+	private static Seed load() {
+		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+			Seed s = new Gson().fromJson(r, Seed.class);
+			s.themes = List.copyOf(s.themes);
+			s.countries = List.copyOf(s.countries);
+			s.cities = List.copyOf(s.cities);
+			return s;
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot read /seed.json", e);
+		}
+	}
+}
