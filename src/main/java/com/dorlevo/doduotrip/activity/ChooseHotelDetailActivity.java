@@ -287,8 +287,8 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 		viewPager.setAdapter(new HotelDetailViewPagerAdapter());
 		viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-		final List<HotelDetailBean.CommentsBean> comments = bean.getComments();
-		final List<HotelDetailBean.CommentsBean> shown = new ArrayList<>();
+		final List<HotelDetailBean.ContentBean.CommentsBean> comments = bean.getComments();
+		final List<HotelDetailBean.ContentBean.CommentsBean> shown = new ArrayList<>();
 		// Three or fewer comments are shown in full with the footer marked done; four or more show
 		// the first three and load the rest on a footer tap.
 		if (comments.size() < 4) {
