@@ -23,7 +23,7 @@ import com.dorlevo.doduotrip.utils.PositionAdaptive;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
-import com.dorlevo.doduotrip.view.CustomListView;
+import com.dorlevo.doduotrip.view.CustomListViewTwo;
 import com.dorlevo.doduotrip.view.EmptyViewLayout;
 import com.dorlevo.doduotrip.view.SortPopuWindow;
 
@@ -40,7 +40,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
 
     private RelativeLayout backLayout;
     private RelativeLayout sortLayout;
-    private CustomListView listView;
+    private CustomListViewTwo listView;
     private LinearLayout contentLayout;
     private RelativeLayout nextStepLayout;
     private TextView pickCountText;         // 景点数量
@@ -72,7 +72,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
     protected void initViews() {
         backLayout = (RelativeLayout) findViewById(R.id.rl_Back);
         sortLayout = (RelativeLayout) findViewById(R.id.rl_Sort);
-        listView = (CustomListView) findViewById(R.id.list);
+        listView = (CustomListViewTwo) findViewById(R.id.list);
         contentLayout = (LinearLayout) findViewById(R.id.ll_Bg);
         nextStepLayout = (RelativeLayout) findViewById(R.id.rl_nextStep);
         pickCountText = (TextView) findViewById(R.id.tv_alreadyPick);
@@ -98,7 +98,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
 
         loadPlaces(pageIndex, pageSize, true, true);
 
-        listView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+        listView.setOnLoadListener(new CustomListViewTwo.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 pageIndex++;
@@ -201,8 +201,8 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
                         showError(response.getMsg());
                         return;
                     }
-                    listView.onRefreshComplete();
-                    listView.onLoadMoreComplete();
+                    listView.refreshComplete();
+                    listView.loadComplete();
                     if (emptyViewLayout != null) {
                         emptyViewLayout.showContentView();
                     }

@@ -345,8 +345,8 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                         listView.setCanLoadMore(false);
                         listView.setLoadOverText("没有更多数据！");
                     }
-                    listView.onRefreshComplete();
-                    listView.onLoadMoreComplete();
+                    listView.refreshComplete();
+                    listView.loadComplete();
                     if (emptyViewLayout != null) {
                         emptyViewLayout.showContentView();
                     }

@@ -25,7 +25,7 @@ import com.dorlevo.doduotrip.utils.PixelUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
-import com.dorlevo.doduotrip.view.CustomListView;
+import com.dorlevo.doduotrip.view.CustomListViewTwo;
 import com.dorlevo.doduotrip.view.EmptyViewLayout;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class MineAlarmClockActivity extends BaseActivity {
     private RelativeLayout backButton;
-    private CustomListView alarmListView;
+    private CustomListViewTwo alarmListView;
     private MineAlarmClockAdapter alarmAdapter;
     private List<AlarmClockBean.ContentBean.DataBean> alarmList;
     private int currentPage = 0;
@@ -65,10 +65,10 @@ public class MineAlarmClockActivity extends BaseActivity {
                             } else if (response.getResult() == 1) {
                                 alarmList.remove(position);
                                 alarmAdapter.notifyDataSetChanged();
-                                if ((alarmListView.canLoadMore()&&(alarmList.size()<=3))) {
+                                if ((alarmListView.isCanLoadMore()&&(alarmList.size()<=3))) {
                                     currentPage++;
                                     loadData(false);
-                                }else if ((!alarmListView.canLoadMore())&&(alarmList.size()==0)){
+                                }else if ((!alarmListView.isCanLoadMore())&&(alarmList.size()==0)){
                                     showEmpty("还未添加任何提醒");
                                 }
                             }
@@ -140,8 +140,8 @@ public class MineAlarmClockActivity extends BaseActivity {
                                         alarmList.addAll(listData);
                                         alarmAdapter.notifyDataSetChanged();
                                     }
-                                    alarmListView.onRefreshComplete();
-                                    alarmListView.onLoadMoreComplete();
+                                    alarmListView.refreshComplete();
+                                    alarmListView.loadComplete();
                                     if (emptyView != null && currentPage == 0) {
                                         emptyView.hide();
                                     }
@@ -173,7 +173,7 @@ public class MineAlarmClockActivity extends BaseActivity {
     @Override
     protected void initViews() {
         backButton= (RelativeLayout) findViewById(R.id.myalarm_rl_back);
-        alarmListView= (CustomListView) findViewById(R.id.myalarm_lv_list);
+        alarmListView= (CustomListViewTwo) findViewById(R.id.myalarm_lv_list);
         emptyContainer= (RelativeLayout) findViewById(R.id.myalarm_rl_empty);
         emptyView = new EmptyViewLayout(activity, emptyContainer);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class MineAlarmClockActivity extends BaseActivity {
         alarmAdapter = new MineAlarmClockAdapter(activity, alarmList);
         alarmListView.setAdapter(alarmAdapter);
         // 加载更多数据
-        alarmListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+        alarmListView.setOnLoadListener(new CustomListViewTwo.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 currentPage++;

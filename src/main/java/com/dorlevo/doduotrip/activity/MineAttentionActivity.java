@@ -28,7 +28,7 @@ import com.dorlevo.doduotrip.utils.PixelUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
-import com.dorlevo.doduotrip.view.CustomListView;
+import com.dorlevo.doduotrip.view.CustomListViewTwo;
 import com.dorlevo.doduotrip.view.EmptyViewLayout;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class MineAttentionActivity extends BaseActivity {
     private RelativeLayout backButton;
-    private CustomListView attentionListView;
+    private CustomListViewTwo attentionListView;
     private MineAttentionAdapter attentionAdapter;
     private List<AttentionBean.ContentBean.DataBean> attentionList;
     private int currentPage = 0;
@@ -49,7 +49,7 @@ public class MineAttentionActivity extends BaseActivity {
     @Override
     protected void initViews() {
         backButton= (RelativeLayout) findViewById(R.id.myattention_rl_back);
-        attentionListView= (CustomListView) findViewById(R.id.myattention_lv_list);
+        attentionListView= (CustomListViewTwo) findViewById(R.id.myattention_lv_list);
         emptyContainer= (RelativeLayout) findViewById(R.id.myattention_rl_empty);
         emptyView = new EmptyViewLayout(activity, emptyContainer);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class MineAttentionActivity extends BaseActivity {
         attentionAdapter = new MineAttentionAdapter(activity, attentionList);
         attentionListView.setAdapter(attentionAdapter);
         // 加载更多数据
-        attentionListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+        attentionListView.setOnLoadListener(new CustomListViewTwo.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 currentPage++;
@@ -147,10 +147,10 @@ public class MineAttentionActivity extends BaseActivity {
                             } else if (response.getResult() == 1) {
                                 attentionList.remove(position);
                                 attentionAdapter.notifyDataSetChanged();
-                                if ((attentionListView.canLoadMore()&&(attentionList.size()<=3))) {
+                                if ((attentionListView.isCanLoadMore()&&(attentionList.size()<=3))) {
                                     currentPage++;
                                     loadData(false);
-                                }else if ((!attentionListView.canLoadMore())&&(attentionList.size()==0)){
+                                }else if ((!attentionListView.isCanLoadMore())&&(attentionList.size()==0)){
                                     showEmpty("还未关注任何旅行");
                                 }
                             }
@@ -223,8 +223,8 @@ public class MineAttentionActivity extends BaseActivity {
                                         attentionList.addAll(listData);
                                         attentionAdapter.notifyDataSetChanged();
                                     }
-                                    attentionListView.onRefreshComplete();
-                                    attentionListView.onLoadMoreComplete();
+                                    attentionListView.refreshComplete();
+                                    attentionListView.loadComplete();
                                     if (emptyView != null && currentPage == 0) {
                                         emptyView.hide();
                                     }

@@ -30,7 +30,7 @@ import com.dorlevo.doduotrip.utils.PositionAdaptive;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
-import com.dorlevo.doduotrip.view.CustomListView;
+import com.dorlevo.doduotrip.view.CustomListViewTwo;
 import com.dorlevo.doduotrip.view.EmptyViewLayout;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class MineStrokeActivity extends BaseActivity {
     private int totalCount = 0;
 
     //控件
-    private CustomListView tripListView;
+    private CustomListViewTwo tripListView;
     private TextView countText;
 
     private ImageView addButton;
@@ -75,7 +75,7 @@ public class MineStrokeActivity extends BaseActivity {
         countText = (TextView) headerView.findViewById(R.id.trip_text);
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
         addButton = (ImageView) findViewById(R.id.add_button);
-        tripListView = (CustomListView) findViewById(R.id.mine_selftrip);
+        tripListView = (CustomListViewTwo) findViewById(R.id.mine_selftrip);
         headerLayout = (RelativeLayout) findViewById(R.id.title);
         emptyView = new EmptyViewLayout(activity, tripListView);
         configureStatusBar();
@@ -220,7 +220,7 @@ public class MineStrokeActivity extends BaseActivity {
                 return false;
             }
         });
-        tripListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+        tripListView.setOnLoadListener(new CustomListViewTwo.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -328,8 +328,8 @@ public class MineStrokeActivity extends BaseActivity {
                                                     .setLoadOverText("没有更多数据！");
                                         }
 
-                                        tripListView.onLoadMoreComplete();
-                                        tripListView.onRefreshComplete();
+                                        tripListView.loadComplete();
+                                        tripListView.refreshComplete();
 
                                         if (datas != null && datas.size() != 0
                                                 || pageIndex != 0) {

@@ -33,7 +33,7 @@ import com.dorlevo.doduotrip.utils.SharedPreferencesUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
-import com.dorlevo.doduotrip.view.CustomListView;
+import com.dorlevo.doduotrip.view.CustomListViewTwo;
 import com.dorlevo.doduotrip.view.EmptyViewLayout;
 import com.dorlevo.doduotrip.view.RangeSeekBar;
 
@@ -50,7 +50,7 @@ public class OtherTravelActivity extends BaseActivity {
     private ImageView notifyIcon;
     private TextView dateText;
     private RelativeLayout headerLayout;
-    private CustomListView routeList;
+    private CustomListViewTwo routeList;
     private ImageView filterIcon;
     private RelativeLayout footerLayout;
     private RelativeLayout filterLayout;
@@ -157,7 +157,7 @@ public class OtherTravelActivity extends BaseActivity {
         notifyIcon = (ImageView) findViewById(R.id.notify_icon);
         dateText = (TextView) findViewById(R.id.date_text);
         headerLayout = (RelativeLayout) findViewById(R.id.header_layout);
-        routeList = (CustomListView) findViewById(R.id.route_list);
+        routeList = (CustomListViewTwo) findViewById(R.id.route_list);
         filterIcon = (ImageView) findViewById(R.id.filter_icon);
         footerLayout = (RelativeLayout) findViewById(R.id.footer_layout);
         filterLayout = (RelativeLayout) findViewById(R.id.filter_layout);

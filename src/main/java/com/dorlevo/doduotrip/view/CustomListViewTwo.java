@@ -13,10 +13,10 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorlevo.doduotrip.R;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * 自定义下拉刷新、上拉加载更多的ListView
  * 
  */
-public class CustomListViewTwo extends ListView implements AbsListView.OnScrollListener {
+public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.OnScrollListener {
 
 	private int refreshState;// 0释放刷新，1下拉刷新，2正在刷新，3刷新完成
 	private int loadMoreState;// 1正在加载，2松开加载更多 3加载完毕
@@ -496,6 +496,10 @@ public class CustomListViewTwo extends ListView implements AbsListView.OnScrollL
 	 * 
 	 * @param canLoadMore
 	 */
+	public boolean isCanLoadMore() {
+		return canLoadMore;
+	}
+
 	public void setCanLoadMore(boolean canLoadMore) {
 		this.canLoadMore = canLoadMore;
 		if (canLoadMore) {

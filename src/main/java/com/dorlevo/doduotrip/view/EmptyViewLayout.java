@@ -39,6 +39,7 @@ public class EmptyViewLayout {
 	private String errorText;
 	private String errorSubText;
 	private String loadingText;
+	private String emptyButtonText;
 	private int animDuration;
 	private boolean attached;
 	private String errorDetail = null;
@@ -235,6 +236,11 @@ public class EmptyViewLayout {
 			iv.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_networkderr));
 		}
 		
+		if(emptyButtonText != null) {
+			TextView tv = (TextView) emptyView.findViewById(R.id.emptyview_iv_1);
+			tv.setText(emptyButtonText);
+		}
+		
 		if(emptyText != null) {
 			TextView tv = (TextView) emptyView.findViewById(R.id.emptyview_tv_1);
 			tv.setText(emptyText);
@@ -343,6 +349,14 @@ public class EmptyViewLayout {
 	 */
 	public void setErrorDrawable(Drawable drawable) {
 		this.errorDrawable = drawable;
+	}
+	
+	public void setEmptyDrawable(Drawable drawable) {
+		this.emptyDrawable = drawable;
+	}
+	
+	public void setEmptyButtonText(String text) {
+		this.emptyButtonText = text;
 	}
 	
 	public void setRetryListener(View.OnClickListener listener) {
