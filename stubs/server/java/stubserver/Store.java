@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,6 +47,13 @@ public class Store {
 
 	/** Files served under /files/NAME (uploads, downloads). */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+	/** Routes, flights and fares (RouteData reads them from /seed.json). */
+	public final RouteData routeData = RouteData.SEED;
+	/** Per user, by the DES account string that the app sends as userId: collected routes, fare alerts, trips. */
+	public final Map<String, List<RouteData.Collection>> collections = new HashMap<>();
+	public final Map<String, List<RouteData.LowNotify>> lowNotifies = new HashMap<>();
+	public final Map<String, List<RouteData.Trip>> trips = new HashMap<>();
 
 	private static Seed load() {
 		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {

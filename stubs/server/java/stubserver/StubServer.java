@@ -33,6 +33,10 @@ public class StubServer {
 
 	private StubServer(int port) throws IOException {
 		OtherActions.register(actions);
+		RouteActions.register(actions);
+		TripActions.register(actions);
+		CollectionActions.register(actions);
+		NotifyActions.register(actions);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(executor);
