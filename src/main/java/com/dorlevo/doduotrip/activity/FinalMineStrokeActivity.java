@@ -172,7 +172,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("item", selectedItem);
         intent.putExtra("price", priceText.getText().toString().replace("¥", ""));
-        setResult(MineStrokeActivity.finalStrokeResultCode, intent);
+        setResult(MineStrokeActivity.requestCode, intent);
         this.finish();
     }
 
@@ -501,7 +501,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
      */
     private void showError(String msg) {
         emptyView.setErrorText(msg);
-        emptyView.setErrorRetryListener(new View.OnClickListener() {
+        emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData();
@@ -518,8 +518,8 @@ public class FinalMineStrokeActivity extends BaseActivity {
     private void showErrorWithBack(String msg) {
         emptyView.setEmptyText(msg);
         emptyView.setEmptyButtonText("返回");
-        emptyView.setEmptyImage(getResources().getDrawable(R.drawable.icon_back_error));
-        emptyView.setEmptyButtonListener(new View.OnClickListener() {
+        emptyView.setEmptyDrawable(getResources().getDrawable(R.drawable.icon_back_error));
+        emptyView.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -542,7 +542,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("item", selectedItem);
                 intent.putExtra("price", priceText.getText().toString().replace("¥", ""));
-                setResult(MineStrokeActivity.finalStrokeResultCode, intent);
+                setResult(MineStrokeActivity.requestCode, intent);
                 finish();
             }
         });
@@ -554,7 +554,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
                 Intent intent = new Intent(activity, MyTripDetailListActivity.class);
                 intent.putExtra("tripId", tripId);
                 startActivity(intent);
-                PositionAdaptive.applyTransition(activity, true);
+                PositionAdaptive.applyPushTransition(activity, true);
             }
         });
 
@@ -589,7 +589,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
             intent.putExtra("sign", flightSign);
             intent.putExtra("tripId", detailBean.getContent().getTripId());
             startActivity(intent);
-            PositionAdaptive.applyTransition(activity, true);
+            PositionAdaptive.applyPushTransition(activity, true);
         }
     };
 

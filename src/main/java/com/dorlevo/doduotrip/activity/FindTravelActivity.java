@@ -83,10 +83,10 @@ public class FindTravelActivity extends BaseActivity {
 
         if (!params.get("param.depYear").equals("-1")) {//说明有具体确定时间
             viewPager.setAdapter(new FindTravelAdapter(getSupportFragmentManager()));
-            viewPager.addOnPageChangeListener(new TimePageChangeListener());
+            viewPager.setOnPageChangeListener(new TimePageChangeListener());
         } else {
             viewPager.setAdapter(new NoTimeFindTravelAdapter(getSupportFragmentManager()));
-            viewPager.addOnPageChangeListener(new NoTimePageChangeListener());
+            viewPager.setOnPageChangeListener(new NoTimePageChangeListener());
         }
 
         tabLayout.setViewPager(viewPager);

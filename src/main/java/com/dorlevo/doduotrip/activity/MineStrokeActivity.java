@@ -103,7 +103,7 @@ public class MineStrokeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
-        PositionAdaptive.exitAnimation(activity, false);
+        PositionAdaptive.applyPopTransition(activity, false);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MineStrokeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(activity, TravelWorldActivity.class);
                 startActivity(intent);
-                PositionAdaptive.enterAnimation(activity, true);
+                PositionAdaptive.applyPushTransition(activity, true);
             }
         });
 
@@ -182,7 +182,7 @@ public class MineStrokeActivity extends BaseActivity {
                         intent.putExtra("item", position);
                         startActivityForResult(intent,
                                 MineStrokeActivity.requestCode);
-                        PositionAdaptive.enterAnimation(activity, true);
+                        PositionAdaptive.applyPushTransition(activity, true);
                     }
                 }
             }
@@ -196,12 +196,12 @@ public class MineStrokeActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.c(2131427426);
-                deleteItem.d(dpToPx(90));
-                deleteItem.a("删除");
-                deleteItem.b(0xFFFFFFFF);
-                deleteItem.a(dpToPx(5));
-                menu.a(deleteItem);
+                deleteItem.setBackground(2131427426);
+                deleteItem.setWidth(dpToPx(90));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleColor(0xFFFFFFFF);
+                deleteItem.setTitleSize(dpToPx(5));
+                menu.addMenuItem(deleteItem);
             }
         };
 
@@ -241,8 +241,8 @@ public class MineStrokeActivity extends BaseActivity {
 
             final String STROKE_DELETE_URL = "http://203.0.113.10/travel/app/delete_Trips.action";
             SingleRequestQueue
-                    .getInstance(activity)
-                    .addToRequestQueue(new GsonRequest(STROKE_DELETE_URL,
+                    .getRequestQueue(activity)
+                    .add(new GsonRequest(STROKE_DELETE_URL,
                             params, CommonItemBean.class,
                             new Response.Listener<CommonItemBean>() {
                                 @Override
@@ -295,8 +295,8 @@ public class MineStrokeActivity extends BaseActivity {
 
             final String STROKE_LIST_URL = "http://203.0.113.10/travel/app/index_Trips.action";
             SingleRequestQueue
-                    .getInstance(activity)
-                    .addToRequestQueue(new GsonRequest(STROKE_LIST_URL,
+                    .getRequestQueue(activity)
+                    .add(new GsonRequest(STROKE_LIST_URL,
                             params, MineTripBean.class,
                             new Response.Listener<MineTripBean>() {
                                 @Override
@@ -356,8 +356,8 @@ public class MineStrokeActivity extends BaseActivity {
     }
 
     private void showRetryError(String errorMsg) {
-        emptyView.setErrorMessage(errorMsg);
-        emptyView.setErrorButtonClickListener(new View.OnClickListener() {
+        emptyView.setErrorText(errorMsg);
+        emptyView.setRetryListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -371,16 +371,16 @@ public class MineStrokeActivity extends BaseActivity {
     }
 
     private void showEmptyTips(String tipMsg) {
-        emptyView.setEmptyMessage(tipMsg);
+        emptyView.setEmptyText(tipMsg);
         emptyView.setEmptyButtonText("添加行程");
-        emptyView.setEmptyButtonClickListener(new View.OnClickListener() {
+        emptyView.setEmptyListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(activity, TravelWorldActivity.class);
                 startActivity(intent);
-                PositionAdaptive.enterAnimation(activity, true);
+                PositionAdaptive.applyPushTransition(activity, true);
             }
         });
         emptyView.showEmpty();
@@ -388,7 +388,7 @@ public class MineStrokeActivity extends BaseActivity {
 
     // Shown while the first page is being requested
     private void showEmptyError(String errorMsg) {
-        emptyView.setLoadingMessage(errorMsg);
+        emptyView.setLoadingText(errorMsg);
         emptyView.showLoading();
     }
 }

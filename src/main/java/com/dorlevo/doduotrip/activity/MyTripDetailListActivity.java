@@ -179,7 +179,7 @@ public class MyTripDetailListActivity extends BaseActivity {
                 showTripDetail(response);
 
                 if (emptyView != null) {
-                    emptyView.hide();
+                    emptyView.showContent();
                 }
 
             }
@@ -291,22 +291,22 @@ public class MyTripDetailListActivity extends BaseActivity {
     }
 
     private void showLoading(String msg) {
-        emptyView.setLoadingMessage(msg);
-        emptyView.showLoadingView();
+        emptyView.setLoadingText(msg);
+        emptyView.showLoading();
     }
     private void showError(String msg) {
-        emptyView.setErrorMessage(msg);
+        emptyView.setErrorText(msg);
         emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 configureStatusBar();
             }
         });
-        emptyView.showErrorView();
+        emptyView.showError();
     }
     private void showEmpty(String msg) {
-        emptyView.setEmptyMessage(msg);
-        emptyView.showEmptyView();
+        emptyView.setEmptyText(msg);
+        emptyView.showEmpty();
     }
 
     private void bindListeners() {

@@ -89,7 +89,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
         TextView transit_day = (TextView)departFromItem.findViewById(R.id.transit_day);
         TextView DAY = (TextView)departFromItem.findViewById(R.id.day);
 
-        tvOtherTime.setText(DateUtils.formatDate(segment0.getFlights().get(0).getDate(),"yyyyMMdd","yyyy.MM.dd")+" "+ DateUtils.getWeekDay(segment0.getFlights().get(0).getDate()) + " (出发)");
+        tvOtherTime.setText(DateUtils.convertDateFormat(segment0.getFlights().get(0).getDate(),"yyyyMMdd","yyyy.MM.dd")+" "+ DateUtils.getWeekDay(segment0.getFlights().get(0).getDate()) + " (出发)");
         LookDetailBean.ContentBean.RoutesAttrBean data = (LookDetailBean.ContentBean.RoutesAttrBean)getIntent().getSerializableExtra("arrData");
         tvOrigin.setText(data.getOname());
         tvDestination.setText(data.getDname());
@@ -164,7 +164,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
         TextView tv_departure_from0_transit = (TextView)transitFlightItem0.findViewById(R.id.departure_from);
         TextView tv_arrive_to0_transit = (TextView)transitFlightItem0.findViewById(R.id.arrive_to);
         ImageView plane_company_img0_transit= (ImageView) transitFlightItem0.findViewById(R.id.plane_company_img);
-        TextView transit_day0 = (TextView)returnToItem.findViewById(R.id.day);
+        TextView transit_day0 = (TextView)returnToItem.findViewById(R.id.transit_day_back);
         TextView DAY0 = (TextView)returnToItem.findViewById(R.id.day_back);
 
         if(segment1.getFlights().get(0).getStaDate().equals(segment1.getFlights().get(0).getEndDate())){
@@ -181,7 +181,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
             DAY0.setVisibility(View.VISIBLE);
         }
 
-        tvOtherTime0.setText(DateUtils.formatDate(segment1.getFlights().get(0).getDate(),"yyyyMMdd","yyyy.MM.dd")+" "+ DateUtils.getWeekDay(segment1.getFlights().get(0).getDate()) + " (出发)");
+        tvOtherTime0.setText(DateUtils.convertDateFormat(segment1.getFlights().get(0).getDate(),"yyyyMMdd","yyyy.MM.dd")+" "+ DateUtils.getWeekDay(segment1.getFlights().get(0).getDate()) + " (出发)");
         tvOrigin0.setText(data.getDname());
         tvDestination0.setText(data.getOname());
         times0.setText(segment1.getFlights().get(0).getTimeSpan());
@@ -321,7 +321,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
                     final Intent intent = new Intent(activity, FinalMineStrokeActivity.class);
                     intent.putExtra("sign",route.getFlightNos());
                     startActivity(intent);
-                    PositionAdaptive.applyTransition(activity, true);
+                    PositionAdaptive.applyPushTransition(activity, true);
                 }
             }, new GsonErrorListener(activity) {
                 @Override

@@ -115,11 +115,11 @@ public class OtherTravelActivity extends BaseActivity {
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void openDrawer() {
-        drawerLayout.e(5);
+        drawerLayout.openDrawer(5);
     }
 
     public void resetRangeTabs() {
@@ -134,7 +134,7 @@ public class OtherTravelActivity extends BaseActivity {
     public void onBackPressed() {
         // Gravity 5 is the right edge, where the filter drawer lives; back closes it before
         // leaving the screen.
-        if (drawerLayout != null && drawerLayout.f(5)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(5)) {
             closeDrawer();
         } else {
             finish();
@@ -204,7 +204,7 @@ public class OtherTravelActivity extends BaseActivity {
     private void showEmptyMessage(String message) {
         emptyView.setEmptyText(message);
         Drawable drawable = getResources().getDrawable(2130837716);
-        emptyView.setEmptyImage(drawable);
+        emptyView.setEmptyDrawable(drawable);
         emptyView.showEmpty();
     }
 
@@ -286,7 +286,7 @@ public class OtherTravelActivity extends BaseActivity {
     private void showFirstTimeTip() {
         // The flag is set to false right after the dialog is shown, so the tip appears only once
         // per install.
-        boolean isFirst = (Boolean) SharedPreferencesUtil.getParam(activity, "first_pref", "isAirDetailFirstIn",
+        boolean isFirst = (Boolean) SharedPreferencesUtil.get(activity, "first_pref", "isAirDetailFirstIn",
                 true);
         if (isFirst) {
             firstTipDialog = new Dialog(this, 2131230933);
@@ -303,7 +303,7 @@ public class OtherTravelActivity extends BaseActivity {
                 }
             });
             firstTipDialog.show();
-            SharedPreferencesUtil.setParam(activity, "first_pref",
+            SharedPreferencesUtil.put(activity, "first_pref",
                     "isAirDetailFirstIn", false);
         }
 
@@ -454,7 +454,7 @@ public class OtherTravelActivity extends BaseActivity {
                 intent.putExtra("map", mapData);
                 intent.putExtra("tripId", getIntent().getStringExtra("tripId"));
                 startActivity(intent);
-                PositionAdaptive.applyAnimation(activity, true);
+                PositionAdaptive.applyPushTransition(activity, true);
             }
         });
 

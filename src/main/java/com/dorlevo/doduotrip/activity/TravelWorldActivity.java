@@ -80,7 +80,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showEmptyMessage(String msg)
 	{
-		emptyView.setLoadingMessage(msg);
+		emptyView.setLoadingText(msg);
 		emptyView.showLoading();
 	}
 
@@ -90,9 +90,9 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showErrorWithRetry(String msg)
 	{
-		emptyView.setErrorMessage(msg);
+		emptyView.setErrorText(msg);
 		
-		emptyView.setErrorButtonClickListener(new View.OnClickListener()
+		emptyView.setRetryListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -110,9 +110,9 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void showNoResult(String msg)
 	{
-		emptyView.setEmptyMessage(msg);
-		emptyView.setEmptyImage(getResources().getDrawable(R.drawable.no_data));
-		emptyView.setEmptyButtonClickListener(new View.OnClickListener()
+		emptyView.setEmptyText(msg);
+		emptyView.setEmptyDrawable(getResources().getDrawable(R.drawable.no_data));
+		emptyView.setEmptyListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -229,7 +229,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 
 			// The loading state stays visible until a response or an error arrives.
 			showEmptyMessage(null);
-			SingleRequestQueue.getInstance(activity).addToRequestQueue(new GsonRequest<SearchWorld>("http://203.0.113.10/doduotrip/app/index_Map.action", map, SearchWorld.class, new Response.Listener<SearchWorld>() {
+			SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest<SearchWorld>("http://203.0.113.10/doduotrip/app/index_Map.action", map, SearchWorld.class, new Response.Listener<SearchWorld>() {
 
                 @Override
                 public void onResponse(SearchWorld searchWorld) {
@@ -257,7 +257,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtras(bundle);
                                 intent.setClass(activity,WorldMapActivity.class);
                                 startActivity(intent);
-                                PositionAdaptive.applyTransition(activity, true);
+                                PositionAdaptive.applyPushTransition(activity, true);
 
                                 // The form content is restored so the page is usable again when
                                 // the user comes back from the map.
@@ -395,7 +395,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtras(bundle);
 			intent.setClass(activity, CitySetoffActivity.class);
 			startActivityForResult(intent, requestCodeCity);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		case R.id.time_layout:// 选择出行时间
 			intent = new Intent(activity, DepartureTimeActivity.class);
@@ -403,13 +403,13 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 			bundle.putSerializable("selectTimeBean", timeBean);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, requestCodeTime);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		case R.id.theme_layout:// 选择出行主题
 			intent = new Intent();
 			intent.setClass(activity, TravelThemeActivity.class);
 			startActivityForResult(intent, requestCodeTheme);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		// A new dialog is built on every tap, and budgetDialog always refers to the latest one.
 		case R.id.budget_layout:// 选择预算

@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				SystemController.hideKeyboard((Activity) activity);
 				WebViewActivity.this.finish();
-				PositionAdaptive.applyTransition(WebViewActivity.this,
+				PositionAdaptive.applyPushTransition(WebViewActivity.this,
 						false);
 			}
 		});

@@ -76,11 +76,11 @@ public class WorldMapActivity extends BaseActivity {
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void openDrawer() {
-        drawerLayout.e(Gravity.RIGHT);
+        drawerLayout.openDrawer(Gravity.RIGHT);
     }
 
     private int priceRange = 0;
@@ -216,7 +216,7 @@ public class WorldMapActivity extends BaseActivity {
         mapFragment.setArguments(bundle);
         // The fragment gets the same searchWorld, map and citySortModel objects that came in the
         // intent.
-        e().a().a(R.id.map_container, mapFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commit();
         // 筛选属性相关赋值初始化
         List<SearchWorld.ContentBean.RoutesBean> mlists = searchWorld.getContent().getRoutes();
         // 预筛选部分获取所有自由
@@ -424,12 +424,12 @@ public class WorldMapActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 100 that carry data are handled. The returned route is
-        // shown on the map.
+        // Only results for request code 100 that carry data are handled. The returned route's
+        // collection id is copied onto the map's route.
         if (data != null && requestCode == 100) {
             SearchWorld.ContentBean.RoutesBean mClickRoutes = (SearchWorld.ContentBean.RoutesBean)
                     data.getSerializableExtra("routesBean");
-            mapFragment.showRoute(mClickRoutes);
+            mapFragment.updateCollectionId(mClickRoutes);
         }
     }
 
@@ -441,7 +441,7 @@ public class WorldMapActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes an open right drawer first and only finishes the activity when the drawer is
         // closed.
-        if (drawerLayout != null && drawerLayout.f(Gravity.RIGHT)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             closeDrawer();
         } else {
             finish();

@@ -226,7 +226,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
                 collectIcon.setImageResource(2130837755);
             }
             //加载图片
-            Glide.with(activity).load(url).b(2130837956).
+            Glide.with(activity).load(url).error(2130837956).
                     diskCacheStrategy(DiskCacheStrategy.ALL).into(photo);
 
             collectIcon.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class MineStrokeAdapter extends BaseAdapter {
 		// Uses the default image as the placeholder while loading, and caches both the source and
 		// the resized image on disk.
 		Glide.with(context).load(coverImage)
-				.a(R.drawable.ic_load_default).diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.ic_load_default).diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(holder.coverImage);
 
 		return convertView;

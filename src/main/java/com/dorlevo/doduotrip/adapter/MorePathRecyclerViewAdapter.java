@@ -227,7 +227,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
             int num = imageBeans.get(position).getNum();
             tagText.setText(imageBeans.get(position).getTag()[num]);
-            Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num]).b(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+            Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
 
             leftToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -242,7 +242,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         imageBeans.get(position).setNum(num1);
                     }
                     tagText.setText(imageBeans.get(position).getTag()[num1]);
-                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).b(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
                 }
             });
 
@@ -259,7 +259,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         imageBeans.get(position).setNum(num1);
                     }
                     tagText.setText(imageBeans.get(position).getTag()[num1]);
-                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).b(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
                 }
             });
 

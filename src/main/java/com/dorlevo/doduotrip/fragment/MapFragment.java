@@ -250,13 +250,12 @@ public class MapFragment extends BaseFragment implements Button.OnClickListener 
     }
     
     /**
-     * Copies the collection id onto the stored route whose first routeInfo uuid matches. The uuids
-     * are compared with ==, so the result depends on the uuid's declared type.
+     * Copies the collection id onto the stored route whose first routeInfo uuid matches.
      */
     public void updateCollectionId(SearchWorld.ContentBean.RoutesBean updatedRoutesBean){
     	for (SearchWorld.ContentBean.RoutesBean routesBean : routes) {
     		if( updatedRoutesBean.getRouteInfo().get(0).getRouteUuid()
-    				==routesBean.getRouteInfo().get(0).getRouteUuid() ){
+    				.equals(routesBean.getRouteInfo().get(0).getRouteUuid()) ){
     			routesBean.setColletionId(updatedRoutesBean
     					.getColletionId());
     			break;

@@ -101,7 +101,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 				bookLayout.setBackgroundResource(2130837737);
 				daysText.setText(dayOptions.get(position)+"天");
 				stayDays = Integer.parseInt(dayOptions.get(position));
-				dates = DateUtils.getDatesFromStart(startDate, stayDays, "yyyyMMdd");
+				dates = DateUtils.getConsecutiveDates(startDate, stayDays, "yyyyMMdd");
 				requestNearDates();
 				if (selectedIndex != -1) {
 					calendarDates.get(selectedIndex).setIsSelect(false);
@@ -162,7 +162,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 		tagsText.setText(route.getTags());
 		calendar = Calendar.getInstance();
 		calendar.setTime(dates.get(0));
-		calendarDates = CalendarDateController.buildCalendarDates(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
+		calendarDates = CalendarDateController.getCalendarDates(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
 		stayDays = dates.size();
 		daysText.setText(dates.size()+"天");
 		initDaySpinner();
@@ -176,7 +176,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			dayOptions.add("" + i);
 		}
 		
-		spinnerPopWindow = new SpinerPopWindow(getContext(), dayOptions, itemClickListener, 1);
+		spinnerPopWindow = new SpinerPopWindow(getActivity(), dayOptions, itemClickListener, 1);
 		spinnerPopWindow.setOnDismissListener(dismissListener);
 		spinnerLayout.setOnClickListener(arrowClickListener);
 		
@@ -192,7 +192,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 					}
 					stayDays = days+1;
 					daysText.setText(stayDays+"天");
-					dates = DateUtils.getDatesFromStart(startDate, stayDays, "yyyyMMdd");
+					dates = DateUtils.getConsecutiveDates(startDate, stayDays, "yyyyMMdd");
 					requestNearDates();
 					calendarAdapter.notifyDataSetChanged();
 				}
@@ -211,7 +211,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 						selectedIndex = -1;
 					}
 					stayDays = days-1;
-					dates = DateUtils.getDatesFromStart(startDate, stayDays, "yyyyMMdd");
+					dates = DateUtils.getConsecutiveDates(startDate, stayDays, "yyyyMMdd");
 					requestNearDates();
 					calendarAdapter.notifyDataSetChanged();
 				}
@@ -272,7 +272,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 					intent.putExtras(bundle);
 					intent.setClass(hostActivity, SupplierListActivity.class);
 					startActivity(intent);
-					PositionAdaptive.applyTransition(hostActivity, true);
+					PositionAdaptive.applyPushTransition(hostActivity, true);
 				}
 			}
 		});
@@ -290,7 +290,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 					} else {
 						Intent intent = new Intent(hostActivity, ChooseWayLoginActivity.class);
 						startActivity(intent);
-						PositionAdaptive.applyTransition(hostActivity, true);
+						PositionAdaptive.applyPushTransition(hostActivity, true);
 					}
 				}
 			}
@@ -389,7 +389,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			params.put("param.stayDays", stayDays + "");
 			showLoading();
 			String url = "http://203.0.113.10/travel/app/nearDate_Route.action";
-			SingleRequestQueue.getInstance(hostActivity).add(new GsonRequest(url, params, SearchWorld.class, 
+			SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest(url, params, SearchWorld.class, 
 					new Response.Listener<SearchWorld>() {
 				
 				@Override
@@ -446,7 +446,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			map.put("param.longitudes", longitudes);
 			
 			String url = "http://203.0.113.10/travel/app/add_Collection.action";
-			SingleRequestQueue.getInstance(hostActivity).add(new GsonRequest(url, map, CollectionInfoBean.class, 
+			SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest(url, map, CollectionInfoBean.class, 
 					new Response.Listener<CollectionInfoBean>() {
 
 				@Override
@@ -483,7 +483,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			map.put("param.terminal", "2");
 			map.put("param.uuid", colletionId);
 			String url = "http://203.0.113.10/travel/app/delete_Collection.action";
-			SingleRequestQueue.getInstance(hostActivity).add(new GsonRequest(url, map, CommonItemBean.class, 
+			SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest(url, map, CommonItemBean.class, 
 					new Response.Listener<CommonItemBean>() {
 
 				@Override

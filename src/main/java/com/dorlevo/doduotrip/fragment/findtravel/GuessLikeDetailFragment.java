@@ -134,7 +134,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
         }
         // The city image is cached on disk in every form, and the default cell background shows
         // until it loads or if it fails.
-        Glide.a(hostActivity).a(cityImg).b(R.drawable.cell_default_bg).a(DiskCacheStrategy.ALL).a(cityImage);
+        Glide.with(hostActivity).load(cityImg).error(R.drawable.cell_default_bg).diskCacheStrategy(DiskCacheStrategy.ALL).into(cityImage);
     }
 
     //设置点击事件listener
@@ -231,7 +231,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
             params.put("param.price",price);
             params.put("param.latitudes",latitudes);
             params.put("param.longitudes",longitudes);
-            SingleRequestQueue.getRequestQueue(hostActivity).a(new GsonRequest<CollectionInfoBean>("http://203.0.113.10/travelapp/app/add_Collection.action", params, CollectionInfoBean.class, new Response.Listener<CollectionInfoBean>() {
+            SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest<CollectionInfoBean>("http://203.0.113.10/travelapp/app/add_Collection.action", params, CollectionInfoBean.class, new Response.Listener<CollectionInfoBean>() {
                 @Override
                 public void onResponse(CollectionInfoBean collectionInfoBean) {
                     hideLoading();
@@ -271,7 +271,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
             params.put("param.userId",userId);
             params.put("param.terminal","2");
             params.put("param.uuid",colletionId);
-            SingleRequestQueue.getRequestQueue(hostActivity).a(new GsonRequest<CommonItemBean>("http://203.0.113.10/travelapp/app/delete_Collection.action", params, CommonItemBean.class, new Response.Listener<CommonItemBean>() {
+            SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest<CommonItemBean>("http://203.0.113.10/travelapp/app/delete_Collection.action", params, CommonItemBean.class, new Response.Listener<CommonItemBean>() {
                 @Override
                 public void onResponse(CommonItemBean commonItemBean) {
                     hideLoading();

@@ -90,7 +90,7 @@ public class GuessLikeFragment extends LazyBaseFragment {
         emptyView.setErrorText(errorText);
         // Retry reloads with the same params map, which already holds the values from the previous
         // call.
-        emptyView.setErrorClickListener(new View.OnClickListener() {
+        emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadRoutes();
@@ -102,7 +102,7 @@ public class GuessLikeFragment extends LazyBaseFragment {
     //显示空状态
     private void showEmpty(String emptyText) {
         emptyView.setEmptyText(emptyText);
-        emptyView.setEmptyImage(getResources().getDrawable(R.drawable.empty_icon_1));
+        emptyView.setEmptyDrawable(getResources().getDrawable(R.drawable.empty_icon_1));
         emptyView.showEmpty();
     }
 
@@ -188,7 +188,7 @@ public class GuessLikeFragment extends LazyBaseFragment {
             params.put("param.returnMonth",end.substring(4, 6));
             params.put("param.returnDate",end.substring(6, 8));
             params.put("param.withTax",String.valueOf(withTax));
-            SingleRequestQueue.getRequestQueue(hostActivity).a(new GsonRequest<>("http://203.0.113.10/travelapp/app/nearBy_Route.action",params,SearchWorld.class,new Response.Listener<SearchWorld>() {
+            SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest<>("http://203.0.113.10/travelapp/app/nearBy_Route.action",params,SearchWorld.class,new Response.Listener<SearchWorld>() {
                 @Override
                 public void onResponse(SearchWorld result) {
                     if(result != null){
@@ -250,11 +250,11 @@ public class GuessLikeFragment extends LazyBaseFragment {
                 if(fragments != null){
                     // Removes the old pages from the manager and commits before clearing the list,
                     // so reloaded pages are not left next to stale ones.
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     for(int i=0;i < fragments.size();i++){
-                        fragmentTransaction.a(fragments.get(i));
+                        fragmentTransaction.remove(fragments.get(i));
                     }
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                     fragments.clear();
                 }
                 loadRoutes();   //重新加载新的数据

@@ -52,7 +52,7 @@ public class GuessLikeSecVersionFragment extends LazyBaseFragment {
     //显示错误
     private void showError(String errorText){
         emptyView.setErrorText(errorText);
-        emptyView.setErrorClickListener(new View.OnClickListener() {
+        emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadRoutes();
@@ -117,7 +117,7 @@ public class GuessLikeSecVersionFragment extends LazyBaseFragment {
             params.put("param.returnMonth",end.substring(4, 6));
             params.put("param.returnDate",end.substring(6, 8));
             params.put("param.withTax",String.valueOf(withTax));
-            SingleRequestQueue.getRequestQueue(hostActivity).a(new GsonRequest<>("http://203.0.113.10/travelapp/app/nearBy_Route.action",params,SearchWorld.class,new Response.Listener<SearchWorld>() {
+            SingleRequestQueue.getRequestQueue(hostActivity).add(new GsonRequest<>("http://203.0.113.10/travelapp/app/nearBy_Route.action",params,SearchWorld.class,new Response.Listener<SearchWorld>() {
                 @Override
                 public void onResponse(SearchWorld result) {
                     if(result != null){

@@ -112,7 +112,7 @@ public class MorePathFragment extends LazyBaseFragment {
                             if (null != searchWorld.getContent() && searchWorld.getContent().getRoutes().size() != 0) {
                                 showRoutes(searchWorld);
                                 if (emptyView != null) {
-                                    emptyView.hide();
+                                    emptyView.showContent();
                                 }
                             } else {
                                 showEmpty("sorry，没有合适的路线推荐");
@@ -152,7 +152,7 @@ public class MorePathFragment extends LazyBaseFragment {
     private void showError(String msg) {
         //遮罩层显示
         emptyView.setErrorText(msg);
-        emptyView.setOnRetryClickListener(new View.OnClickListener() {
+        emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击 重试

@@ -172,7 +172,7 @@ public class WantGoFragment extends LazyBaseFragment {
                 Intent intent = new Intent(hostActivity, FinalMineStrokeActivity.class);
                 intent.putExtra("wantgo", wantGoMap);
                 startActivity(intent);
-                PositionAdaptive.applyTransition(hostActivity, true);
+                PositionAdaptive.applyPushTransition(hostActivity, true);
             }
         });
 
@@ -183,7 +183,7 @@ public class WantGoFragment extends LazyBaseFragment {
                 Intent intent = new Intent(hostActivity, FinalMineStrokeActivity.class);
                 intent.putExtra("wantgo", wantGoMap);
                 startActivity(intent);
-                PositionAdaptive.applyTransition(hostActivity, true);
+                PositionAdaptive.applyPushTransition(hostActivity, true);
             }
         });
 
@@ -201,7 +201,7 @@ public class WantGoFragment extends LazyBaseFragment {
                 } else {
                     Intent intent = new Intent(hostActivity, ChooseWayLoginActivity.class);
                     startActivity(intent);
-                    PositionAdaptive.applyTransition(hostActivity, true);
+                    PositionAdaptive.applyPushTransition(hostActivity, true);
                 }
 
             }
