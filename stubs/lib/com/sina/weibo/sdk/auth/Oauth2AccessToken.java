@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), a sign-in service that cannot be reached here:
+ * the access token read from the values that an authorization completes with.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+
+	private String token;
+
+	public static Oauth2AccessToken parseAccessToken(Bundle values) {
+		Oauth2AccessToken accessToken = new Oauth2AccessToken();
+		accessToken.token = values == null ? null : values.getString("access_token");
+		return accessToken;
+	}
+
+	public boolean isSessionValid() {
+		return !TextUtils.isEmpty(token);
+	}
+
+	public String getToken() {
+		return token;
+	}
+}
