@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,6 +33,14 @@ public class Store {
 		public int region;
 	}
 
+	/** An account, known by userName: the DES hex of its phone number, e-mail or Weibo token (the app's userId).
+	 * userType is "tel", "mail" or "microblog"; passWord is DES hex too ("" for Weibo accounts). */
+	public static class Account {
+		public String userName;
+		public String userType;
+		public String passWord;
+	}
+
 	private static class Seed {
 		List<Theme> themes;
 		List<Country> countries;
@@ -43,6 +52,9 @@ public class Store {
 	public final List<Theme> themes = SEED.themes;
 	public final List<Country> countries = SEED.countries;
 	public final List<City> cities = SEED.cities;
+
+	/** Accounts by userName; made by register_User and Weibo logins, kept while the server runs. */
+	public final Map<String, Account> accounts = new HashMap<>();
 
 	/** Files served under /files/NAME (uploads, downloads). */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
