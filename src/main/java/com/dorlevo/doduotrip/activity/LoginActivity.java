@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
                                     SharedPreferencesUtil.put(activity, "Login","password",password2);
                                     UserNameUtils.saveCredentials(userName2,password2);
                                     ActivityCache.finishAll();
-                                    PositionAdaptive.applyTransition(activity, false);
+                                    PositionAdaptive.applyPushTransition(activity, false);
                                 }
                             }
                         }, new GsonErrorListener(activity) {
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ActivityCache.remove(LoginActivity.this);
-                PositionAdaptive.applyTransition(activity, false);
+                PositionAdaptive.applyPushTransition(activity, false);
 
             }
         });
@@ -124,14 +124,14 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ForgetPasswordFirstActivity.class);
                 startActivity(intent);
-                PositionAdaptive.applyTransition(activity, true);
+                PositionAdaptive.applyPushTransition(activity, true);
             }
         });
     }
     @Override
     public void onBackPressed() {
         ActivityCache.remove(LoginActivity.this);
-        PositionAdaptive.applyTransition(activity, false);
+        PositionAdaptive.applyPushTransition(activity, false);
 
     }
     @Override
