@@ -86,7 +86,7 @@ public class ForgetPasswordFirstActivityTest {
         ServerRule.waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("该账号未注册", ShadowToast.getTextOfLatestToast());
 
-        type(forget, R.id.et_verification_code, "0");
+        type(forget, R.id.et_verification_code, "1234");
         forget.findViewById(R.id.rl_next_step_button).performClick();
         assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forget).getNextStartedActivity());
