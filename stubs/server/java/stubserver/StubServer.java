@@ -33,6 +33,7 @@ public class StubServer {
 
 	private StubServer(int port) throws IOException {
 		OtherActions.register(actions);
+		ReservationActions.register(actions);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(executor);

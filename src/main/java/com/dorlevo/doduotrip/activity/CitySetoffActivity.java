@@ -125,10 +125,10 @@ public class CitySetoffActivity extends BaseActivity
 			sortModel.setCharacterCode(parts[1]);
 			sortModel.setLon(Double.valueOf(parts[2])/3600d);
 			sortModel.setLat(Double.valueOf(parts[3])/3600d);
-			String pinyin = PinyinUtils.getPinyin(parts[0]);
+			String pinyin = PinyinUtils.toPinyinFull(parts[0]);
 			if(pinyin.equals("shamen"))
 				pinyin = "xiamen";
-			String initials = PinyinUtils.getInitials(parts[0]);
+			String initials = PinyinUtils.toPinyinAbbreviation(parts[0]);
 			if(initials.equals("SM"))
 				initials = "XM";
 			sortModel.setPinyinName(pinyin);
