@@ -27,10 +27,8 @@ public class DepartureTimeActivity extends BaseActivity implements View.OnClickL
      * tabs, so the tab that is white always matches the fragment shown.
      */
     private void switchFragment(Fragment fragment) {
-        // The calls on e() and its result are named by single letters, so only the container id
-        // and the fragment argument are certain here.
-        e().a().b(R.id.layout_depart, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_depart, fragment)
+                .commit();
 
         // Compares by reference, so only the exact preciseFragment instance from initFragments
         // counts as the precise tab; any other fragment colours the flexible tab.

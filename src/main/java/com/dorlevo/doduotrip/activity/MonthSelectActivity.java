@@ -156,7 +156,7 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
         column6Layout = (RelativeLayout) findViewById(R.id.column6Layout);
         month6SubText = (TextView) findViewById(R.id.month6SubText);
 
-        yearText = (TextView) findViewById(R.id.maxPriceText);
+        yearText = (TextView) findViewById(R.id.yearText);
 
         confirmButton = findViewById(R.id.confirmButton);
         todayButton = (ImageView) findViewById(R.id.todayButton);
@@ -184,19 +184,19 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
 
     private void configureStatusBar(){
 
-        int currentMonth = DateUtils.getCurrentMonth();
-        int currentYear = DateUtils.getCurrentYear();
-        int currentDay = CalendarUtils.getDaysInMonth(currentYear, currentMonth);
+        int currentMonth = DateUtils.getMonth();
+        int currentYear = DateUtils.getYear();
+        int currentDay = CalendarUtils.getMaxDayOfMonth(currentYear, currentMonth);
 
         selectNum = getIntent().getIntExtra("selectNum", 0);
         dayNum = getIntent().getIntExtra("dayNum", 5);
 
         // 本月剩余不足15天时从下个月开始
-        if(currentDay - DateUtils.getCurrentDay() < 15) {
+        if(currentDay - DateUtils.getDay() < 15) {
             currentMonth++;
             for(int i = 0; i < 6; i++) {
                 monthInts[i] = currentMonth + i;
-                monthTexts[i] = DateUtils.getMonthText(currentMonth + i + "");
+                monthTexts[i] = DateUtils.getMonthName(currentMonth + i + "");
                 if(monthInts[i] > 12) {
                     yearInts[i] = (currentYear + 1);
                     monthInts[i] = monthInts[i] - 12;
@@ -207,7 +207,7 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
         } else {
             for(int i = 0; i < 6; i++) {
                 monthInts[i] = currentMonth + i;
-                monthTexts[i] = DateUtils.getMonthText(currentMonth + i + "");
+                monthTexts[i] = DateUtils.getMonthName(currentMonth + i + "");
                 if(monthInts[i] > 12) {
                     yearInts[i] = (currentYear + 1);
                     monthInts[i] = monthInts[i] - 12;
@@ -246,11 +246,11 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
         lp = (LinearLayout.LayoutParams) column1Layout.getLayoutParams();
         lp.weight = 1.0f;
         column1Layout.setLayoutParams(lp);
-        column2Layout.setLayoutParams(lp);
-        column3Layout.setLayoutParams(lp);
-        column4Layout.setLayoutParams(lp);
-        column5Layout.setLayoutParams(lp);
-        column6Layout.setLayoutParams(lp);
+        column2Layout.setLayoutParams(new LinearLayout.LayoutParams(lp));
+        column3Layout.setLayoutParams(new LinearLayout.LayoutParams(lp));
+        column4Layout.setLayoutParams(new LinearLayout.LayoutParams(lp));
+        column5Layout.setLayoutParams(new LinearLayout.LayoutParams(lp));
+        column6Layout.setLayoutParams(new LinearLayout.LayoutParams(lp));
 
         column1Layout.setVisibility(View.INVISIBLE);
         column2Layout.setVisibility(View.INVISIBLE);

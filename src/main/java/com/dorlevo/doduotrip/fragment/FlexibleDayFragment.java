@@ -236,7 +236,7 @@ public class FlexibleDayFragment extends BaseFragment {
 		gridView.setAdapter(adapter);
 		// The bean returned here holds the earlier choice and is used below to pre-select the
 		// matching control.
-		selectTime = ((DepartureTimeActivity)hostActivity).configureStatusBar();
+		selectTime = ((DepartureTimeActivity)hostActivity).getSelectTimeBean();
 		
 		if( selectTime.getType()!=0 ){
 			if( selectTime.getType()==100 ){

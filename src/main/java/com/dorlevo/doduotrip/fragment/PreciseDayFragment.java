@@ -26,7 +26,7 @@ public class PreciseDayFragment extends BaseFragment implements DatePickerContro
 
     @Override
     public int getMaxYear() {
-        return 2017;
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PreciseDayFragment extends BaseFragment implements DatePickerContro
             @Override
             public void onClick(View v) {
                 hostActivity.finish();
-                PositionAdaptive.applyTransition(hostActivity, false);
+                PositionAdaptive.applyPushTransition(hostActivity, false);
             }
         });
         return view;
@@ -85,7 +85,7 @@ public class PreciseDayFragment extends BaseFragment implements DatePickerContro
 
     @Override
     public void initData() {
-        selectTimeBean = ((DepartureTimeActivity)hostActivity).configureStatusBar();
+        selectTimeBean = ((DepartureTimeActivity)hostActivity).getSelectTimeBean();
         if(selectTimeBean.getType() == 0){
             String[] dateStrs = selectTimeBean.getDisplayDate().split("\\.|\n");
             dateParts = new int[dateStrs.length];

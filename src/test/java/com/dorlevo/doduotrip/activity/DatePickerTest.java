@@ -1,0 +1,141 @@
+package com.dorlevo.doduotrip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorlevo.doduotrip.R;
+import com.dorlevo.doduotrip.bean.SelectTimeBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** The date pickers: DepartureTimeActivity as AirReservationActivity starts it, and MonthSelectActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DatePickerTest {
+
+    /** The default selection of AirReservationActivity: 14 to 20 days from today. */
+    private static DepartureTimeActivity departureTime(int type) {
+        SelectTimeBean bean = new SelectTimeBean();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 14);
+        String first = format.format(c.getTime());
+        c.add(Calendar.DATE, 6);
+        bean.setDisplayDate(first + "\n" + format.format(c.getTime()));
+        bean.setType(type);
+        bean.setStayDays(10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepartureTimeActivity.class).putExtra("selectTimeBean", bean);
+        return Robolectric.buildActivity(DepartureTimeActivity.class, intent).setup().get();
+    }
+
+    private static SelectTimeBean result(Activity activity) {
+        assertEquals(100, shadowOf(activity).getResultCode());
+        return (SelectTimeBean) shadowOf(activity).getResultIntent().getSerializableExtra("selectTimeBean");
+    }
+
+    /** Taps the days of next month, shown second in the calendar, in the order given. */
+    private static void tapNextMonth(Activity activity, int... days) {
+        ListView picker = (ListView) activity.findViewById(R.id.day_picker);
+        picker.setSelection(1);
+        for (int day : days) {
+            shadowOf(Looper.getMainLooper()).idle();
+            find((ViewGroup) picker.getChildAt(0), String.valueOf(day)).performClick();
+        }
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : child.hasOnClickListeners() && ((TextView) child).getText().toString().equals(text) ? child : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String nextMonth(String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, 1);
+        return new SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    @Test
+    public void preciseDatesAreAFirstAndALastDay() {
+        DepartureTimeActivity activity = departureTime(0);
+        tapNextMonth(activity, 10, 20);
+
+        SelectTimeBean bean = result(activity);
+        assertEquals(nextMonth("yyyyMM") + "10", bean.getStartDate());
+        assertEquals(nextMonth("yyyyMM") + "20", bean.getEndDate());
+        assertEquals(nextMonth("yyyy-MM") + "-10", bean.getEarlyDisplayDate());
+        assertEquals(0, bean.getType());
+    }
+
+    @Test
+    public void aLastDayBeforeTheFirstStartsTheRange() {
+        DepartureTimeActivity activity = departureTime(0);
+        tapNextMonth(activity, 20, 10);
+
+        SelectTimeBean bean = result(activity);
+        assertEquals(nextMonth("yyyyMM") + "10", bean.getStartDate());
+        assertEquals(nextMonth("yyyy.MM") + ".10\n" + nextMonth("yyyy.MM") + ".20", bean.getDisplayDate());
+    }
+
+    @Test
+    public void flexibleDatesAreAMonthWithTheStayFromTheBar() {
+        DepartureTimeActivity activity = departureTime(1);
+        View bar = activity.findViewById(R.id.seekBar_stay_days);
+        // the bar runs from 1 to 30 days between 16dp margins: touch 15 days
+        float margin = 16 * bar.getResources().getDisplayMetrics().density;
+        float x = margin + (bar.getWidth() - 2 * margin) * 14 / 29;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        GridView months = (GridView) activity.findViewById(R.id.gridView_select_departure_time);
+        shadowOf(months).performItemClick(1);
+
+        SelectTimeBean bean = result(activity);
+        assertEquals(nextMonth("yyyyMM"), bean.getMonth());
+        assertEquals("month", bean.getAnyDate());
+        assertEquals(2, bean.getType());
+        assertEquals(15, bean.getStayDays());
+    }
+
+    @Test
+    public void monthAndStayDaysAreReturned() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthSelectActivity.class).putExtra("selectNum", 1).putExtra("dayNum", 8);
+        MonthSelectActivity activity = Robolectric.buildActivity(MonthSelectActivity.class, intent).setup().get();
+        activity.findViewById(R.id.month4Layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.column4Layout).getWidth() > activity.findViewById(R.id.column1Layout).getWidth());
+        activity.findViewById(R.id.confirmButton).performClick();
+
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH) - c.get(Calendar.DAY_OF_MONTH) < 15 ? 4 : 3);
+        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(3, data.getIntExtra("selectNum", -1));
+        assertEquals(c.get(Calendar.MONTH) + 1, data.getIntExtra("month", -1));
+        assertEquals(c.get(Calendar.YEAR), data.getIntExtra("year", -1));
+        assertEquals(8, data.getIntExtra("day", -1));
+    }
+}
