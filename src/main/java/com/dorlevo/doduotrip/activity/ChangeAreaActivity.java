@@ -85,9 +85,9 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
         int lastIndex = currentIndex;
 
         currentIndex = position;
-        thumbnailList.a(currentIndex);
-        thumbnailAdapter.c(currentIndex);
-        thumbnailAdapter.c(lastIndex);
+        thumbnailList.scrollToPosition(currentIndex);
+        thumbnailAdapter.notifyItemChanged(currentIndex);
+        thumbnailAdapter.notifyItemChanged(lastIndex);
     }
 
     private void initView() {
@@ -144,7 +144,7 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
         viewPager.setAdapter(new MyAdapter());
         viewPager.setOnPageChangeListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbnailList.setLayoutManager(manager);
         thumbnailAdapter = new GalleryAdapter(activity);
         thumbnailList.setAdapter(thumbnailAdapter);
@@ -201,8 +201,8 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
                     viewPager.setCurrentItem(position);
                     int last = currentIndex;
                     currentIndex = position;
-                    thumbnailAdapter.c(last);
-                    thumbnailAdapter.c(position);
+                    thumbnailAdapter.notifyItemChanged(last);
+                    thumbnailAdapter.notifyItemChanged(position);
                 }
             });
             viewHolder.label.setText(cityNames[position]);

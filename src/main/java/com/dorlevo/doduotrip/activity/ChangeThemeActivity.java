@@ -131,7 +131,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 
 		// 设置列表的布局样式
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		galleryList.setLayoutManager(linearLayoutManager);
 
 		galleryAdapter = new GalleryAdapter(activity);
@@ -168,7 +168,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 			// The detached page is queued for reuse; its holder stays attached as the view tag.
 			recycledViews.add((View) object);
@@ -253,8 +253,8 @@ public class ChangeThemeActivity extends BaseActivity implements
 					selectedIndex = position;
 					// Both the previous and new rows are redrawn so exactly one icon stays
 					// highlighted.
-					galleryAdapter.c(oldIndex);
-					galleryAdapter.c(selectedIndex);
+					galleryAdapter.notifyItemChanged(oldIndex);
+					galleryAdapter.notifyItemChanged(selectedIndex);
 				}
 			});
 
@@ -286,7 +286,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// The modulo keeps the dot index in range; with equal array lengths it equals position.
 		updateDots(position % pageImages.length);
 
@@ -305,9 +305,9 @@ public class ChangeThemeActivity extends BaseActivity implements
 		int oldIndex = selectedIndex;
 		selectedIndex = position;
 		// The gallery is scrolled so the highlighted thumbnail stays visible after a swipe.
-		galleryList.a(selectedIndex);
-		galleryAdapter.c(selectedIndex);
-		galleryAdapter.c(oldIndex);
+		galleryList.scrollToPosition(selectedIndex);
+		galleryAdapter.notifyItemChanged(selectedIndex);
+		galleryAdapter.notifyItemChanged(oldIndex);
 	}
 
 	private void updateDots(int selected) {

@@ -53,27 +53,27 @@ public class TravelThemeActivity extends BaseActivity {
     private void showFragment(int index) {
         // A new transaction is opened on every call, and hideFragments adds to this same field, so
         // it must be assigned before hideFragments runs.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         switch (index) {
             case -1:
             case 0:
                 hideFragments();
                 if (areaFragment.isAdded()) {
-                    fragmentTransaction.c(areaFragment);
+                    fragmentTransaction.show(areaFragment);
                 } else {
-                    fragmentTransaction.a(R.id.content_frame, areaFragment);
+                    fragmentTransaction.add(R.id.content_frame, areaFragment);
                 }
                 break;
             case 1:
                 hideFragments();
                 if (themeFragment.isAdded()) {
-                    fragmentTransaction.c(themeFragment);
+                    fragmentTransaction.show(themeFragment);
                 } else {
-                    fragmentTransaction.a(R.id.content_frame, themeFragment);
+                    fragmentTransaction.add(R.id.content_frame, themeFragment);
                 }
                 break;
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private void filterSearch(String content) {
@@ -195,10 +195,10 @@ public class TravelThemeActivity extends BaseActivity {
 
     private void hideFragments() {
         if (areaFragment.isAdded()) {
-            fragmentTransaction.b(areaFragment);
+            fragmentTransaction.hide(areaFragment);
         }
         if (themeFragment.isAdded()) {
-            fragmentTransaction.b(themeFragment);
+            fragmentTransaction.hide(themeFragment);
         }
     }
 

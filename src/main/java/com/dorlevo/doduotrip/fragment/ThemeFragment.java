@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.activity.TravelThemeActivity;
-import com.dorlevo.doduotrip.adapter.ThemeTravelAdapter;
+import com.dorlevo.doduotrip.adapter.AreaTravelAdapter;
 import com.dorlevo.doduotrip.base.BaseFragment;
 import com.dorlevo.doduotrip.bean.ThemeTravelBean;
 
@@ -22,7 +22,7 @@ public class ThemeFragment extends BaseFragment {
 
     private GridView themeGrid;
 
-    private ThemeTravelAdapter themeAdapter;
+    private AreaTravelAdapter themeAdapter;
     private List<ThemeTravelBean> themeList;
 
     private String[] themeNames = {"历史文化", "自然风光", "亲密爱人", "爸妈游", "亲子时光",
@@ -59,7 +59,7 @@ public class ThemeFragment extends BaseFragment {
             themeTravelBean.setType(0);
             themeList.add(themeTravelBean);
         }
-        themeAdapter = new ThemeTravelAdapter(hostActivity, themeList);
+        themeAdapter = new AreaTravelAdapter(hostActivity, themeList);
         themeGrid.setAdapter(themeAdapter);
     }
 
