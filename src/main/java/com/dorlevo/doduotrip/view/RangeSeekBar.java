@@ -144,6 +144,7 @@ public class RangeSeekBar extends View {
 			boolean nearMin = Math.abs(toX(selectedMin) - event.getX()) < Math.abs(toX(selectedMax) - event.getX());
 			pressedThumb = !singleThumb && (nearMin || value < selectedMin) ? 1 : 2;
 			getParent().requestDisallowInterceptTouchEvent(true);
+			// 按下处即为新数值，接着按移动处理
 		case MotionEvent.ACTION_MOVE:
 			if (pressedThumb == 1) {
 				setSelectedMinValue(value);
