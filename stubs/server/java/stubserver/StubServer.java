@@ -37,6 +37,8 @@ public class StubServer {
 		TripActions.register(actions);
 		CollectionActions.register(actions);
 		NotifyActions.register(actions);
+		UserActions.register(actions);
+		ReservationActions.register(actions);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(executor);
