@@ -37,7 +37,8 @@ class RouteActions {
 
 	/**
 	 * Round trips from param.ori that match the theme, region or country (themeType 0, 1, other) and the budget,
-	 * each on its cheapest dates among those asked for (exact dates, a month, or any date; stayDays long).
+	 * each on its cheapest dates among those asked for (exact dates, a month, or any date; stayDays long), once
+	 * with its tax-included fares and once with its tax-free ones.
 	 */
 	static Object indexMap(Request req) {
 		Store store = req.store();
@@ -51,9 +52,12 @@ class RouteActions {
 			if (!"RT".equals(route.routeType) || !route.origin().equals(req.param("ori")) || !matchesTheme(req, route)) {
 				continue;
 			}
-			Map<String, Object> bean = cheapestBean(req, route, candidateDates(req), null);
-			if (bean != null && price(bean) >= budgetFrom && price(bean) <= budgetTo) {
-				found.add(bean);
+			// the map's two tabs: the route with its tax-included fares, and with its tax-free ones
+			for (Boolean withTax : new Boolean[] {true, false}) {
+				Map<String, Object> bean = cheapestBean(req, route, candidateDates(req), withTax);
+				if (bean != null && price(bean) >= budgetFrom && price(bean) <= budgetTo) {
+					found.add(bean);
+				}
 			}
 		}
 		return Action.ok(searchContent(found));
