@@ -25,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -40,7 +38,6 @@ public class FindTravelActivityTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    private ActivityController<FindTravelActivity> controller;
     private FindTravelActivity activity;
 
     /** What the map's info window hands on for the search's tax-included route to destCh. */
@@ -61,8 +58,7 @@ public class FindTravelActivityTest {
 
     @Before
     public void openTheRoute() {
-        controller = Robolectric.buildActivity(FindTravelActivity.class, routeIntent("东京")).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(FindTravelActivity.class, routeIntent("东京")).setup().get();
         waitForPrice();
     }
 
@@ -136,6 +132,14 @@ public class FindTravelActivityTest {
         assertEquals(SupplierListActivity.class.getName(), offers.getComponent().getClassName());
         SearchWorld.ContentBean.RoutesBean near = (SearchWorld.ContentBean.RoutesBean) offers.getSerializableExtra("nearBy");
         assertTrue(near.getRouteCode().startsWith("BJS,") && !near.getRouteCode().contains("TYO"));
+    }
+
+    @Test
+    public void noOpenJawRouteSaysSo() {
+        activity = Robolectric.buildActivity(FindTravelActivity.class, routeIntent("巴厘岛")).setup().get();
+        tab(1);
+        ServerRule.waitUntil(() -> activity.findViewById(R.id.emptyview_tv_1) != null && activity.findViewById(R.id.emptyview_tv_1).isShown());
+        assertEquals("sorry，没有合适的路线推荐", text(R.id.emptyview_tv_1));
     }
 
     @Test
