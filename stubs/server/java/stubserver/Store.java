@@ -59,6 +59,13 @@ public class Store {
 	/** Files served under /files/NAME (uploads, downloads). */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+	/** Routes, flights and fares (RouteData reads them from /seed.json). */
+	public final RouteData routeData = RouteData.SEED;
+	/** Per user, by the DES account string that the app sends as userId: collected routes, fare alerts, trips. */
+	public final Map<String, List<RouteData.Collection>> collections = new HashMap<>();
+	public final Map<String, List<RouteData.LowNotify>> lowNotifies = new HashMap<>();
+	public final Map<String, List<RouteData.Trip>> trips = new HashMap<>();
+
 	private static Seed load() {
 		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
 			Seed s = new Gson().fromJson(r, Seed.class);
