@@ -2,6 +2,10 @@
 // add, delete, look up), kept per user in the Store.
 package stubserver;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +17,32 @@ class NotifyActions {
 		actions.put("add_LowNotify", NotifyActions::add);
 		actions.put("delete_LowNotify", NotifyActions::delete);
 		actions.put("check_LowNotify", NotifyActions::check);
+		actions.put("index_LowNotify", NotifyActions::index);
+	}
+
+	/** The user's alerts, newest first, pageSize from offset pageIndex; sent as push notifications (no e-mail). */
+	static Object index(Request req) {
+		if (req.param("userId").isEmpty()) {
+			return Action.reply(0, "请先登录", null);
+		}
+		List<LowNotify> mine = new ArrayList<>(RouteData.of(req.store().lowNotifies, req.param("userId")));
+		mine.sort(Comparator.comparingLong((LowNotify n) -> n.created).reversed());
+		List<Map<String, Object>> data = new ArrayList<>();
+		for (LowNotify n : CollectionActions.page(req, mine)) {
+			LocalDate dep = LocalDate.parse(n.depDate, RouteData.DAY);
+			Map<String, Object> item = new LinkedHashMap<>();
+			item.put("uuid", n.id);
+			item.put("origin", CollectionActions.cityName(req.store(), n.ori));
+			item.put("dest", CollectionActions.cityName(req.store(), n.dest));
+			item.put("overdue", CollectionActions.overdue(dep));
+			item.put("depDateMin", dep.format(CollectionActions.MONTH_DAY));
+			item.put("depDateMax", n.returnDate.isEmpty() ? "" : LocalDate.parse(n.returnDate, RouteData.DAY).format(CollectionActions.MONTH_DAY));
+			item.put("airlinePrice", n.airlinePrice);
+			item.put("relativeTime", CollectionActions.relativeTime(dep));
+			item.put("email", "");
+			data.add(item);
+		}
+		return Action.ok(CollectionActions.pageContent(mine.size(), data));
 	}
 
 	/** An alert for ori-dest on depDate/returnDate at airlinePrice; one already set keeps its id. */

@@ -21,6 +21,11 @@ public class Request {
 		return params.getOrDefault(name, "");
 	}
 
+	/** Whether the request carries the field, empty or not. */
+	public boolean has(String name) {
+		return params.containsKey(name);
+	}
+
 	/** The field as a number, def when it is missing or not a number. */
 	public int intParam(String name, int def) {
 		try {

@@ -39,6 +39,11 @@ public class Store {
 		public String userName;
 		public String userType;
 		public String passWord;
+		/** Profile (update_User, uploadPhoto_User): sex "M"/"F", preferences "a,b", budget "min,max", avatar URL. */
+		public String sex;
+		public String preference;
+		public String budget;
+		public String headPortrait;
 	}
 
 	private static class Seed {

@@ -1,8 +1,16 @@
 // Replacement for the app's HTTP backend, which cannot be had: the "User" area (accounts, log-in, codes).
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /** Accounts are known by the DES hex string that the app sends as userName; passwords travel as DES hex too. */
 class UserActions {
@@ -14,6 +22,9 @@ class UserActions {
 		actions.put("register_User", UserActions::registerUser);
 		actions.put("forgetPwdCheck_User", UserActions::forgetPwdCheck);
 		actions.put("update_User", UserActions::update);
+		actions.put("updatePwd_User", UserActions::updatePwd);
+		actions.put("index_User", UserActions::index);
+		actions.put("uploadPhoto_User", UserActions::uploadPhoto);
 	}
 
 	/** tel/mail: account and password must match; microblog: the first log-in makes the account. */
@@ -67,7 +78,7 @@ class UserActions {
 		return code(req);
 	}
 
-	/** Changes the fields that the request carries: newPassWord. */
+	/** Changes the fields that the request carries: newPassWord, sex, preference, budget. */
 	static Object update(Request req) {
 		Store.Account account = req.store().accounts.get(req.param("userName"));
 		if (account == null) {
@@ -76,7 +87,69 @@ class UserActions {
 		if (!req.param("newPassWord").isEmpty()) {
 			account.passWord = req.param("newPassWord");
 		}
+		if (!req.param("sex").isEmpty()) {
+			account.sex = req.param("sex");
+		}
+		if (req.has("preference")) {
+			account.preference = req.param("preference");
+		}
+		if (!req.param("budget").isEmpty()) {
+			account.budget = req.param("budget");
+		}
 		return Action.reply(1, "修改成功", null);
+	}
+
+	/** A new password (newPassWord) when the old one (passWord) matches. */
+	static Object updatePwd(Request req) {
+		Store.Account account = req.store().accounts.get(req.param("userName"));
+		if (account == null) {
+			return Action.reply(0, "该账号未注册", null);
+		}
+		if (!account.passWord.equals(req.param("passWord"))) {
+			return Action.reply(0, "原密码错误", null);
+		}
+		account.passWord = req.param("newPassWord");
+		return Action.reply(1, "修改成功", null);
+	}
+
+	/** The profile of the account, for the personal centre; username is the readable phone number or e-mail. */
+	static Object index(Request req) {
+		Store.Account account = req.store().accounts.get(req.param("userName"));
+		if (account == null) {
+			return Action.reply(0, "该账号未注册", null);
+		}
+		Map<String, Object> content = new LinkedHashMap<>();
+		content.put("username", plain(account.userName));
+		content.put("sex", account.sex);
+		content.put("preference", account.preference);
+		content.put("budget", account.budget);
+		content.put("headPortrait", account.headPortrait);
+		return Action.ok(content);
+	}
+
+	/** Stores the photo (base64 photoStr, photoSuffix) as the account's avatar, served under /files/ at photoPath. */
+	static Object uploadPhoto(Request req) {
+		Store.Account account = req.store().accounts.get(req.param("userName"));
+		if (account == null) {
+			return Action.reply(0, "该账号未注册", null);
+		}
+		String name = "avatar_" + RouteData.newId() + "." + req.param("photoSuffix");
+		req.store().files.put(name, Base64.getMimeDecoder().decode(req.param("photoStr")));
+		account.headPortrait = "http://" + req.host() + "/files/" + name;
+		Map<String, Object> answer = Action.reply(1, "上传成功", null);
+		answer.put("photoPath", account.headPortrait);
+		return answer;
+	}
+
+	/** The account that the DES hex stands for (the app's DesUtil key); the hex itself when it is not one. */
+	private static String plain(String hex) {
+		try {
+			Cipher cipher = Cipher.getInstance("DES");
+			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("12345678".getBytes())));
+			return new String(cipher.doFinal(HexFormat.of().parseHex(hex)), StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			return hex;
+		}
 	}
 
 	/** A random code, written to the log in place of the text message or mail, and returned as the app expects. */
