@@ -96,7 +96,7 @@ public class MineAlarmClockActivity extends BaseActivity {
         emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emptyView.hide();
+                emptyView.showContent();
                 loadData(true);
             }
         });
@@ -143,7 +143,7 @@ public class MineAlarmClockActivity extends BaseActivity {
                                     alarmListView.refreshComplete();
                                     alarmListView.loadComplete();
                                     if (emptyView != null && currentPage == 0) {
-                                        emptyView.hide();
+                                        emptyView.showContent();
                                     }
                                 }
                             } else {
@@ -165,7 +165,7 @@ public class MineAlarmClockActivity extends BaseActivity {
 
     private void showEmpty(String title) {
         emptyView.setEmptyText(title);
-        emptyView.setEmptyIcon(getResources().getDrawable(R.mipmap.attention_empty));
+        emptyView.setEmptyDrawable(getResources().getDrawable(R.mipmap.attention_empty));
         emptyView.showEmpty();
 
     }
@@ -198,12 +198,12 @@ public class MineAlarmClockActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                // 创建删除item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-                deleteItem.c(R.drawable.selector_bg_red);
-                deleteItem.d(PixelUtil.dpToPx(activity, 70.0F));
-                deleteItem.a("删除");
-                deleteItem.b(Color.WHITE);
-                deleteItem.a(PixelUtil.dpToPx(activity, 5.0F));
-                menu.a(deleteItem);
+                deleteItem.setBackground(R.drawable.selector_bg_red);
+                deleteItem.setWidth(PixelUtil.dpToPx(activity, 70.0F));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleSize(PixelUtil.dpToPx(activity, 5.0F));
+                menu.addMenuItem(deleteItem);
             }
         };
         alarmListView.setMenuCreator(creator);

@@ -74,12 +74,12 @@ public class MineAttentionActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                // 创建删除item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-                deleteItem.c(R.drawable.selector_bg_red);
-                deleteItem.d(PixelUtil.dpToPx(activity, 70.0F));
-                deleteItem.a("删除");
-                deleteItem.b(Color.WHITE);
-                deleteItem.a(PixelUtil.dpToPx(activity, 5.0F));
-                menu.a(deleteItem);
+                deleteItem.setBackground(R.drawable.selector_bg_red);
+                deleteItem.setWidth(PixelUtil.dpToPx(activity, 70.0F));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleSize(PixelUtil.dpToPx(activity, 5.0F));
+                menu.addMenuItem(deleteItem);
             }
         };
         attentionListView.setMenuCreator(creator);
@@ -120,7 +120,7 @@ public class MineAttentionActivity extends BaseActivity {
                     Intent intent=new Intent(activity,FinalMineStrokeActivity.class);
                     intent.putExtra("wantgo",serializableMap);
                     startActivity(intent);
-                    PositionAdaptive.applyTransition(activity, true);
+                    PositionAdaptive.applyPushTransition(activity, true);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class MineAttentionActivity extends BaseActivity {
         emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emptyView.hide();
+                emptyView.showContent();
                 loadData(true);
             }
         });
@@ -226,7 +226,7 @@ public class MineAttentionActivity extends BaseActivity {
                                     attentionListView.refreshComplete();
                                     attentionListView.loadComplete();
                                     if (emptyView != null && currentPage == 0) {
-                                        emptyView.hide();
+                                        emptyView.showContent();
                                     }
                                 }
                             } else {
@@ -248,7 +248,7 @@ public class MineAttentionActivity extends BaseActivity {
 
     private void showEmpty(String title) {
         emptyView.setEmptyText(title);
-        emptyView.setEmptyIcon(getResources().getDrawable(R.mipmap.attention_empty));
+        emptyView.setEmptyDrawable(getResources().getDrawable(R.mipmap.attention_empty));
         emptyView.showEmpty();
 
     }

@@ -32,7 +32,7 @@ import com.dorlevo.doduotrip.utils.NetUtil;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 import com.dorlevo.doduotrip.utils.SystemController;
 import com.dorlevo.doduotrip.utils.UserNameUtils;
-import com.dorlevo.doduotrip.view.RoundSimpleImageView;
+import com.dorlevo.doduotrip.view.CircleImageViewRound;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +52,7 @@ public class MineInfoActivity extends BaseActivity {
     private TextView cameraText, galleryText;
 
     private AlertDialog photoDialog;
-    private RoundSimpleImageView avatarView;
+    private CircleImageViewRound avatarView;
     private ImageView personalIndicator, preferenceIndicator;
     private MineInfoBean.ContentBean mineInfo;
     private String photoFileName = null;
@@ -62,29 +62,29 @@ public class MineInfoActivity extends BaseActivity {
      */
     private void showFragment(int index) {
         // 获取事物
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         switch (index) {
             case -1:
             case 0:
                 // 隐藏其他Fragment
                 hideFragments();
                 if (preferenceFragment.isAdded()) {
-                    transaction.c(preferenceFragment);
+                    transaction.show(preferenceFragment);
                 } else {
-                    transaction.a(R.id.info_layout, preferenceFragment);
+                    transaction.add(R.id.info_layout, preferenceFragment);
                 }
                 break;
             case 1:
                 // 隐藏其他Fragment
                 hideFragments();
                 if (personalFragment.isAdded()) {
-                    transaction.c(personalFragment);
+                    transaction.show(personalFragment);
                 } else {
-                    transaction.a(R.id.info_layout, personalFragment);
+                    transaction.add(R.id.info_layout, personalFragment);
                 }
                 break;
         }// end switch
-        transaction.b();
+        transaction.commit();
     }
 
     private void uploadAvatar(Bitmap bitmap) {
@@ -102,7 +102,7 @@ public class MineInfoActivity extends BaseActivity {
             params.put("param.photoStr", str);
             String upload_avatar_url = "http://203.0.113.10/travel/app/uploadPhoto_User.action";
 
-            SingleRequestQueue.getInstance(activity).addToRequestQueue(
+            SingleRequestQueue.getRequestQueue(activity).add(
                     new GsonRequest(upload_avatar_url, params,
                             AvatarBitmapBean.class,
                             new Response.Listener<AvatarBitmapBean>() {
@@ -139,7 +139,7 @@ public class MineInfoActivity extends BaseActivity {
                 byte[] buffer = out.toByteArray();
                 byte[] encode = buffer;
 
-                Glide.b(activity).a(encode).a(avatarView);
+                Glide.with(activity).load(encode).asBitmap().into(avatarView);
 
                 result = Base64.encodeToString(encode, Base64.DEFAULT);
             } catch (IOException e) {
@@ -157,9 +157,9 @@ public class MineInfoActivity extends BaseActivity {
     }
 
     private void loadHeadPortrait() {
-        Glide.b(activity).a(mineInfo.getHeadPortrait())
-                .a(R.drawable.defualt_avatar).b(R.drawable.defualt_avatar)
-                .a(DiskCacheStrategy.ALL).a(avatarView);
+        Glide.with(activity).load(mineInfo.getHeadPortrait()).asBitmap()
+                .placeholder(R.drawable.defualt_avatar).error(R.drawable.defualt_avatar)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
     }
 
     @SuppressWarnings("deprecation")
@@ -214,10 +214,10 @@ public class MineInfoActivity extends BaseActivity {
      */
     private void hideFragments() {
         if (personalFragment.isAdded()) {
-            transaction.b(personalFragment);
+            transaction.hide(personalFragment);
         }
         if (preferenceFragment.isAdded()) {
-            transaction.b(preferenceFragment);
+            transaction.hide(preferenceFragment);
         }
     }
 
@@ -292,7 +292,7 @@ public class MineInfoActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        avatarView = (RoundSimpleImageView) findViewById(R.id.account_avatar_view);
+        avatarView = (CircleImageViewRound) findViewById(R.id.account_avatar_view);
         preferenceTab = (RelativeLayout) findViewById(R.id.main_tab_within);
         personalTab = (RelativeLayout) findViewById(R.id.main_tab_overseas);
         preferenceIndicator = (ImageView) findViewById(R.id.main_tab_within_indicator);
@@ -303,7 +303,7 @@ public class MineInfoActivity extends BaseActivity {
         Intent intent = getIntent();
         mineInfo = (MineInfoBean.ContentBean) intent
                 .getSerializableExtra("mineInfoContext");
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
 
         personalFragment = new PersonalFragment();
         preferenceFragment = new PreferenceFragment();

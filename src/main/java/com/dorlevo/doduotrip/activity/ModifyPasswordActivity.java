@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends BaseActivity {
            }
 
            Map<String, String> params = new HashMap<String, String>();
-           showLoadingDialog();
+           showLoading();
 
            try {
                String encryOldPassword = DesUtil.encrypt(oldPassword);
@@ -129,6 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                });
                SingleRequestQueue.getRequestQueue(activity).add(request);
            } catch (Exception e) {
+               hideLoading();
            }
        }
 }

@@ -124,7 +124,7 @@ public class PersonalFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(hostActivity, ModifyPasswordActivity.class);
                 startActivity(intent);
-                PositionAdaptive.applyTransition(hostActivity, true);
+                PositionAdaptive.applyPushTransition(hostActivity, true);
             }
         });
     }

@@ -130,7 +130,7 @@ public class PreferenceFragment extends BaseFragment {
                 .setOnRangeSeekBarNumberChangeListener(new RangeSeekBar.OnRangeSeekBarNumberChangeListener() {
 
                     @Override
-                    public void onNumberChanged(String maxNumber,
+                    public void onRangeSeekBarNumberChanged(String maxNumber,
                                                 String minNumber) {
                         maxBudgetText.setText(minNumber);
                         minBudgetText.setText(maxNumber);

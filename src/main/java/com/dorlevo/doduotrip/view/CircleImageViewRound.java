@@ -62,7 +62,7 @@ public class CircleImageViewRound extends ImageView {
             Rect rect = new Rect(0,0,bit.getWidth(),bit.getHeight());
             // Reset drops the SRC_IN mode so the masked bitmap draws normally onto the view.
             paint.reset();
-            canvas.drawBitmap(bit, rect, rect, paint);
+            canvas.drawBitmap(bit, rect, new Rect(0, 0, getWidth(), getHeight()), paint);
 
         }else {
             super.onDraw(canvas);
