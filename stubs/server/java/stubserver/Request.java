@@ -21,6 +21,10 @@ public class Request {
 		return params.getOrDefault(name, "");
 	}
 
+	public boolean has(String name) {
+		return params.containsKey(name);
+	}
+
 	/** The field as a number, def when it is missing or not a number. */
 	public int intParam(String name, int def) {
 		try {

@@ -176,8 +176,8 @@ class RouteActions {
 		Map<String, Object> content = new LinkedHashMap<>();
 		content.put("tripId", trip == null ? "" : trip.id);
 		content.put("flightNos", trip != null ? trip.flightNos : usual == null ? "" : usual.get("flightNos"));
-		content.put("isPlanCityOne", 0);
-		content.put("isPlanCityTwo", 0);
+		content.put("isPlanCityOne", trip != null && !trip.plan.getOrDefault("placeIdOne", "").isEmpty() ? 1 : 0);
+		content.put("isPlanCityTwo", trip != null && !trip.plan.getOrDefault("placeIdTwo", "").isEmpty() ? 1 : 0);
 		content.put("notifyId", notifyId(store, userId, route.origin(), route.dest(), dates));
 		long totalTime = 0;
 		int minPrice = Integer.MAX_VALUE;
@@ -523,6 +523,11 @@ class RouteActions {
 
 	static String cityImage(Request req, String cityCode) {
 		return file(req, "city_" + cityCode + ".png", () -> png(0xFF000000 | (cityCode.hashCode() * 2654435761L & 0x7F7F7F) + 0x404040));
+	}
+
+	/** A picture of one colour for a place or hotel, by its file name. */
+	static String image(Request req, String name) {
+		return file(req, name, () -> png(0xFF000000 | (name.hashCode() * 2654435761L & 0x7F7F7F) + 0x404040));
 	}
 
 	static String logo(Request req, String airlineCode) {

@@ -142,6 +142,8 @@ public class RouteData {
 		public String lDate = "";
 		public String ports;
 		public long created;
+		/** TripActions.PLAN_FIELDS, as update_Trips last set them. */
+		public final java.util.Map<String, String> plan = new java.util.HashMap<>();
 	}
 
 	private static class Seed {

@@ -19,6 +19,8 @@ class TripActions {
 	/** The flight fields of a trip that update_Trips takes from the request. */
 	static final String[] FLIGHT_FIELDS = {"flightNos", "fRoute", "fCarrier", "fFlight", "fDate", "mRoute", "mCarrier",
 			"mFlight", "mDate", "lRoute", "lCarrier", "lFlight", "lDate", "ports"};
+	/** A day plan of each of the trip's two cities (ListHotel): attraction ids, hotel ids and hotel names, comma-joined. */
+	static final String[] PLAN_FIELDS = {"placeIdOne", "hotelIdOne", "hotelNameOne", "placeIdTwo", "hotelIdTwo", "hotelNameTwo"};
 
 	static void register(Map<String, Action> actions) {
 		actions.put("index_Trips", TripActions::index);
@@ -178,7 +180,7 @@ class TripActions {
 		return Action.ok(null);
 	}
 
-	/** Takes the flight fields and the price that the request has. */
+	/** Takes the flight fields, the price and the plan fields (even empty ones) that the request has. */
 	static Object update(Request req) {
 		Trip trip = find(req);
 		if (trip == null) {
@@ -194,6 +196,11 @@ class TripActions {
 			}
 		}
 		trip.price = req.intParam("price", trip.price);
+		for (String field : PLAN_FIELDS) {
+			if (req.has(field)) {
+				trip.plan.put(field, req.param(field));
+			}
+		}
 		return Action.ok(null);
 	}
 
