@@ -110,14 +110,14 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 		});
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Shown as 1-based, e.g. position 0 of 5 images reads "1/5".
 				pageIndexText.setText((position + 1) + "/" + imageUrls.length);
 			}
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void a(int state) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		mapLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -168,7 +168,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 								// The loading overlay is hidden only after binding, so the content
 								// never shows half-filled.
 								if (emptyLayout != null) {
-									emptyLayout.hideAll();
+									emptyLayout.showContent();
 									loadingLayout.setVisibility(View.GONE);
 									progressView.setVisibility(View.GONE);// 隐藏进度条
 									contentLayout.setVisibility(View.VISIBLE);// 显示详情内容
@@ -181,7 +181,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 							showError(null);
 						}
 					});
-			SingleRequestQueue.getRequestQueue(activity).a(gsonRequest);
+			SingleRequestQueue.getRequestQueue(activity).add(gsonRequest);
 		} else {// 判断网络
 			showError(null);
 		}
@@ -199,7 +199,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 				loadDetail();
 			}
 		});
-		emptyLayout.showErrorView();
+		emptyLayout.showError();
 	}
 	
 	/**
@@ -207,8 +207,8 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 	 */
 	private void showEmpty(String msg) {
 		emptyLayout.setEmptyText(msg);
-		emptyLayout.setEmptyImage(getResources().getDrawable(2130837716));
-		emptyLayout.showEmptyView();
+		emptyLayout.setEmptyDrawable(getResources().getDrawable(2130837716));
+		emptyLayout.showEmpty();
 	}
 	
 	/**
@@ -216,7 +216,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 	 */
 	private void showLoading(String msg) {
 		emptyLayout.setLoadingText(msg);
-		emptyLayout.showLoadingView();
+		emptyLayout.showLoading();
 	}
 	
 	/**
@@ -305,10 +305,6 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 		// The header count is the full total, not the number currently shown.
 		commentCountText.setText("("+comments.size()+")");
 
-		// Header and footer are added on every successful bind, so a retry after success would add
-		// them again.
-		commentList.addHeaderView(headerView);
-		commentList.addFooterView(footerView);		
 		commentList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		footerView.setOnClickListener(new View.OnClickListener() {
@@ -349,6 +345,8 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 		footerView = (LinearLayout) LayoutInflater.from(activity).inflate(2130968670, null);
 		commentCountText = (TextView) headerView.findViewById(R.id.tv_comnum);
 		footerText = (TextView) footerView.findViewById(2131559064);
+		commentList.addHeaderView(headerView);
+		commentList.addFooterView(footerView);
 		
 		mapLayout = (RelativeLayout) findViewById(R.id.rlt_map);
 		
@@ -379,13 +377,13 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 			// Each page is a new ImageView with no reuse, unlike the theme pager; Glide fills it
 			// using a placeholder and caches on disk.
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			Glide.b(activity).a(url).a(2130837832).a(DiskCacheStrategy.ALL).a(iv);
+			Glide.with(activity).load(url).placeholder(2130837832).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
 			container.addView(iv);
 			return iv;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 

@@ -204,7 +204,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
                     listView.refreshComplete();
                     listView.loadComplete();
                     if (emptyViewLayout != null) {
-                        emptyViewLayout.showContentView();
+                        emptyViewLayout.showContent();
                     }
                 }
             }, new GsonErrorListener(activity) {
@@ -223,7 +223,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
      */
     private void showLoading(String text) {
         emptyViewLayout.setLoadingText(text);
-        emptyViewLayout.showLoadingView();
+        emptyViewLayout.showLoading();
     }
 
     /**
@@ -231,13 +231,13 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
      */
     private void showError(String emptyText) {
         emptyViewLayout.setErrorText(emptyText);
-        emptyViewLayout.setRetryClickListener(new View.OnClickListener() {
+        emptyViewLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadPlaces(pageIndex, pageSize, true, true);
             }
         });
-        emptyViewLayout.showErrorView();
+        emptyViewLayout.showError();
     }
 
     /**
@@ -247,13 +247,13 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
         emptyViewLayout.setEmptyText(text);
         emptyViewLayout.setEmptyButtonText("返回");
         emptyViewLayout.setEmptyDrawable(getResources().getDrawable(R.drawable.empty_state));
-        emptyViewLayout.setEmptyButtonClickListener(new View.OnClickListener() {
+        emptyViewLayout.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        emptyViewLayout.showEmptyView();
+        emptyViewLayout.showEmpty();
     }
 
     @Override

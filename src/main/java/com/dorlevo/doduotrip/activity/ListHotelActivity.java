@@ -173,7 +173,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
      */
     private void showLoading(String text) {
         emptyViewLayout.setLoadingText(text);
-        emptyViewLayout.showLoadingView();
+        emptyViewLayout.showLoading();
     }
 
     /**
@@ -181,7 +181,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
      */
     private void showError(String emptyText) {
         emptyViewLayout.setErrorText(emptyText);
-        emptyViewLayout.setRetryClickListener(new View.OnClickListener() {
+        emptyViewLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pageIndex = 0;
@@ -190,7 +190,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                 loadHotels();
             }
         });
-        emptyViewLayout.showErrorView();
+        emptyViewLayout.showError();
     }
 
     /**
@@ -199,7 +199,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
     private void showEmpty(String text) {
         emptyViewLayout.setEmptyText(text);
         emptyViewLayout.setEmptyDrawable(getResources().getDrawable(R.drawable.empty_state_two));
-        emptyViewLayout.showEmptyView();
+        emptyViewLayout.showEmpty();
     }
 
     /**
@@ -348,7 +348,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                     listView.refreshComplete();
                     listView.loadComplete();
                     if (emptyViewLayout != null) {
-                        emptyViewLayout.showContentView();
+                        emptyViewLayout.showContent();
                     }
                 }
             }, new GsonErrorListener(activity) {

@@ -108,7 +108,7 @@ public class ListHotelAdapter extends BaseAdapter {
 		holder.score.setText(String.valueOf(score));
 		holder.price.setText(hotelPrice);
 		holder.area.setText(hotelArea);
-		Glide.with(context).load(thumbImages).a(R.drawable.ic_load_default)
+		Glide.with(context).load(thumbImages).placeholder(R.drawable.ic_load_default)
 				.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
 
 		// An empty star value hides the badge. Values "2" through "5" pick a matching icon. Any

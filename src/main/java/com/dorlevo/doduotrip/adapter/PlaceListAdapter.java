@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorlevo.doduotrip.bean.PlaceListBean;
 import com.dorlevo.doduotrip.view.StarBar;
-import com.mapbox.mapboxsdk.R;
+import com.dorlevo.doduotrip.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class PlaceListAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
         final PlaceListBean.ContentBean.PlacesBean place = places.get(position);
-        Glide.with(context).load(place.getThumbImages()).a(2130837832)
+        Glide.with(context).load(place.getThumbImages()).placeholder(2130837832)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbView);
         holder.titleView.setText(place.getPlaceZhName());
         holder.tagsView.setText(place.getPlaceTags());
