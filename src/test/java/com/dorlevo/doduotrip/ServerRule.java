@@ -9,11 +9,13 @@ import com.android.volley.RequestQueue;
 import com.dorlevo.doduotrip.utils.SingleRequestQueue;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -58,6 +60,18 @@ public class ServerRule extends ExternalResource {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and handed to it. */
+    public static void waitForAnswers() throws Exception {
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        Set<?> current = (Set<?>) field.get(SingleRequestQueue.getRequestQueue(RuntimeEnvironment.getApplication()));
+        waitUntil(() -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
     }
 
     /** Writes the activity's screen to target/screens/NAME.png (tests with GraphicsMode NATIVE). */

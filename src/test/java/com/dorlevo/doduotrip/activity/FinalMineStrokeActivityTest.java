@@ -64,8 +64,10 @@ public class FinalMineStrokeActivityTest {
     /** Opens the flight plan and waits for it (or its message); the user's trip for it is made on the way. */
     static ActivityController<FinalMineStrokeActivity> plan(Intent intent) {
         ActivityController<FinalMineStrokeActivity> controller = Robolectric.buildActivity(FinalMineStrokeActivity.class, intent).setup();
+        // the empty view's text is set while it still loads: wait for the view itself
         ServerRule.waitUntil(() -> text(controller.get(), R.id.tv_travel_final_price).length() > 0
-                || text(controller.get(), R.id.emptyview_tv_1).length() > 0);
+                || controller.get().findViewById(R.id.emptyview_tv_1) != null
+                && ((View) controller.get().findViewById(R.id.emptyview_tv_1).getParent()).getVisibility() == View.VISIBLE);
         return controller;
     }
 

@@ -57,7 +57,7 @@ public class FindTravelActivityTest {
     }
 
     @Before
-    public void openTheRoute() {
+    public void openTheRoute() throws Exception {
         activity = Robolectric.buildActivity(FindTravelActivity.class, routeIntent("东京")).setup().get();
         waitForPrice();
     }
@@ -66,7 +66,8 @@ public class FindTravelActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void waitForPrice() {
+    private void waitForPrice() throws Exception {
+        ServerRule.waitForAnswers();
         ServerRule.waitUntil(() -> text(R.id.price).length() > 0);
     }
 
@@ -143,7 +144,7 @@ public class FindTravelActivityTest {
     }
 
     @Test
-    public void collectingAsksForALoginThenCollectsAndUncollects() {
+    public void collectingAsksForALoginThenCollectsAndUncollects() throws Exception {
         View collect = activity.findViewById(R.id.collect);
         assertEquals(R.drawable.ic_change_go_uncollected, imageRes(collect));
         collect.performClick();
