@@ -115,7 +115,7 @@ public class DuoCheapAdapter extends BaseAdapter {
                 } else {
                     Intent intent = new Intent(context, ChooseWayLoginActivity.class);
                     context.startActivity(intent);
-                    PositionAdaptive.applyTransition(context, true);
+                    PositionAdaptive.applyPushTransition(context, true);
                 }
             }
         });

@@ -124,7 +124,7 @@ public class DuoHotAdapter extends BaseAdapter {
             }
         });
         //加载城市图片
-        Glide.with(context).load(photo).a(2130837832).
+        Glide.with(context).load(photo).placeholder(2130837832).
                 diskCacheStrategy(DiskCacheStrategy.ALL).into(vh.cityImage);
 
         return convertview;
