@@ -71,6 +71,8 @@ public class RouteData {
 		public String routeCode;
 		/** ISO weekdays of departure, "1" = Monday. */
 		public String flyDays;
+		/** How many travellers booked it lately (RT routes): the order of hot_trip. */
+		public int hot;
 		public List<Fare> fares;
 
 		public String[] cities() {

@@ -39,6 +39,7 @@ public class StubServer {
 		NotifyActions.register(actions);
 		UserActions.register(actions);
 		ReservationActions.register(actions);
+		DealActions.register(actions);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(executor);
