@@ -40,6 +40,7 @@ public class StubServer {
 		UserActions.register(actions);
 		ReservationActions.register(actions);
 		HotelActions.register(actions);
+		DealActions.register(actions);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(executor);

@@ -178,7 +178,7 @@ public class ListHotelActivityTest {
     @Test
     public void aFilterThatNoHotelMatchesSaysSo() throws Exception {
         filterByStars(4); // 一星级
-        ServerRule.waitUntil(() -> text(activity, R.id.emptyview_tv_1).length() > 0);
+        ServerRule.waitForAnswers();
         assertEquals("暂时没有推荐的酒店", text(activity, R.id.emptyview_tv_1));
     }
 }
