@@ -37,6 +37,7 @@ public class StubServer {
 		TripActions.register(actions);
 		CollectionActions.register(actions);
 		NotifyActions.register(actions);
+		DiscoveryActions.register(actions);
 		UserActions.register(actions);
 		ReservationActions.register(actions);
 		server = HttpServer.create(new InetSocketAddress(port), 0);
