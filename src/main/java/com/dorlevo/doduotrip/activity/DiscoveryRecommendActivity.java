@@ -86,6 +86,8 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
      */
     private int currentIndex = 0;                           //当前的索引
 
+    private MyTransformation transformation = new MyTransformation();
+
     @Override
     public void onCreate(Bundle arg0) {
         // The layout is set before super.onCreate, which is likely why initViews can find the
@@ -148,7 +150,11 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-
+        // r7's ViewPager has no setPageTransformer: each page gets its offset in page widths here
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View page = viewPager.getChildAt(i);
+            transformation.transformPage(page, (float) (page.getLeft() - viewPager.getScrollX()) / pageWidth);
+        }
     }
 
     @Override
@@ -202,7 +208,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                 Intent it = new Intent(activity, FinalMineStrokeActivity.class);
                 it.putExtra("wantgo", serializableMap);
                 startActivity(it);
-                PositionAdaptive.applyTransition(activity, true);
+                PositionAdaptive.applyPushTransition(activity, true);
                 break;
 
             case R.id.btn_back:
@@ -261,13 +267,13 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
     }
 
     private void showLoading(String message) {
-        emptyView.setLoadingMessage(message);
+        emptyView.setLoadingText(message);
         emptyView.showLoading();
     }
 
     private void showError(String message) {
-        emptyView.setErrorMessage(message);
-        emptyView.setErrorClickListener(new View.OnClickListener() {
+        emptyView.setErrorText(message);
+        emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -280,9 +286,9 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
      * 没有满足条件的目的地
      */
     private void showEmptyMessage(String message){
-        emptyView.setEmptyMessage(message);
+        emptyView.setEmptyText(message);
         emptyView.setEmptyDrawable(getResources().getDrawable(R.drawable.tripstroke_empty_icon));
-        emptyView.setEmptyClickListener(new View.OnClickListener() {
+        emptyView.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -298,7 +304,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
         // Sends every field the server needs to store the route, using the first routeInfo entry
         // for agency, uuid and price.
         if (NetUtil.isNetworkAvailable(activity)) {
-            showProgressDialog();
+            showLoading();
             Map<String, String> paramMap = new HashMap<String, String>();
             String userId = UserNameUtils.getInstance(activity).getUserId();
             String routeType = routesBean.getRouteType();
@@ -328,7 +334,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
 
                 @Override
                 public void onResponse(CollectionInfoBean arg0) {
-                    dismissProgressDialog();
+                    hideLoading();
                     if (arg0.getResult() == 0) {
                         SystemController.showToast(activity, arg0.getMsg());
                     } else if (arg0.getResult() == 1) {
@@ -341,11 +347,11 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
             }, new GsonErrorListener(activity) {
                 @Override
                 public void onGsonError(VolleyError arg0) {
-                    dismissProgressDialog();
+                    hideLoading();
                 }
             }));
         } else {
-            dismissProgressDialog();
+            hideLoading();
             SystemController.showToast(activity, "网络连接出错啦！");
         }
     }
@@ -355,7 +361,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
      */
     private void removeCollection(final RoutesBean routesBean, final ImageView collectButton) {
         if (NetUtil.isNetworkAvailable(activity)) {
-            showProgressDialog();
+            showLoading();
             Map<String, String> paramMap = new HashMap<String, String>();
             String userId = UserNameUtils.getInstance(activity).getUserId();
             // Deletes by the collection id stored when the route was added.
@@ -368,7 +374,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
 
                 @Override
                 public void onResponse(CommonItemBean arg0) {
-                    dismissProgressDialog();
+                    hideLoading();
                     if (arg0.getResult() == 0) {
                         SystemController.showToast(activity, arg0.getMsg());
                     } else if (arg0.getResult() == 1) {
@@ -381,11 +387,11 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
             }, new GsonErrorListener(activity) {
                 @Override
                 public void onGsonError(VolleyError arg0) {
-                    dismissProgressDialog();
+                    hideLoading();
                 }
             }));
         } else {
-            dismissProgressDialog();
+            hideLoading();
             SystemController.showToast(activity, "网络连接出错啦！");
         }
     }
@@ -429,7 +435,6 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                 return viewPager.dispatchTouchEvent(ev);
             }
         });
-        viewPager.setPageTransformer(true, new MyTransformation());
 
         viewPager.setAdapter(new ViewPagerAdapter(activity));
         viewPager.setOnPageChangeListener(this);
@@ -539,7 +544,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                     } else {
                         Intent it = new Intent(activity, ChooseWayLoginActivity.class);
                         startActivity(it);
-                        PositionAdaptive.applyTransition(activity, true);
+                        PositionAdaptive.applyPushTransition(activity, true);
                     }
                 }
             });

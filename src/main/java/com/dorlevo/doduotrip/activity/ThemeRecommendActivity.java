@@ -125,7 +125,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager
-				.b(android.support.v7.widget.LinearLayoutManager.HORIZONTAL);
+				.setOrientation(android.support.v7.widget.LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		// Uses the horizontal layout manager set above, so the thumbnails scroll sideways.
@@ -163,17 +163,17 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return imgSelectedIDs.length;
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 
 			View view;
 			ViewHolder holder;
@@ -201,7 +201,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 							TravelDestinationActivity.class);
 					intent.putExtra("themeNum", number);
 					ThemeRecommendActivity.this.startActivity(intent);
-					PositionAdaptive.applyTransition(activity, true);
+					PositionAdaptive.applyPushTransition(activity, true);
 				}
 			});
 			// The same view is returned as the key; the identity check above relies on this.
@@ -210,7 +210,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The removed object is the page view itself and goes back to the cache for reuse.
 			container.removeView((View) object);
 			// object 其实就是instantitemview
@@ -224,7 +224,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
@@ -238,7 +238,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// The modulo keeps the index within the dot count; with 9 pages it leaves position
 		// unchanged.
 		updateIndicator(position % bannerViews.length);
@@ -251,13 +251,13 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		// redraw.
 		final int n = selectedIndex;
 		selectedIndex = position;
-		recyclerView.a(selectedIndex);
-		galleryAdapter.c(selectedIndex);
-		galleryAdapter.c(n);
+		recyclerView.scrollToPosition(selectedIndex);
+		galleryAdapter.notifyItemChanged(selectedIndex);
+		galleryAdapter.notifyItemChanged(n);
 	}
 
 	@Override
-	public void a(int positon) {
+	public void onPageScrollStateChanged(int positon) {
 
 	}
 
@@ -278,12 +278,12 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return imgSelectedIDs.length;
 		}
 
 		@Override
-		public ViewHolder b(ViewGroup listView, int pos) {
+		public ViewHolder onCreateViewHolder(ViewGroup listView, int pos) {
 			View view = mInflater.inflate(R.layout.item_gridview,
 					listView, false);
 			ViewHolder holder = new ViewHolder(view);
@@ -295,7 +295,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a(ViewHolder viewHolder, final int pos) {
+		public void onBindViewHolder(ViewHolder viewHolder, final int pos) {
 			// Only the item at selectedIndex shows the selected image; all others show the normal
 			// one.
 			if (selectedIndex == pos) {
@@ -312,8 +312,8 @@ public class ThemeRecommendActivity extends BaseActivity implements
 					// Both the old and new items redraw so only one appears selected.
 					final int n = selectedIndex;
 					selectedIndex = pos;
-					galleryAdapter.c(n);
-					galleryAdapter.c(pos);
+					galleryAdapter.notifyItemChanged(n);
+					galleryAdapter.notifyItemChanged(pos);
 				}
 			});
 

@@ -170,7 +170,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			public void onClick(View v) {
 				startActivityForResult(new Intent(activity,
 						ChangeAreaActivity.class), 13);
-				PositionAdaptive.applyTransition(activity, true);
+				PositionAdaptive.applyPushTransition(activity, true);
 			}
 		});
 		themeImg.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			public void onClick(View v) {
 				startActivityForResult(new Intent(activity,
 						ChangeThemeActivity.class), 12);
-				PositionAdaptive.applyTransition(activity, true);
+				PositionAdaptive.applyPushTransition(activity, true);
 			}
 		});
 		themeText.setText(themeNameArrays[themeNum]);
@@ -221,7 +221,7 @@ public class TravelDemandActivity extends BaseActivity implements
 		intent.putExtras(mBundle);
 		intent.setClass(activity, DiscoveryRecommendActivity.class);
 		startActivity(intent);
-		PositionAdaptive.applyTransition(activity, true);
+		PositionAdaptive.applyPushTransition(activity, true);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class TravelDemandActivity extends BaseActivity implements
 		// budgetTo.
 		final ActionSheetDialog dialog = new ActionSheetDialog(activity,
 				budgetArrays, null);
-		dialog.showTitle(false).setLayoutAnimation((LayoutAnimationController) null).show();
+		dialog.setTitleShow(false).setLayoutAnimation((LayoutAnimationController) null).show();
 		dialog.setOnOperItemClickL(new OnOperItemClickL() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -339,7 +339,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			intent.putExtras(mBundle);
 			intent.setClass(activity, CitySetoffActivity.class);
 			startActivityForResult(intent, 1);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		}
 	}

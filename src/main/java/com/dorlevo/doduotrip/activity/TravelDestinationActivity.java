@@ -106,7 +106,7 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
                     intent.putExtra("themeNum", themeNum);
                     intent.putExtra("areaNum", index);
                     startActivity(intent);
-                    PositionAdaptive.applyTransition(activity, true);
+                    PositionAdaptive.applyPushTransition(activity, true);
                 }
             });
             container.addView(view);
@@ -181,8 +181,8 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
                     // highlighted items can be rebound.
                     int tmp = currentIndex;
                     currentIndex = position;
-                    galleryAdapter.c(tmp);
-                    galleryAdapter.c(currentIndex);
+                    galleryAdapter.notifyItemChanged(tmp);
+                    galleryAdapter.notifyItemChanged(currentIndex);
                 }
             });
             holder.title.setText(regionNames[position]);
@@ -227,9 +227,9 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
         // both items so exactly one is highlighted.
         int tmp = currentIndex;
         currentIndex = arg0;
-        galleryList.a(currentIndex);
-        galleryAdapter.c(currentIndex);
-        galleryAdapter.c(tmp);
+        galleryList.scrollToPosition(currentIndex);
+        galleryAdapter.notifyItemChanged(currentIndex);
+        galleryAdapter.notifyItemChanged(tmp);
     }
 
     private void setImageBackground(int selectItems) {
@@ -279,7 +279,7 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
         viewPager.setAdapter(new MyAdapter());
         viewPager.setOnPageChangeListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryList.setLayoutManager(manager);
         galleryAdapter = new GalleryAdapter(activity);
         galleryList.setAdapter(galleryAdapter);

@@ -1,14 +1,16 @@
 package com.dorlevo.doduotrip.utils;
 
 import android.graphics.Camera;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class MyTransformation implements ViewPager.PageTransformer {
+/**
+ * Page effect of a ViewPager; r7's pager has no PageTransformer, so its host calls transformPage
+ * from onPageScrolled.
+ */
+public class MyTransformation {
 
 	private Camera camera = new Camera();
 
-	@Override
 	public void transformPage(View view, float position) {
 		float centerX = view.getWidth() / 2;
 		float centerY = view.getHeight() / 2;
