@@ -117,6 +117,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
             if (newLoginState) {
                 loggedIn = true;
                 indicatorContainer.removeAllViews();
+                currentIndex = 0; // the new adapter starts at the first route
                 loadRoutes();
             }
         }

@@ -75,7 +75,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			"nature,view,beach,mountain,air,star,coast,sandbeach,wildanimal,spring,sunset,forest,sunbath ,harbor,hot,waterfall,cold,volcano,rainforest,desert,celestialbeach,aurora,glacier",
 			"beach,food,country,shopping,romantic,wine,coast,seafood,spa,nightlife,sandbeach,sunbath,photo,art,watersports,dive,beer,snorkeling,sharkdiving,horseriding,surfing,driving,celestialbeach,horseracing,whalewatching,aurora,disneyland",
 			"shopping",
-			"parentchild,driving,themepak,whalewatching,legoland,Disneyland,wildanimal",
+			"parentchild,driving,themepark,whalewatching,legoland,Disneyland,wildanimal",
 			"calm,air,springs,history,church,art,theater,musical,relax",
 			"outdoor,star,seafood,watersports,risk,photo,art,climbing,archaeology,gamble,nightlife,aurora,glacier,rockclimbing,horseracing,whalewatching,archaeology,surfing,horseriding,skiing,watersports,sunset,fish,wildanimal,seafood,wine,beer,photo,wildanimal,springs",
 			"visafree", "landingfree" }; // 主题代号
