@@ -31,7 +31,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AreaThemePickerTest {
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
@@ -45,7 +45,7 @@ public class AreaThemePickerTest {
     }
 
     /** Taps a thumbnail of the strip by its title, then the big picture of the page it shows. */
-    private static void pick(Activity activity, int pager, int thumb, String title) {
+    static void pick(Activity activity, int pager, int thumb, String title) {
         View item = withText(activity.getWindow().getDecorView(), title);
         while (item.findViewById(thumb) == null) {
             item = (View) item.getParent();
