@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,14 @@ public class TravelDemandActivityTest {
         returnFrom(activity, started, area);
         assertEquals("欧洲", text(activity, R.id.area_text));
 
+        activity.findViewById(R.id.city_layout).performClick();
+        started = shadowOf(activity).getNextStartedActivity();
+        CitySetoffActivity city = Robolectric.buildActivity(CitySetoffActivity.class, started).setup().get();
+        ((EditText) city.findViewById(R.id.city_search_edittext)).setText("shangh");
+        ((ListView) city.findViewById(R.id.searchList)).performItemClick(null, 0, 0);
+        returnFrom(activity, started, city);
+        assertEquals("上海", text(activity, R.id.city_name_text));
+
         activity.findViewById(R.id.date_layout).performClick();
         started = shadowOf(activity).getNextStartedActivity();
         MonthSelectActivity month = Robolectric.buildActivity(MonthSelectActivity.class, started).setup().get();
@@ -88,7 +97,7 @@ public class TravelDemandActivityTest {
         Intent search = search(activity);
         assertEquals(DiscoveryRecommendActivity.class.getName(), search.getComponent().getClassName());
         Map<String, String> map = ((SerializableMap) search.getSerializableExtra("map")).getMap();
-        assertEquals("BJS", map.get("param.ori"));
+        assertEquals("SHA", map.get("param.ori"));
         assertEquals("3", map.get("param.region"));
         assertEquals(year + "-" + monthNum + "-false-5", map.get("param.monYear") + "-" + map.get("param.monMonth")
                 + "-" + map.get("param.anyDate") + "-" + map.get("param.stayDays"));
