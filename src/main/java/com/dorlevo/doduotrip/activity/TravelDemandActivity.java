@@ -75,7 +75,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			"nature,view,beach,mountain,air,star,coast,sandbeach,wildanimal,spring,sunset,forest,sunbath ,harbor,hot,waterfall,cold,volcano,rainforest,desert,celestialbeach,aurora,glacier",
 			"beach,food,country,shopping,romantic,wine,coast,seafood,spa,nightlife,sandbeach,sunbath,photo,art,watersports,dive,beer,snorkeling,sharkdiving,horseriding,surfing,driving,celestialbeach,horseracing,whalewatching,aurora,disneyland",
 			"shopping",
-			"parentchild,driving,themepak,whalewatching,legoland,Disneyland,wildanimal",
+			"parentchild,driving,themepark,whalewatching,legoland,Disneyland,wildanimal",
 			"calm,air,springs,history,church,art,theater,musical,relax",
 			"outdoor,star,seafood,watersports,risk,photo,art,climbing,archaeology,gamble,nightlife,aurora,glacier,rockclimbing,horseracing,whalewatching,archaeology,surfing,horseriding,skiing,watersports,sunset,fish,wildanimal,seafood,wine,beer,photo,wildanimal,springs",
 			"visafree", "landingfree" }; // 主题代号
@@ -170,7 +170,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			public void onClick(View v) {
 				startActivityForResult(new Intent(activity,
 						ChangeAreaActivity.class), 13);
-				PositionAdaptive.applyTransition(activity, true);
+				PositionAdaptive.applyPushTransition(activity, true);
 			}
 		});
 		themeImg.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			public void onClick(View v) {
 				startActivityForResult(new Intent(activity,
 						ChangeThemeActivity.class), 12);
-				PositionAdaptive.applyTransition(activity, true);
+				PositionAdaptive.applyPushTransition(activity, true);
 			}
 		});
 		themeText.setText(themeNameArrays[themeNum]);
@@ -221,7 +221,7 @@ public class TravelDemandActivity extends BaseActivity implements
 		intent.putExtras(mBundle);
 		intent.setClass(activity, DiscoveryRecommendActivity.class);
 		startActivity(intent);
-		PositionAdaptive.applyTransition(activity, true);
+		PositionAdaptive.applyPushTransition(activity, true);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class TravelDemandActivity extends BaseActivity implements
 		// budgetTo.
 		final ActionSheetDialog dialog = new ActionSheetDialog(activity,
 				budgetArrays, null);
-		dialog.showTitle(false).setLayoutAnimation((LayoutAnimationController) null).show();
+		dialog.setTitleShow(false).setLayoutAnimation((LayoutAnimationController) null).show();
 		dialog.setOnOperItemClickL(new OnOperItemClickL() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -339,7 +339,7 @@ public class TravelDemandActivity extends BaseActivity implements
 			intent.putExtras(mBundle);
 			intent.setClass(activity, CitySetoffActivity.class);
 			startActivityForResult(intent, 1);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		}
 	}
