@@ -46,10 +46,17 @@ public class Store {
 		public String headPortrait;
 	}
 
+	/** A release of the app: its versionCode and the APK under /files/. */
+	public static class Version {
+		public int versionCode;
+		public String file;
+	}
+
 	private static class Seed {
 		List<Theme> themes;
 		List<Country> countries;
 		List<City> cities;
+		List<Version> versions;
 	}
 
 	private static final Seed SEED = load();
@@ -57,6 +64,7 @@ public class Store {
 	public final List<Theme> themes = SEED.themes;
 	public final List<Country> countries = SEED.countries;
 	public final List<City> cities = SEED.cities;
+	public final List<Version> versions = SEED.versions;
 
 	/** Accounts by userName; made by register_User and Weibo logins, kept while the server runs. */
 	public final Map<String, Account> accounts = new HashMap<>();
@@ -66,10 +74,11 @@ public class Store {
 
 	/** Routes, flights and fares (RouteData reads them from /seed.json). */
 	public final RouteData routeData = RouteData.SEED;
-	/** Per user, by the DES account string that the app sends as userId: collected routes, fare alerts, trips. */
+	/** Per user, by the DES account string that the app sends as userId: collected routes, fare alerts, trips, reservations. */
 	public final Map<String, List<RouteData.Collection>> collections = new HashMap<>();
 	public final Map<String, List<RouteData.LowNotify>> lowNotifies = new HashMap<>();
 	public final Map<String, List<RouteData.Trip>> trips = new HashMap<>();
+	public final Map<String, List<ReservationActions.Reservation>> reservations = new HashMap<>();
 
 	private static Seed load() {
 		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
@@ -77,6 +86,7 @@ public class Store {
 			s.themes = List.copyOf(s.themes);
 			s.countries = List.copyOf(s.countries);
 			s.cities = List.copyOf(s.cities);
+			s.versions = List.copyOf(s.versions);
 			return s;
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot read /seed.json", e);

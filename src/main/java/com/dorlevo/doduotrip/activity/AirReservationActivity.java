@@ -310,7 +310,7 @@ public class AirReservationActivity extends BaseActivity implements
 			setoffCityIntent.putExtras(setoffBundle);
 			setoffCityIntent.setClass(activity, CitySetoffActivity.class);
 			startActivityForResult(setoffCityIntent, REQUEST_SETOFF_CITY);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		case R.id.dest_edit:
 			Intent destIntent = new Intent();
@@ -319,7 +319,7 @@ public class AirReservationActivity extends BaseActivity implements
 			destIntent.putExtras(destBundle);
 			destIntent.setClass(activity, CityDestinationActivity.class);
 			startActivityForResult(destIntent, REQUEST_DEST_CITY);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		case R.id.start_date_text:
 		case R.id.late_date_text:
@@ -328,7 +328,7 @@ public class AirReservationActivity extends BaseActivity implements
 			bundle.putSerializable("selectTimeBean", dateSelection);
 			timeIntent.putExtras(bundle);
 			startActivityForResult(timeIntent, REQUEST_DATE);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		case R.id.back_layout:
 			finish();
@@ -337,7 +337,7 @@ public class AirReservationActivity extends BaseActivity implements
 			Intent listIntent = new Intent();
 			listIntent.setClass(activity, ListAirReservationActivity.class);
 			startActivity(listIntent);
-			PositionAdaptive.applyTransition(activity, true);
+			PositionAdaptive.applyPushTransition(activity, true);
 			break;
 		case R.id.stay_days_layout:
 			showOptionSheet(0, activity, stayDaysLabels, stayDaysValues);
@@ -413,7 +413,7 @@ public class AirReservationActivity extends BaseActivity implements
 			params.put("param.notifyEmail", emailEdit.getText().toString());
 
 			showLoading();
-			SingleRequestQueue.getInstance(activity).add(
+			SingleRequestQueue.getRequestQueue(activity).add(
 					new GsonRequest<CommonItemBean>("http://203.0.113.10/booking/app/add_Reservation.action",
 							params, CommonItemBean.class,
 							new Response.Listener<CommonItemBean>() {
@@ -427,7 +427,7 @@ public class AirReservationActivity extends BaseActivity implements
 									intent.setClass(activity,
 											ListAirReservationActivity.class);
 									startActivity(intent);
-									PositionAdaptive.applyTransition(activity, true);
+									PositionAdaptive.applyPushTransition(activity, true);
 								}
 							}, new GsonErrorListener(activity) {
 								@Override

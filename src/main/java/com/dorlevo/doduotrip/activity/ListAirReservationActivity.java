@@ -88,7 +88,7 @@ public class ListAirReservationActivity extends BaseActivity {
 
     private void showError(String msg) {
         emptyLayout.setErrorText(msg);
-        emptyLayout.setOnRetryClickListener(new View.OnClickListener() {
+        emptyLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadReservations();
@@ -99,7 +99,7 @@ public class ListAirReservationActivity extends BaseActivity {
 
     private void showEmptyView(String msg) {
         emptyLayout.setEmptyText(msg);
-        emptyLayout.setEmptyImage(getResources().getDrawable(R.drawable.ic_air_reservation_empty));
+        emptyLayout.setEmptyDrawable(getResources().getDrawable(R.drawable.ic_air_reservation_empty));
         emptyLayout.showEmpty();
     }
 

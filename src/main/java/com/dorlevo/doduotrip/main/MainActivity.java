@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     selectedCity = new CitySortModel();
                     selectedCity.setName("北京");
                     selectedCity.setCharacterCode("BJS");
-                    selectedCity.setLon(40.05);	// 北京  纬度
-                    selectedCity.setLat(116.58);	// 北京  经度
+                    selectedCity.setLon(116.58);	// 北京  经度
+                    selectedCity.setLat(40.05);	// 北京  纬度
                     
                 } else {
                     // 查找离当前位置最近的城市
@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 selectedCity = new CitySortModel();
                 selectedCity.setName("北京");
                 selectedCity.setCharacterCode("BJS");
-                selectedCity.setLon(40.05);
-                selectedCity.setLat(116.58);
+                selectedCity.setLon(116.58);
+                selectedCity.setLat(40.05);
             }
 
             locationService.unregisterListener(locationListener);
@@ -432,6 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// 按下
 			case MotionEvent.ACTION_DOWN:
 				touchStartY = event.getY();
+				swipedUp = false;
 				break;
 			// 移动
 			case MotionEvent.ACTION_MOVE:
@@ -470,6 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // 按下
             case MotionEvent.ACTION_DOWN:
                 touchStartY = event.getY();
+                swipedUp = false;
                 break;
             // 移动
             case MotionEvent.ACTION_MOVE:

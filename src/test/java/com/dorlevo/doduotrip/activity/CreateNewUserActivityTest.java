@@ -61,7 +61,7 @@ public class CreateNewUserActivityTest {
     }
 
     /** Makes the account through the register screen. */
-    static void register(String account, String password) {
+    public static void register(String account, String password) {
         CreateNewUserActivityTest test = new CreateNewUserActivityTest();
         test.sendCode(account);
         test.signIn(test.sentCode(), password);
