@@ -214,9 +214,7 @@ public class AirReservationActivity extends BaseActivity implements
 			} else 
 				stayDaysOption = null;
 
-			if (stayDaysOption != null) {
-				stayDaysText.setText(stayDaysOption.getKey());
-			}
+			stayDaysText.setText(stayDaysOption != null ? stayDaysOption.getKey() : "");
 			break;
 		case REQUEST_SETOFF_CITY:
 			setoffCity = (CitySortModel) intent

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.ServerRule;
+import com.dorlevo.doduotrip.bean.CitySortModel;
+import com.dorlevo.doduotrip.bean.SelectTimeBean;
 import com.dorlevo.doduotrip.main.MainActivity;
 
 import org.junit.Rule;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.YearMonth;
 
 /** A fare alert set on AirReservation (add_Reservation), listed (index_Reservation) and deleted (delete_Reservation). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,15 @@ public class AirReservationActivityTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** Taps what opens the picker, and hands the picker's answer back. */
+    private static void picked(Activity activity, Class<?> picker, int resultCode, Intent answer) {
+        int row = picker == CityDestinationActivity.class ? R.id.dest_edit : R.id.start_date_text;
+        activity.findViewById(row).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, resultCode, answer);
+    }
+
     private static void submit(Activity activity, String email) {
         ((EditText) activity.findViewById(R.id.email_edit)).setText(email);
         activity.findViewById(R.id.submit_button).performClick();
@@ -72,10 +84,30 @@ public class AirReservationActivityTest {
         submit(activity, "someone@");
         assertEquals("邮箱格式输入错误", ShadowToast.getTextOfLatestToast());
 
-        pick(activity, R.id.stay_days_layout, "3天以内", 1);
-        assertEquals("4-7天", text(activity, R.id.stay_days_text));
         pick(activity, R.id.region_layout, "不限", 1);
         assertEquals("玩转日韩", text(activity, R.id.region_text));
+        CitySortModel tokyo = new CitySortModel();
+        tokyo.setName("东京");
+        tokyo.setCharacterCode("TYO");
+        picked(activity, CityDestinationActivity.class, 1, new Intent().putExtra("cityInfo", tokyo));
+        assertEquals("东京 ", text(activity, R.id.dest_edit) + " " + text(activity, R.id.region_text));
+
+        // a month with a stay from the date picker sets the stay; fixed dates have none and clear it
+        SelectTimeBean month = new SelectTimeBean();
+        month.setAnyDate("month");
+        month.setEarlyDisplayDate(YearMonth.now().plusMonths(1).toString());
+        month.setStayDays(15);
+        picked(activity, DepartureTimeActivity.class, 100, new Intent().putExtra("selectTimeBean", month));
+        assertEquals("11-15天", text(activity, R.id.stay_days_text));
+        SelectTimeBean dates = new SelectTimeBean();
+        dates.setAnyDate("date");
+        dates.setEarlyDisplayDate(LocalDate.now().plusDays(30).toString());
+        dates.setLateDisplayDate(LocalDate.now().plusDays(33).toString());
+        picked(activity, DepartureTimeActivity.class, 100, new Intent().putExtra("selectTimeBean", dates));
+        assertEquals(dates.getEarlyDisplayDate() + " ", text(activity, R.id.start_date_text) + " " + text(activity, R.id.stay_days_text));
+
+        pick(activity, R.id.stay_days_layout, "3天以内", 1);
+        assertEquals("4-7天", text(activity, R.id.stay_days_text));
         activity.findViewById(R.id.toggle_btn).performClick();
         ((EditText) activity.findViewById(R.id.price_edit)).setText("500");
         ServerRule.screenshot(activity, "air_reservation");
@@ -88,9 +120,8 @@ public class AirReservationActivityTest {
         ServerRule.waitForAnswers();
         ListView rows = list.findViewById(R.id.lv_air_reservation);
         assertEquals(1, rows.getAdapter().getCount());
-        String dates = LocalDate.now().plusDays(14) + "至" + LocalDate.now().plusDays(20);
-        assertEquals("北京 " + dates + " 4-7天 日韩 直飞 ¥1000以内 someone@example.com",
-                text(list, R.id.reservation_origin) + " " + text(list, R.id.start_date) + " "
+        assertEquals("北京 东京 " + dates.getEarlyDisplayDate() + "至" + dates.getLateDisplayDate() + " 4-7天  直飞 ¥1000以内 someone@example.com",
+                text(list, R.id.reservation_origin) + " " + text(list, R.id.reservation_destination) + " " + text(list, R.id.start_date) + " "
                         + text(list, R.id.reservation_stay_days) + " " + text(list, R.id.region) + " "
                         + text(list, R.id.direct) + " " + text(list, R.id.airline_price) + " " + text(list, R.id.email));
         ServerRule.screenshot(list, "air_reservation_list");
