@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,17 +66,10 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static Class<?> opens(MainActivity activity) {
+    /** The screen that the activity opened last, null for none. */
+    private static Class<?> opens(MainActivity activity) throws ClassNotFoundException {
         Intent started = shadowOf(activity).getNextStartedActivity();
-        return started == null ? null : started.getComponent() == null ? Intent.class : classOf(started);
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return started == null ? null : Class.forName(started.getComponent().getClassName());
     }
 
     private static void touch(View view, int action, float y) {
@@ -187,19 +181,19 @@ public class MainActivityTest {
 
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
         app.sendBroadcast(complete);
-        ServerRule.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull("signed by another key: not installed", shadowOf(app).getNextStartedActivity());
 
         archive.signatures = new Signature[] {new Signature("0102")};
         app.sendBroadcast(complete);
-        ServerRule.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
                 .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[] {id}));
-        ServerRule.waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经取消下载", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloads.getRequestCount());
     }
