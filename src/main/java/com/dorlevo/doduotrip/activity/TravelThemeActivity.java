@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.adapter.ThemeSearchAdapter;
-import com.dorlevo.doduotrip.adapter.ThemeTypeAdapter;
+import com.dorlevo.doduotrip.adapter.FilterTypeAdapter;
 import com.dorlevo.doduotrip.base.BaseActivity;
 import com.dorlevo.doduotrip.bean.ThemeFilterBean;
 import com.dorlevo.doduotrip.bean.ThemeTravelBean;
@@ -41,7 +41,7 @@ public class TravelThemeActivity extends BaseActivity {
     private AreaFragment areaFragment;
     private ThemeFragment themeFragment;
     private List<String> typeNames;
-    private ThemeTypeAdapter typeAdapter;
+    private FilterTypeAdapter typeAdapter;
     private ThemeSearchAdapter searchAdapter;
     private ThemeFilterBean filterBean;
     private List<ThemeTravelBean> searchResults, filteredResults;
@@ -144,7 +144,7 @@ public class TravelThemeActivity extends BaseActivity {
         for (int i = 0; i < typeText.length; i++) {
             typeNames.add(typeText[i]);
         }
-        typeAdapter = new ThemeTypeAdapter(activity, typeNames);
+        typeAdapter = new FilterTypeAdapter(activity, typeNames);
         typeList.setAdapter(typeAdapter);
         searchResults = new ArrayList<>();
         filteredResults = new ArrayList<>();
