@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the app's fragments: the view comes from createContentView, then initData and
- * initViews run on it.
+ * Base of the app's fragments: the view comes from createContentView, then initViews and
+ * initData run on it.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -24,8 +24,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createContentView();
-        initData();
         initViews();
+        initData();
         return view;
     }
 

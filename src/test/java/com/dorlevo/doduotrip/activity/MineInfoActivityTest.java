@@ -202,6 +202,18 @@ public class MineInfoActivityTest {
     }
 
     @Test
+    public void aSavedBudgetShowsItsNumbersWhenThePageOpens() throws Exception {
+        View budget = activity.findViewById(R.id.budget_selector);
+        drag(budget, budget.getWidth() / 2f);
+        ServerRule.waitUntil(() -> "0,15000".equals(mineInfo().getBudget()));
+
+        activity = Robolectric.buildActivity(MineInfoActivity.class,
+                PersonCenterActivityTest.tapRow(PersonCenterActivityTest.open(), 0)).setup().get();
+        assertEquals("0-15000", text(R.id.min_budget) + "-" + text(R.id.max_budget));
+        ServerRule.screenshot(activity, "mine_info_budget_reopened");
+    }
+
+    @Test
     public void logOffClearsTheLoginAndTheCentreShowsItLoggedOut() throws Exception {
         tap(R.id.main_tab_overseas);
         tap(R.id.modify_password_button);
