@@ -37,7 +37,7 @@ public class ThemeFragment extends BaseFragment {
             "nature,view,beach,mountain,air,star,coast,sandbeach,wildanimal,spring,sunset,forest,sunbath,harbor,hot,waterfall,cold,volcano,rainforest,desert,celestialbeach,aurora,glacier",
             "beach,food,country,shopping,romantic,wine,coast,seafood,spa,nightlife,sandbeach,sunbath,photo,art,watersports,dive,beer,snorkeling,sharkdiving,horseriding,surfing,driving,celestialbeach,horseracing,whalewatching,aurora,disneyland",
             "calm,air,springs,history,church,art,theater,musical,relax",
-            "parentchild,driving,themepak,whalewatching,legoland,Disneyland,wildanimal", "shopping",
+            "parentchild,driving,themepark,whalewatching,legoland,Disneyland,wildanimal", "shopping",
             "outdoor,star,seafood,watersports,risk,photo,art,climbing,archaeology,gamble,nightlife,aurora,glacier,rockclimbing,horseracing,whalewatching,archaeology,surfing,horseriding,skiing,watersports,sunset,fish,wildanimal,seafood,wine,beer,photo,wildanimal,springs",
             "visafree", "landingfree"};
 

@@ -79,7 +79,7 @@ public class AreaThemePickerTest {
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("themeNum", -1));
     }
 
-    private static TravelThemeActivity travelTheme() {
+    static TravelThemeActivity travelTheme() {
         // what MainActivity keeps of mapInit_Other, with the names spelled
         ThemeFilterBean filter = new Gson().fromJson("{result:1,content:{themes:[{themeCh:'温泉',themeEn:'springs'}],"
                 + "countrys:[{countryCode:'JP',countryName:'日本'},{countryCode:'KR',countryName:'韩国'}]}}", ThemeFilterBean.class);

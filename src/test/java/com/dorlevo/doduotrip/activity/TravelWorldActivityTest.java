@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlevo.doduotrip.R;
@@ -54,6 +57,22 @@ public class TravelWorldActivityTest {
         SearchWorld found = (SearchWorld) intent.getSerializableExtra("searchWorld");
         assertTrue(found.getContent().getRoutes().size() > 5);
         assertEquals("BJS", found.getContent().getRoutes().get(0).getRouteCode().substring(0, 3));
+    }
+
+    @Test
+    public void theParentChildThemeFindsThemeParkCities() throws Exception {
+        activity.findViewById(R.id.theme_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        TravelThemeActivity theme = AreaThemePickerTest.travelTheme();
+        shadowOf((ListView) theme.findViewById(R.id.lv_activity_travel_theme_type)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((GridView) theme.findViewById(R.id.theme_grid)).performItemClick(4);
+        shadowOf(activity).receiveResult(started, shadowOf(theme).getResultCode(), shadowOf(theme).getResultIntent());
+        assertEquals("亲子时光", ((TextView) activity.findViewById(R.id.theme_text)).getText().toString());
+        ServerRule.screenshot(theme, "travel_theme_parent_child");
+
+        SearchWorld found = (SearchWorld) search().getSerializableExtra("searchWorld");
+        assertTrue(found.getContent().getRoutes().stream().anyMatch(route -> "BJS,OSA,BJS".equals(route.getRouteCode())));
     }
 
     @Test
