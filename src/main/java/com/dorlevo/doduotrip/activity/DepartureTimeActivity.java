@@ -23,12 +23,14 @@ public class DepartureTimeActivity extends BaseActivity implements View.OnClickL
     public final int resultCode = 0x00000064;
 
     /**
-     * Replaces whatever fragment is in layout_depart with the given one and then recolours the
-     * tabs, so the tab that is white always matches the fragment shown.
+     * Replaces whatever fragment is in layout_depart with the given one (one already shown stays)
+     * and then recolours the tabs, so the tab that is white always matches the fragment shown.
      */
     private void switchFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_depart, fragment)
-                .commit();
+        if (!fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_depart, fragment)
+                    .commit();
+        }
 
         // Compares by reference, so only the exact preciseFragment instance from initFragments
         // counts as the precise tab; any other fragment colours the flexible tab.

@@ -101,6 +101,21 @@ public class DatePickerTest {
     }
 
     @Test
+    public void tappingTheShownTabKeepsItsPage() {
+        DepartureTimeActivity activity = departureTime(0);
+        activity.findViewById(R.id.tab_precise).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.day_picker).isShown());
+        activity.findViewById(R.id.tab_flexible).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tab_precise).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapNextMonth(activity, 10, 20);
+
+        assertEquals(nextMonth("yyyyMM") + "20", result(activity).getEndDate());
+    }
+
+    @Test
     public void flexibleDatesAreAMonthWithTheStayFromTheBar() {
         DepartureTimeActivity activity = departureTime(1);
         View bar = activity.findViewById(R.id.seekBar_stay_days);
