@@ -1,5 +1,6 @@
 // Replacement for the app's HTTP backend, which cannot be had: the "Reservation" area (fare alerts on a round trip's
-// departure window, kept per user in the Store; the destination picker's cities).
+// departure window, kept per userId in the Store, the empty one of a logged-out user too; the destination
+// picker's cities).
 package stubserver;
 
 import java.time.LocalDate;
@@ -53,9 +54,6 @@ class ReservationActions {
 	}
 
 	static Object add(Request req) {
-		if (req.param("userId").isEmpty()) {
-			return Action.reply(0, "请先登录", null);
-		}
 		if (req.param("ori").isEmpty() || req.param("notifyEmail").isEmpty()) {
 			return Action.reply(0, "请填写出发城市和邮箱", null);
 		}
@@ -83,9 +81,6 @@ class ReservationActions {
 
 	/** The user's fare alerts, newest first, as the list shows them. */
 	static Object index(Request req) {
-		if (req.param("userId").isEmpty()) {
-			return Action.reply(0, "请先登录", null);
-		}
 		List<Map<String, Object>> content = new ArrayList<>();
 		for (Reservation r : RouteData.of(req.store().reservations, req.param("userId"))) {
 			Map<String, Object> m = new LinkedHashMap<>();

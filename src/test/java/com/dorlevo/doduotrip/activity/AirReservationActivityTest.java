@@ -69,13 +69,17 @@ public class AirReservationActivityTest {
         activity.findViewById(R.id.submit_button).performClick();
     }
 
+    /** Opens 机票预约 from the home screen. */
+    private static AirReservationActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.airport).performClick();
+        return Robolectric.buildActivity(AirReservationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aFareAlertIsSetListedAndDeleted() throws Exception {
         CreateNewUserActivityTest.register("13800138000", "abc123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.airport).performClick();
-        AirReservationActivity activity = Robolectric.buildActivity(AirReservationActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        AirReservationActivity activity = open();
         assertEquals("北京", text(activity, R.id.setoff_edit));
         assertEquals(LocalDate.now().plusDays(14).toString(), text(activity, R.id.start_date_text));
 
@@ -137,5 +141,18 @@ public class AirReservationActivityTest {
         list = Robolectric.buildActivity(ListAirReservationActivity.class).setup().get();
         ServerRule.waitForAnswers();
         assertTrue(AreaThemePickerTest.withText(list.getWindow().getDecorView(), "还木有机票预约信息哦，\n赶快增加新的机票预约吧").isShown());
+    }
+
+    @Test
+    public void aFareAlertIsSetAndListedLoggedOut() throws Exception {
+        AirReservationActivity activity = open();
+        submit(activity, "someone@example.com");
+        ServerRule.waitForAnswers();
+
+        ListAirReservationActivity list = Robolectric.buildActivity(ListAirReservationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ServerRule.waitForAnswers();
+        assertEquals(1, ((ListView) list.findViewById(R.id.lv_air_reservation)).getAdapter().getCount());
+        ServerRule.screenshot(list, "air_reservation_list_logged_out");
     }
 }
