@@ -491,15 +491,15 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		this.autoLoadMore = autoLoadMore;
 	}
 
+	public boolean isCanLoadMore() {
+		return canLoadMore;
+	}
+
 	/**
 	 * 设置是否加载更多
 	 * 
 	 * @param canLoadMore
 	 */
-	public boolean isCanLoadMore() {
-		return canLoadMore;
-	}
-
 	public void setCanLoadMore(boolean canLoadMore) {
 		this.canLoadMore = canLoadMore;
 		if (canLoadMore) {

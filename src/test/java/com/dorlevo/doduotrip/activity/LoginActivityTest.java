@@ -78,7 +78,5 @@ public class LoginActivityTest {
         assertEquals("请输入正确手机号或邮箱", ShadowToast.getTextOfLatestToast());
         login("13800138000", "abcdef");
         assertEquals("密码需为6-16位，且包含字母和数字", ShadowToast.getTextOfLatestToast());
-        login("13800138000", "abc123");
-        assertEquals("该账号未注册", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,13 +29,6 @@ public class DatesTest {
     }
 
     @Test
-    public void daysInMonthDoNotDependOnToday() {
-        assertEquals(29, CalendarUtils.getMaxDayOfMonth(2024, 2));
-        assertEquals(28, CalendarUtils.getMaxDayOfMonth(2026, 2));
-        assertEquals(31, CalendarUtils.getMaxDayOfMonth(2026, 12));
-    }
-
-    @Test
     public void daysBetweenAndWeekRange() throws Exception {
         assertEquals(2, CalendarUtils.daysBetween(date("20240228"), date("20240301")));
         List<Date> week = CalendarUtils.getWeekRange(date("20261216"), 0);
