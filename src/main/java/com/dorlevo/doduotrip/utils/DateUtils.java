@@ -63,7 +63,7 @@ public class DateUtils {
 			try {
 				d = srcFmt.parse(src);
 			} catch (Exception e) {
-
+				return dest;
 			}
 			dest = destFmt.format(d);
 		}

@@ -26,6 +26,8 @@ public class DatesTest {
         List<Date> next = DateUtils.getConsecutiveDates("20261230", 3, "yyyyMMdd");
         assertEquals(date("20270101"), next.get(2));
         assertEquals(3, DateUtils.getDatesBetween("20240228", "20240301", "yyyyMMdd").size());
+        // a date that the server left empty shows as nothing
+        assertEquals("", DateUtils.convertDateFormat("", "yyyyMMdd", "yyyy.MM.dd"));
     }
 
     @Test
