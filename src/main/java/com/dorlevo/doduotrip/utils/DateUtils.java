@@ -108,7 +108,7 @@ public class DateUtils {
 	 * @return 日期月份
 	 */
 	public static int getMonth() {
-		int month = calendar.get(Calendar.MONTH) + 1;
+		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		return month;
 	}
 
@@ -138,7 +138,7 @@ public class DateUtils {
 	 * @return 对应年份
 	 */
 	public static int getYear() {
-		return calendar.get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class DateUtils {
 	 * @return 对应日期
 	 */
 	public static int getDay() {
-		return calendar.get(Calendar.DAY_OF_MONTH);
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Date helpers behind the calendars and the flight dates. */
 public class DatesTest {
@@ -28,6 +29,22 @@ public class DatesTest {
         assertEquals(3, DateUtils.getDatesBetween("20240228", "20240301", "yyyyMMdd").size());
         // a date that the server left empty shows as nothing
         assertEquals("", DateUtils.convertDateFormat("", "yyyyMMdd", "yyyy.MM.dd"));
+    }
+
+    @Test
+    public void todayFollowsTheDayWhileTheAppRuns() {
+        // the day changes under a running app: here the device crosses from UTC+14 to UTC-12
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[] {"Pacific/Kiritimati", "Etc/GMT+12"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                Calendar today = Calendar.getInstance();
+                assertEquals(id, today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH),
+                        DateUtils.getYear() + "-" + DateUtils.getMonth() + "-" + DateUtils.getDay());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
