@@ -49,7 +49,7 @@ public class PinyinUtils {
 		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < words.length; i++) {
-			if (words[i] > 128) {
+			if (Character.toString(words[i]).matches("[\\u4E00-\\u9FA5]+")) {
 				try {
 					py += PinyinHelper.toHanyuPinyinStringArray(words[i], defaultFormat)[0].charAt(0);
 				} catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {

@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The home screen and what MainActivity does as the app starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,9 @@ public class MainActivityTest {
         assertEquals("haitan", beach.getPinyinName());
         assertEquals("HT", beach.getInitialsName());
         assertTrue(ThemeFilterBean.getInstance().getContent().getCountrys().get(0).getPinyinName().length() > 0);
+        List<ThemeFilterBean.ContentBean.CountrysBean> countries = ThemeFilterBean.getInstance().getContent().getCountrys();
+        ThemeFilterBean.ContentBean.CountrysBean congo = countries.get(countries.size() - 1);
+        assertEquals("gangguo（jin） GG（J）", congo.getPinyinName() + " " + congo.getInitialsName());
 
         // no fix: Beijing, its longitude and latitude each in its place
         CitySortModel city = UserNameUtils.getInstance(app).getSetoffCity();
