@@ -35,8 +35,8 @@ public class ApkUpdateUtils {
         long downloadId = (Long) SharedPreferencesUtil.get(context, "download_sp", "downloadId", -1L);
         if (downloadId != -1L) {
             FileDownloadManager downMgr = FileDownloadManager.getInstance(context);
-            // getStatus returns -1 when the system has no row for the id, which falls through to
-            // the already-downloading branch and starts nothing.
+            // getStatus returns -1 when the system has no row for the id (the download was removed,
+            // e.g. cancelled from its notification); a fresh download is then started.
             int downStatus = downMgr.getStatus(downloadId);
             if (downStatus == DownloadManager.STATUS_SUCCESSFUL) {
                 Uri downloadUri = downMgr.getDownloadedUri(downloadId);
@@ -61,8 +61,8 @@ public class ApkUpdateUtils {
                     }
                     startDownload(context, url, title);
                 }
-            } else if (downStatus == DownloadManager.STATUS_FAILED) {
-                // 下载失败，则尝试重新下载
+            } else if (downStatus == DownloadManager.STATUS_FAILED || downStatus == -1) {
+                // 下载失败或已被移除，则尝试重新下载
                 startDownload(context, url, title);
             } else {
                 Log.d(tag, "apk is already downloading");

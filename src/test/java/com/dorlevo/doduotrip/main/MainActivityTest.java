@@ -200,6 +200,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经取消下载", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloads.getRequestCount());
+
+        // offered again after the cancel: downloaded again
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(1, downloads.getRequestCount());
     }
 
     @Test
