@@ -135,11 +135,14 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back steps through the page history while there is any. Any other key, or back on the first
-	 * page, closes the activity and returns false.
+	 * Back steps through the page history while there is any; back on the first page closes the
+	 * activity and returns false. Other keys take their usual course.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			SystemController.hideKeyboard((Activity) activity);
