@@ -17,7 +17,7 @@ public class GuesslikeViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent arg0) {
-		return !scrollEnabled ? super.onInterceptTouchEvent(arg0) : false;
+		return scrollEnabled ? super.onInterceptTouchEvent(arg0) : false;
 	}
 		
 	@Override
@@ -27,7 +27,7 @@ public class GuesslikeViewPager extends ViewPager {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent arg0) {
-			return !scrollEnabled ? super.onTouchEvent(arg0) : false;
+			return scrollEnabled ? super.onTouchEvent(arg0) : false;
 	}
 
 	@Override
