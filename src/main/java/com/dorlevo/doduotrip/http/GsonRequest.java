@@ -59,7 +59,7 @@ public class GsonRequest<T> extends Request<T> {
         try {
             this.listener.onResponse(response);
         }catch (Exception e){
-            Response.error(new GsonParseError(e));
+            deliverError(new GsonParseError(e));
         }
     }
 
