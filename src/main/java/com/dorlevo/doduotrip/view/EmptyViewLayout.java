@@ -107,6 +107,12 @@ public class EmptyViewLayout {
 			
 		}
 
+		// A fade to content still running is stopped, so its end cannot hide the state shown now.
+		rootLayout.animate().cancel();
+		loadingView.animate().setListener(null).cancel();
+		rootLayout.setAlpha(1);
+		loadingView.setAlpha(1);
+
 		if (contentView != null) {
 			switch (state) {
 			case 2:// 加载中
