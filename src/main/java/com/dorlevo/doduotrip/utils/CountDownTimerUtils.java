@@ -3,6 +3,7 @@ package com.dorlevo.doduotrip.utils;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 		SpannableString spannableString = new SpannableString(textView
 				.getText().toString());
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
+		spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(spannableString);
 	}
 }
