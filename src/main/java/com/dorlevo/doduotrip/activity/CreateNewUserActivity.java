@@ -191,7 +191,7 @@ public class CreateNewUserActivity extends BaseActivity
 				{
 					SystemController.showToast(activity, "请输入正确手机号或邮箱");
 				}
-				else if((serverCode+"").equals(code))
+				else if(serverCode != 0 && (serverCode+"").equals(code))
 				{
 					if(passwordInput.getText().toString().trim().length()>5 && passwordInput.getText().toString().trim().length()<17 &&
 							CommonUtils.isValidPassword(passwordInput.getText().toString().trim()))

@@ -91,6 +91,10 @@ public class CreateNewUserActivityTest {
 
     @Test
     public void wrongCodeIsRefused() {
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText("someone@example.com");
+        signIn("0", "abc123"); // before any code was sent
+        assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
+
         sendCode("someone@example.com");
         signIn(sentCode().equals("123456") ? "654321" : "123456", "abc123");
 
