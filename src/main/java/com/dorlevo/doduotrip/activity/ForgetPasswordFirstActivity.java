@@ -148,7 +148,7 @@ public class ForgetPasswordFirstActivity extends BaseActivity {
                     SystemController.showToast(activity, "账号或验证码输入不能为空");
                 } else if (!CommonUtils.isEmail(myAccountNumber) && !CommonUtils.isPhone(myAccountNumber)) {
                     SystemController.showToast(activity, "请输入正确手机号或邮箱");
-                } else if ((verificationCode + "").equals(myPassword)) {
+                } else if (verificationCode != 0 && (verificationCode + "").equals(myPassword)) {
                     Intent loadIntent = new Intent(activity, InputNewPasswordActivity.class);
                     loadIntent.putExtra("forgetPasswordUserName", myAccountNumber);
                     startActivity(loadIntent);

@@ -86,9 +86,11 @@ public class ForgetPasswordFirstActivityTest {
         ServerRule.waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("该账号未注册", ShadowToast.getTextOfLatestToast());
 
-        type(forget, R.id.et_verification_code, "1234");
-        forget.findViewById(R.id.rl_next_step_button).performClick();
-        assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(forget).getNextStartedActivity());
+        for (String code : new String[] {"1234", "0"}) { // 0: no code was ever sent
+            type(forget, R.id.et_verification_code, code);
+            forget.findViewById(R.id.rl_next_step_button).performClick();
+            assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(forget).getNextStartedActivity());
+        }
     }
 }
