@@ -351,7 +351,7 @@ public class AirReservationActivity extends BaseActivity implements
 
 	private void submitReservation() {
 		// Checks run in order: empty email, bad format, then network; only the last branch sends
-		// the request.
+		// the request, once its price reads as a number.
 		if (emailEdit.getText().toString().equals("")) {
 			SystemController.showToast(activity, "请输入邮箱");
 		}else if (!CommonUtils.isEmail(emailEdit.getText().toString())) {
@@ -402,9 +402,15 @@ public class AirReservationActivity extends BaseActivity implements
 
 			String price = priceEdit.getText().toString();
 			// A non-empty price below 1000 is raised to 1000, e.g. "500" is sent as "1000".
-			// Integer.valueOf throws on text that is not a number; empty is sent as is.
-			if (!price.equals("") && Integer.valueOf(price) < 1000) {
-				price = "1000";
+			// Text that is not a number (or is too large for an int) is refused with a message;
+			// empty is sent as is.
+			try {
+				if (!price.equals("") && Integer.valueOf(price) < 1000) {
+					price = "1000";
+				}
+			} catch (NumberFormatException e) {
+				SystemController.showToast(activity, "价格格式输入错误");
+				return;
 			}
 			params.put("param.airlinePrice", price);
 			params.put("param.notifyType", "email");

@@ -2,6 +2,7 @@ package com.dorlevo.doduotrip.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,10 @@ public class AirReservationActivityTest {
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         submit(activity, "someone@");
         assertEquals("邮箱格式输入错误", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.price_edit)).setText("9999999999");
+        submit(activity, "someone@example.com");
+        assertEquals("价格格式输入错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         pick(activity, R.id.region_layout, "不限", 1);
         assertEquals("玩转日韩", text(activity, R.id.region_text));
