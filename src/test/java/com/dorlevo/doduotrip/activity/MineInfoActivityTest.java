@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +200,20 @@ public class MineInfoActivityTest {
         assertEquals("美食,历史", saved.getPreference());
         assertEquals("0,15000", saved.getBudget());
         assertTrue(saved.getHeadPortrait().startsWith(serverRule.server.baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void theCameraPhotoIsCroppedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        ActivityController<MineInfoActivity> screen = Robolectric.buildActivity(MineInfoActivity.class, infoIntent).setup();
+        activity = screen.get();
+        tap(R.id.account_avatar_view);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        activity = screen.recreate().get(); // the system ended the screen while the camera was shown
+        ServerRule.screenshot(activity, "mine_info_recreated");
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(activity).peekNextStartedActivity().getData());
     }
 
     @Test
