@@ -147,11 +147,13 @@ public class PersonalFragment extends BaseFragment {
                     }, new GsonErrorListener(hostActivity) {
                 @Override
                 public void onGsonError(VolleyError error) {
+                    initData(); // back to the saved sex
                 }
             }
             ));
         } else {
             SystemController.showToast(hostActivity, "网络连接出错啦！");
+            initData(); // back to the saved sex
         }
     }
 }
