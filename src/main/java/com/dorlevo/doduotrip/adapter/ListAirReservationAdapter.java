@@ -168,9 +168,10 @@ public class ListAirReservationAdapter extends BaseAdapter {
 										@Override
 										public void onResponse(
 												CommonItemBean response) {
-											// Removes by the row position captured when the view
-											// was bound, then redraws the list.
-											reservations.remove(position);
+											// Removes the reservation the row was bound to (not its
+											// position, which another delete may have moved), then
+											// redraws the list.
+											reservations.remove(reservation);
 											ListAirReservationAdapter.this
 													.notifyDataSetChanged();
 											hideLoading();
