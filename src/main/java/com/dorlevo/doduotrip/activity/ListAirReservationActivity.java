@@ -113,7 +113,7 @@ public class ListAirReservationActivity extends BaseActivity {
                 @Override
                 public void onResponse(ListAirReservationBean result) {
                     List<ListAirReservationBean.ContentBean> list = result.getContent();
-                    if (list == null || list.size() == 0) {
+                    if (result.getResult() != 0 && (list == null || list.size() == 0)) {
                         showEmptyView("还木有机票预约信息哦，\n赶快增加新的机票预约吧");
                     } else {
                         if (result.getResult() == 0) {
