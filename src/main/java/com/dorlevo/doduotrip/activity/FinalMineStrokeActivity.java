@@ -145,6 +145,8 @@ public class FinalMineStrokeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(notifyReceiver);
+        // 取消未返回的航线详情请求，避免界面销毁后再绑定
+        SingleRequestQueue.getRequestQueue(activity).cancelAll(this);
     }
 
     @Override
@@ -630,6 +632,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
                     showError(null);
                 }
             });
+            gsonRequest.setTag(this);
             RequestQueue requestQueue = SingleRequestQueue.getRequestQueue(activity);
             requestQueue.add(gsonRequest);
 

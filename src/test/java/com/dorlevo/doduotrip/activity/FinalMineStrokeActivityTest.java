@@ -172,4 +172,16 @@ public class FinalMineStrokeActivityTest {
         assertEquals("¥" + chosen.getTotalPrice(), text(plan, R.id.tv_travel_final_price));
         assertEquals("¥" + chosen.getTotalPrice(), text(plan(intent).get(), R.id.tv_travel_final_price)); // and the trip keeps them
     }
+
+    @Test
+    public void leavingThePlanBeforeItsAnswerLoadsNothingLate() throws Exception {
+        LocalDate dep = LocalDate.now().plusDays(20);
+        // created and resumed without running the looper: the answer has not been handed over yet
+        ActivityController<FinalMineStrokeActivity> controller = Robolectric.buildActivity(FinalMineStrokeActivity.class,
+                wantGo("BJS,TYO,BJS", "AG03", dep, dep.plusDays(6))).create().start().resume();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ServerRule.waitForAnswers();
+        assertEquals("", text(controller.get(), R.id.tv_travel_final_price));
+    }
 }
