@@ -197,6 +197,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
         if (isTax) {
             taxLabelText.setText("(含税");
             taxText.setText("¥" + taxStr);
+            taxText.setVisibility(View.VISIBLE);
         } else {
             taxLabelText.setText("(不含税");
             taxText.setVisibility(View.GONE);
@@ -288,6 +289,9 @@ public class FinalMineStrokeActivity extends BaseActivity {
             arrAirportText.setText(arrAirportName);
             firstArrDateText.setText(DateUtils.convertDateFormat(firstArrDate, "yyyyMMdd",
                     "yyyy.MM.dd") + " " + dname);
+
+            // 直达时不显示中转图标
+            firstTransferIcon.setBackgroundResource(0);
 
             Glide.with(activity).load(logoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(airlineLogo);
 
@@ -397,6 +401,9 @@ public class FinalMineStrokeActivity extends BaseActivity {
             secondDateHeader.setText(DateUtils.convertDateFormat(departDate, "yyyyMMdd",
                     "yyyy.MM.dd") + " " + oname1);
             secondAirportHeader.setText(depAiportName);
+
+            // 直达时不显示中转图标
+            secondTransferIcon.setBackgroundResource(0);
 
             Glide.with(activity).load(logoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(secondAirlineLogo);
 
