@@ -192,8 +192,16 @@ public class MyTripDetailListActivity extends BaseActivity {
             }
         });
 
+        request.setTag(this);
         SingleRequestQueue.getRequestQueue(activity).add(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 取消未返回的行程请求，避免界面销毁后再加载图片
+        SingleRequestQueue.getRequestQueue(activity).cancelAll(this);
     }
 
     /**

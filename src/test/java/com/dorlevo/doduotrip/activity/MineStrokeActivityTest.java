@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -140,8 +141,16 @@ public class MineStrokeActivityTest {
         FinalMineStrokeActivity plan = FinalMineStrokeActivityTest.plan(
                 FinalMineStrokeActivityTest.wantGo("BJS,TYO,BJS", "AG03", dep, dep.plusDays(6))).get();
         plan.findViewById(R.id.rl_plan).performClick();
-        MyTripDetailListActivity detail = Robolectric.buildActivity(MyTripDetailListActivity.class,
-                shadowOf(plan).getNextStartedActivity()).setup().get();
+        Intent detailIntent = shadowOf(plan).getNextStartedActivity();
+        // left before its answer is handed over (the looper not run): the answer then loads nothing
+        ActivityController<MyTripDetailListActivity> left = Robolectric.buildActivity(MyTripDetailListActivity.class, detailIntent)
+                .create().start().resume();
+        left.get().findViewById(R.id.backLayout).performClick();
+        left.pause().stop().destroy();
+        ServerRule.waitForAnswers();
+        assertEquals("", ((TextView) left.get().findViewById(R.id.outboundLayout).findViewById(R.id.fromCityText)).getText().toString());
+
+        MyTripDetailListActivity detail = Robolectric.buildActivity(MyTripDetailListActivity.class, detailIntent).setup().get();
         ServerRule.waitUntil(() -> text(detail, R.id.priceText).length() > 0);
         ServerRule.screenshot(detail, "my_trip_detail");
         View outbound = detail.findViewById(R.id.outboundLayout);
