@@ -216,7 +216,7 @@ public class GuessLikeFragment extends LazyBaseFragment {
                 public void onGsonError(VolleyError error) {
                     showError(null);
                 }
-            }));
+            }).setTag(this));
         }else{
             showError(null);
         }
@@ -237,6 +237,13 @@ public class GuessLikeFragment extends LazyBaseFragment {
         public int getCount() {
             return fragments.size();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 取消未返回的路线请求，避免脱离界面后再显示
+        SingleRequestQueue.getRequestQueue(hostActivity).cancelAll(this);
     }
 
     @Override
