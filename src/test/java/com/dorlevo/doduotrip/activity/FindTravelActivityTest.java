@@ -113,6 +113,22 @@ public class FindTravelActivityTest {
     }
 
     @Test
+    public void theStayChangesBeforeAnyDatesCame() throws Exception {
+        Intent route = routeIntent("东京");
+        serverRule.server.stop(); // the dates are asked for and never come
+        activity = Robolectric.buildActivity(FindTravelActivity.class, route).setup().get();
+        ServerRule.waitForAnswers();
+        activity.findViewById(R.id.add).performClick();
+        ServerRule.waitForAnswers();
+        assertEquals("8天", text(R.id.days));
+        activity.findViewById(R.id.spinner_layout).performClick();
+        ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(days).performItemClick(2);
+        ServerRule.waitForAnswers();
+        assertEquals("3天", text(R.id.days));
+    }
+
+    @Test
     public void moreRoutesOpenTheirPlanAndSimilarRoutesTheirOffers() throws Exception {
         tab(1);
         View more = activity.findViewById(R.id.recyclerView);

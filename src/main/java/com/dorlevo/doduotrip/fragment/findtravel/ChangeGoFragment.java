@@ -107,7 +107,9 @@ public class ChangeGoFragment extends LazyBaseFragment {
 					calendarDates.get(selectedIndex).setIsSelect(false);
 					selectedIndex = -1;
 				}
-				calendarAdapter.notifyDataSetChanged();
+				if (calendarAdapter != null) {
+					calendarAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};
@@ -194,7 +196,9 @@ public class ChangeGoFragment extends LazyBaseFragment {
 					daysText.setText(stayDays+"天");
 					dates = DateUtils.getConsecutiveDates(startDate, stayDays, "yyyyMMdd");
 					requestNearDates();
-					calendarAdapter.notifyDataSetChanged();
+					if (calendarAdapter != null) { // 首次请求成功前还没有日历适配器
+						calendarAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
@@ -213,7 +217,9 @@ public class ChangeGoFragment extends LazyBaseFragment {
 					stayDays = days-1;
 					dates = DateUtils.getConsecutiveDates(startDate, stayDays, "yyyyMMdd");
 					requestNearDates();
-					calendarAdapter.notifyDataSetChanged();
+					if (calendarAdapter != null) { // 首次请求成功前还没有日历适配器
+						calendarAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
