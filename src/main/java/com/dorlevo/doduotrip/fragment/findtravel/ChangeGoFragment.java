@@ -96,7 +96,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			spinnerPopWindow.dismiss();
-			if (!daysText.getText().toString().equals(dayOptions.get(position))) {
+			if (!daysText.getText().toString().equals(dayOptions.get(position) + "天")) {
 				bookLayout.setClickable(false);
 				bookLayout.setBackgroundResource(2130837737);
 				daysText.setText(dayOptions.get(position)+"天");
