@@ -87,9 +87,9 @@ public class MineStrokeAdapter extends BaseAdapter {
 		// 是否过期
 		final int overdue = stroke.getOverdue();
 
-		// Exactly 3 parts gives the plain layout. Every other count goes to the else branch, which
-		// reads indexes 0 to 3 and so needs at least 4 parts.
-		if (flights == 3) {
+		// Fewer than 4 parts (origin, destination, and the way back if any) give the plain layout,
+		// which reads indexes 0 and 1. Longer routes go to the else branch, which reads 0 to 3.
+		if (flights < 4) {
 			holder.origin.setText(routes[0]);
 			holder.routeBackground.setBackgroundResource(R.drawable.ic_flags);
 			holder.destination.setText(routes[1]);
