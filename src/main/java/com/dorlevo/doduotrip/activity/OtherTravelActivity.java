@@ -477,21 +477,22 @@ public class OtherTravelActivity extends BaseActivity {
         for (int j = 0; j < allRoutes.size(); j++) {
             long price = allRoutes.get(j).getTotalPrice();//总价格
             long timeAllSpan = allRoutes.get(j).getTimeAllSpan();//航班总花费时间
-            // Only the first segment is used, so both departTime and returnTime come from the
-            // outbound leg even though the filter tabs call the second one return time.
+            // departTime comes from the outbound leg (the first segment) and returnTime from the
+            // return leg (the second segment), as the filter tabs name them.
             List<LookDetailBean.ContentBean.RoutesBean.SegmentsBean.FlightsBean> sg = allRoutes.get(j).getSegments().get(0).getFlights();//一个segment下可以拥有多个flight：有可能有中转的航班出现
+            List<LookDetailBean.ContentBean.RoutesBean.SegmentsBean.FlightsBean> back = allRoutes.get(j).getSegments().get(1).getFlights();//返程的航班
             long departTime = 0;//出发时间 分钟数
             long returnTime = 0;//到达时间
-            // With a transfer, the window runs from the first flight's departure to the second
-            // flight's arrival; any third leg is not sampled.
+            // With or without a transfer, the window samples the first flight's departure and the
+            // arrival of the return leg's last flight.
             if (sg.size() > 1) {
                 //带中转航班取样时间
                 departTime = parseTimeToMinutes(sg.get(0).getTime());//第一个航班出发时间 转换为分钟数
-                returnTime = parseTimeToMinutes(sg.get(1).getArrTime());//第二个航班到达时间 转换为分钟数
+                returnTime = parseTimeToMinutes(back.get(back.size() - 1).getArrTime());//返程最后一个航班到达时间 转换为分钟数
             } else {
                 //不带中转航班取样时间
                 departTime = parseTimeToMinutes(sg.get(0).getTime());
-                returnTime = parseTimeToMinutes(sg.get(0).getArrTime());
+                returnTime = parseTimeToMinutes(back.get(back.size() - 1).getArrTime());
             }
             boolean direct = allRoutes.get(j).isIsAllDirect();//是否全直达
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dorlevo.doduotrip.ServerRule;
 import com.dorlevo.doduotrip.bean.LookDetailBean;
 import com.dorlevo.doduotrip.bean.SearchWorld;
 import com.dorlevo.doduotrip.bean.SerializableMap;
+import com.dorlevo.doduotrip.view.RangeSeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +36,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A route's offers and its flight plan: legs and price, other flights, the fare alert, the change of flights. */
@@ -183,5 +187,45 @@ public class FinalMineStrokeActivityTest {
         controller.pause().stop().destroy();
         ServerRule.waitForAnswers();
         assertEquals("", text(controller.get(), R.id.tv_travel_final_price));
+    }
+
+    /** Minutes after midnight at which the flight home lands. */
+    private static int home(LookDetailBean.ContentBean.RoutesBean route) {
+        List<LookDetailBean.ContentBean.RoutesBean.SegmentsBean.FlightsBean> back = route.getSegments().get(1).getFlights();
+        String[] time = back.get(back.size() - 1).getArrTime().split(":");
+        return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+    }
+
+    @Test
+    public void theReturnTimeWindowFiltersByTheFlightHome() throws Exception {
+        LocalDate dep = LocalDate.now().plusDays(20);
+        FinalMineStrokeActivity plan = plan(wantGo("BJS,TYO,BJS", "AG03", dep, dep.plusDays(6))).get();
+        plan.findViewById(R.id.ll_mine_stroke_final_route_one).performClick();
+        Intent intent = shadowOf(plan).getNextStartedActivity();
+        OtherTravelActivity other = Robolectric.buildActivity(OtherTravelActivity.class, intent).setup().get();
+        other.findViewById(R.id.filter_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        other.findViewById(R.id.right_tab).performClick(); // 返程
+        RangeSeekBar bar = other.findViewById(R.id.seek_bar);
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.45f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() * 0.45f, y, 0));
+        other.findViewById(R.id.submit_button).performClick();
+
+        long latest = bar.getSelectedMaxValue().longValue();
+        List<LookDetailBean.ContentBean.RoutesBean> all = ((LookDetailBean) intent.getSerializableExtra("data")).getContent().getRoutes();
+        int inWindow = 0;
+        for (LookDetailBean.ContentBean.RoutesBean route : all) {
+            inWindow += home(route) <= latest ? 1 : 0;
+        }
+        assertTrue(inWindow > 0 && inWindow < all.size());
+        ListView flights = other.findViewById(R.id.route_list);
+        assertEquals(inWindow, flights.getAdapter().getCount() - flights.getHeaderViewsCount() - flights.getFooterViewsCount());
+        for (int i = 0; i < inWindow; i++) {
+            LookDetailBean.ContentBean.RoutesBean kept = (LookDetailBean.ContentBean.RoutesBean) flights.getItemAtPosition(flights.getHeaderViewsCount() + i);
+            assertTrue(kept.getFlightNos(), home(kept) <= latest);
+        }
     }
 }
