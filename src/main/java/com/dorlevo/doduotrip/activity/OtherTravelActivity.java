@@ -670,6 +670,9 @@ public class OtherTravelActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (firstTipDialog != null) {
+            firstTipDialog.dismiss();
+        }
     }
 
     @Override
