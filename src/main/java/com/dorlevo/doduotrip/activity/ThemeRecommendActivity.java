@@ -104,9 +104,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 				indicatorDots[i].setBackgroundResource(R.drawable.tab_unselect);
 			}
 
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-							ViewGroup.LayoutParams.WRAP_CONTENT));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
 			params.leftMargin = 10;
 			params.rightMargin = 10;
 			indicatorLayout.addView(dorImageView, params);
