@@ -106,6 +106,7 @@ public class DuoHotAdapter extends BaseAdapter {
             vh.layout.setVisibility(View.GONE);
         }
         final ViewHolder finalVh = vh;
+        vh.collectIcon.setTag(route); // 回复到达时，行可能已复用给别的路线
         vh.collectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +181,9 @@ public class DuoHotAdapter extends BaseAdapter {
                             } else if (response.getResult() == 1) {
                                 //"result" is "1" means normal data.
                                 route.setColletionId(response.getContent().getId());
-                                icon.setImageResource(2130837755);
+                                if (icon.getTag() == route) {
+                                    icon.setImageResource(2130837755);
+                                }
                             }
                         }
                     },
@@ -224,7 +227,9 @@ public class DuoHotAdapter extends BaseAdapter {
                             } else if (response.getResult() == 1) {
                                 //"result" is "1" means normal data.
                                 route.setColletionId("");
-                                icon.setImageResource(2130837754);
+                                if (icon.getTag() == route) {
+                                    icon.setImageResource(2130837754);
+                                }
                             }
                         }
                     },
