@@ -338,11 +338,9 @@ public class GuessLikeDetailFragment extends BaseFragment {
         bottomCity3Text = (TextView) view.findViewById(R.id.item_findtravel_guesslike_bottom_city3);
         bottomCity4Text = (TextView) view.findViewById(R.id.item_findtravel_guesslike_bottom_city4);
         bottomIcon1 = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_bottom_icon1);
-        // bottomIcon2 and bottomIcon3 are bound to the icon3 and icon2 ids respectively, so the
-        // visibility calls in bindRoute act on those views.
-        bottomIcon2 = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_bottom_icon3);
+        bottomIcon2 = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_bottom_icon2);
         bottomIcon4 = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_bottom_icon4);
-        bottomIcon3 = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_bottom_icon2);
+        bottomIcon3 = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_bottom_icon3);
 
 
         collectButton = (ImageView) view.findViewById(R.id.item_findtravel_guesslike_collectbutton);
