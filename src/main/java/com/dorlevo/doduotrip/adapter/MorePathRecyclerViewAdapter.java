@@ -246,7 +246,7 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
-            rightIcon.setOnClickListener(new View.OnClickListener() {
+            rightToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int num = imageBeans.get(position).getNum();
