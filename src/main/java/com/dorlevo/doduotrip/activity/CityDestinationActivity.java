@@ -65,7 +65,7 @@ public class CityDestinationActivity extends BaseActivity {
                 case 1:
                     CityDestinationActivity.this.sideBar.setIndexText(CityDestinationActivity.this.indexLetters);
                     CityDestinationActivity.this.sortAdapter = new SortAdapter(CityDestinationActivity.this.activity, CityDestinationActivity.this.allCities, CityDestinationActivity.this.currentCity.getCharacterCode());
-                    CityDestinationActivity.this.cityListView.addHeaderView(CityDestinationActivity.this.createHotCitiesView());
+                    CityDestinationActivity.this.cityListView.addHeaderView(CityDestinationActivity.this.createHotCitiesView(), null, false);
                     CityDestinationActivity.this.cityListView.setAdapter(CityDestinationActivity.this.sortAdapter);
                     CityDestinationActivity.this.searchAdapter = new CitySearchAdapter(CityDestinationActivity.this.activity, CityDestinationActivity.this.searchResults);
                     CityDestinationActivity.this.searchResultListView.setAdapter(CityDestinationActivity.this.searchAdapter);

@@ -155,7 +155,7 @@ public class CitySetoffActivity extends BaseActivity
 		this.cachedMatches = new ArrayList<>();
 		Collections.sort(this.allCities, new PinyinComparator());
 		this.sortAdapter = new SortAdapter(this, this.allCities, this.currentCity.getCharacterCode());
-		this.headerCityList.addHeaderView(createHeaderView());
+		this.headerCityList.addHeaderView(createHeaderView(), null, false);
 		this.headerCityList.setAdapter(this.sortAdapter);
 		this.searchAdapter = new CitySearchAdapter(this.activity, this.filteredCities);
 		this.searchResultList.setAdapter(this.searchAdapter);
