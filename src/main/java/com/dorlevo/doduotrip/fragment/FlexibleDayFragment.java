@@ -86,18 +86,19 @@ public class FlexibleDayFragment extends BaseFragment {
  	 	// The yyyyMMdd string read as an int sorts like the date itself, e.g. 20170401 < 20170402,
  	 	// so plain integer comparison works.
  	 	int today = Integer.valueOf(sdc.format(c.getTime()));
- 		// If today is past every entry the loop never breaks and selectedIndex stays 0, so the
- 		// first window in the table is offered.
+ 		// If today is past every entry the loop never breaks and selectedIndex stays 0; that
+ 		// window is behind, so neither holiday button is shown.
  		for (int i = 0; i < earlyDates.length; i++)
  			if (today <  Integer.valueOf(earlyDates[i])){
  				 selectedIndex = i;
  				 break;
  			} 
 			
+ 		final boolean earlyAhead = today < Integer.valueOf(earlyDates[selectedIndex]);
+ 		// The second button needs a following entry: none follows the last one in the table.
+ 		final boolean lateAhead = earlyAhead && selectedIndex + 1 < holidayNames.length;
  		final String earlyHolidayName = holidayNames[selectedIndex];
- 		// selectedIndex + 1 needs a following entry; when the match is the last index this read
- 		// goes past the end of the array.
- 		final String lateHolidayName = holidayNames[selectedIndex+1];
+ 		final String lateHolidayName = lateAhead ? holidayNames[selectedIndex+1] : "";
  		
  		anyDateView.setOnClickListener(new View.OnClickListener() {
 			
@@ -120,6 +121,7 @@ public class FlexibleDayFragment extends BaseFragment {
 		});
  		
 		startDateView.setText(earlyHolidayName);
+		startDateView.setVisibility(earlyAhead ? View.VISIBLE : View.INVISIBLE);
 		startDateView.setOnClickListener(new View.OnClickListener() {
  			
  			@Override
@@ -142,6 +144,7 @@ public class FlexibleDayFragment extends BaseFragment {
 		});
     	
 		endDateView.setText(lateHolidayName);
+		endDateView.setVisibility(lateAhead ? View.VISIBLE : View.INVISIBLE);
 		endDateView.setOnClickListener(new View.OnClickListener() {
  			
  			@Override

@@ -1,6 +1,7 @@
 package com.dorlevo.doduotrip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,15 @@ public class DatePickerTest {
         assertEquals("month", bean.getAnyDate());
         assertEquals(2, bean.getType());
         assertEquals(15, bean.getStayDays());
+    }
+
+    @Test
+    public void holidaysThatArePastAreNotOffered() {
+        // the holiday table ends with 2019's 国庆
+        DepartureTimeActivity activity = departureTime(1);
+
+        assertFalse(activity.findViewById(R.id.textView_select_start_date).isShown());
+        assertFalse(activity.findViewById(R.id.textView_select_end_date).isShown());
     }
 
     @Test
