@@ -139,6 +139,7 @@ public class FlexibleDayFragment extends BaseFragment {
  				FlexibleDayFragment.this.selectTime.setEndDate(lateDates[selectedIndex]);
  				FlexibleDayFragment.this.selectTime.setAnyDate("date");
  				FlexibleDayFragment.this.selectTime.setType( earlyDateType);
+ 				selectTime.setStayDays(stayDaysSeekBar.getSelectedMaxValue().intValue());
  				((DepartureTimeActivity)hostActivity).finishWithResult(selectTime);
  			} 
 		});
@@ -160,6 +161,7 @@ public class FlexibleDayFragment extends BaseFragment {
  				FlexibleDayFragment.this.selectTime.setEndDate(lateDates[selectedIndex+1]);
  				FlexibleDayFragment.this.selectTime.setAnyDate("date");
  				FlexibleDayFragment.this.selectTime.setType( lateDateType);
+ 				selectTime.setStayDays(stayDaysSeekBar.getSelectedMaxValue().intValue());
  				((DepartureTimeActivity)hostActivity).finishWithResult(selectTime);
  			} 
 		});
