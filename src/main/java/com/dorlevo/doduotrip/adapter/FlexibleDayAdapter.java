@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dorlevo.doduotrip.R;
+
 import java.util.List;
 
 public class FlexibleDayAdapter extends BaseAdapter{
@@ -56,6 +58,8 @@ public class FlexibleDayAdapter extends BaseAdapter{
         vh.dateText.setText(date[0] + "年" + date[1] + "月");
         if (selectedPosition == i) {
             vh.dateText.setBackgroundResource(2130837621);
+        } else {
+            vh.dateText.setBackgroundResource(R.color.unselected_gray);
         }
         return view;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** The date pickers: DepartureTimeActivity as AirReservationActivity starts it, and MonthSelectActivity. */
@@ -143,6 +147,34 @@ public class DatePickerTest {
 
         assertFalse(activity.findViewById(R.id.textView_select_start_date).isShown());
         assertFalse(activity.findViewById(R.id.textView_select_end_date).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void monthsScrolledIntoViewAreNotShownSelected() {
+        // type 1: this month, the first cell, is the one selected
+        DepartureTimeActivity activity = departureTime(1);
+        GridView months = (GridView) activity.findViewById(R.id.gridView_select_departure_time);
+        shadowOf(Looper.getMainLooper()).idle();
+        // in landscape the grid shows part of its first row: drag the second row up into view
+        long now = SystemClock.uptimeMillis();
+        months.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 28, 0));
+        for (int y = 20; y >= -80; y -= 20) {
+            months.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        months.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, -80, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        StringBuilder selected = new StringBuilder();
+        for (int i = 0; i < months.getChildCount(); i++) {
+            TextView cell = (TextView) months.getChildAt(i).findViewById(R.id.tv_flexible_month);
+            if (!(cell.getBackground() instanceof ColorDrawable)) {
+                selected.append(cell.getText());
+            }
+        }
+        assertEquals(3, months.getFirstVisiblePosition());
+        assertEquals("", selected.toString());
     }
 
     @Test
