@@ -35,6 +35,8 @@ public class CityAdapter extends ArrayAdapter<CitySortModel> {
         text.setText(getItem(position).getName());
         if (getItem(position).getCharacterCode().equals(selectedCharacterCode)) {
             text.setBackgroundResource(2130837621);
+        } else {
+            text.setBackgroundResource(R.color.unselected_gray);
         }
         return itemView;
     }
