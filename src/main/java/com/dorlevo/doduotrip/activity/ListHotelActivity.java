@@ -327,13 +327,13 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                 @Override
                 public void onResponse(HotelListBean response) {
                     List<HotelListBean.ContentBean> temp = response.getContent();
-                    if (temp == null && response.getResult() == 1) {
+                    if (temp == null && response.getResult() == 1 && pageIndex == 0) {
                         showEmpty("暂时没有推荐的酒店");
                         return;
                     } else if (response.getResult() == 0) {
                         showError(response.getMsg());
                         return;
-                    } else {
+                    } else if (temp != null) {
                         hotels.addAll(temp);
                     }
                     hotelAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                         listView.setSelection(0);
                     }
 
-                    if (temp.size() < pageSize) {
+                    if (temp == null || temp.size() < pageSize) {
                         listView.setCanLoadMore(false);
                         listView.setLoadOverText("没有更多数据！");
                     }
@@ -354,10 +354,12 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
             }, new GsonErrorListener(activity) {
                 @Override
                 public void onGsonError(VolleyError error) {
+                    showError(null);
                 }
             }));
         } else {
             SystemController.showToast(activity, "网络连接异常");
+            showError(null);
         }
     }
 

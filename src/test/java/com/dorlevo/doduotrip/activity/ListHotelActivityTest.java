@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,6 +79,7 @@ public class ListHotelActivityTest {
         View view = popup.getContentView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -180,5 +184,29 @@ public class ListHotelActivityTest {
         filterByStars(4); // 一星级
         ServerRule.waitForAnswers();
         assertEquals("暂时没有推荐的酒店", text(activity, R.id.emptyview_tv_1));
+    }
+
+    @Test
+    public void aSortThatFailsShowsTheErrorViewAndItsRetry() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        View retry = activity.findViewById(R.id.emptyview_tv_today_action);
+        shadowOf(manager).setActiveNetworkInfo(null); // offline
+        activity.findViewById(R.id.rl_HotelSort).performClick();
+        shadowOf((ListView) popup().getContentView()).performItemClick(2);
+        assertTrue(retry.isShown());
+        ShadowLooper.idleMainLooper();
+        ServerRule.screenshot(activity, "list_hotel_error");
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        retry.performClick();
+        ServerRule.waitUntil(list::isShown);
+        assertEquals(10, rows(list));
+        assertEquals("东京半岛酒店", hotel(0).getHotelZhName());
+
+        serverRule.server.stop(); // the server cannot be reached
+        activity.findViewById(R.id.rl_HotelSort).performClick();
+        shadowOf((ListView) popup().getContentView()).performItemClick(0);
+        ServerRule.waitForAnswers();
+        assertTrue(retry.isShown());
     }
 }
