@@ -155,12 +155,14 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onResponse(PlaceListBean response) {
-                    if (response.getResult() == 1) {
-                        for (PlaceListBean.ContentBean.PlacesBean placesBean : response.getContent().getPlaces()) {
-                            places.add(placesBean);
+                    if (response != null && response.getResult() == 1) {
+                        if (response.getContent() != null) {
+                            for (PlaceListBean.ContentBean.PlacesBean placesBean : response.getContent().getPlaces()) {
+                                places.add(placesBean);
+                            }
                         }
 
-                        if (setPlaceId) {
+                        if (setPlaceId && response.getContent() != null) {
                             if (tripNum == 1) {
                                 selectedPlaceIds = response.getContent().getTripInfo().getPlaceIdOne();
                                 selectedHotelIds = response.getContent().getTripInfo().getHotelIdOne();
@@ -215,6 +217,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
             }));
         } else {
             SystemController.showToast(activity, "网络连接异常");
+            showError("");
         }
     }
 
@@ -234,6 +237,7 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
         emptyViewLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageIndex = 0;
                 loadPlaces(pageIndex, pageSize, true, true);
             }
         });

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
@@ -176,5 +180,37 @@ public class ListAttractionsActivityTest {
         ListView none = beijing.findViewById(R.id.list);
         assertEquals(0, rows(none));
         assertEquals("没有更多数据！", ((TextView) footer(none).findViewById(R.id.bottom_tv)).getText().toString());
+    }
+
+    @Test
+    public void withoutNetworkTheErrorViewRetriesFromTheFirstPage() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        View retry = activity.findViewById(R.id.emptyview_tv_today_action);
+
+        // a sort picked offline
+        network.setActiveNetworkInfo(null);
+        activity.findViewById(R.id.rl_Sort).performClick();
+        shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(1);
+        assertTrue(retry.isShown());
+        network.setActiveNetworkInfo(connected);
+        retry.performClick();
+        ServerRule.waitUntil(list::isShown);
+        assertEquals(10, rows(list));
+        assertEquals("东京国立博物馆", place(0).getPlaceZhName());
+
+        // the second page asked for offline: the retry starts at the first page, and the second follows it
+        network.setActiveNetworkInfo(null);
+        footer(list).performClick();
+        assertTrue(retry.isShown());
+        network.setActiveNetworkInfo(connected);
+        retry.performClick();
+        ServerRule.waitUntil(list::isShown);
+        assertEquals(10, rows(list));
+        assertEquals("东京国立博物馆", place(0).getPlaceZhName());
+        footer(list).performClick();
+        ServerRule.waitUntil(() -> rows(list) == 12);
+        assertEquals("秋叶原", place(11).getPlaceZhName());
     }
 }
