@@ -214,6 +214,8 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
             params.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
             List<String> ids = hotelAdapter.getSelectedIds();
             List<String> names = hotelAdapter.getSelectedNames();
+            hotelIds = "";
+            hotelNames = "";
             if (ids != null && ids.size() != 0) {
                 StringBuffer sbId = new StringBuffer();
                 StringBuffer sbName = new StringBuffer();
@@ -249,6 +251,10 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                 @Override
                 public void onResponse(CommonItemBean response) {
                     hideLoading();
+                    if (response.getResult() != 1) {
+                        SystemController.showToast(activity, response.getMsg());
+                        return;
+                    }
                     Intent intent = new Intent(activity, FinalMineStrokeActivity.class);
                     intent.putExtra("sign", getIntent().getStringExtra("sign"));
                     startActivity(intent);

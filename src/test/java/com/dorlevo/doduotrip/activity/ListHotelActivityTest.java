@@ -4,6 +4,7 @@ import static com.dorlevo.doduotrip.activity.ListAttractionsActivityTest.row;
 import static com.dorlevo.doduotrip.activity.ListAttractionsActivityTest.rows;
 import static com.dorlevo.doduotrip.activity.ListAttractionsActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.ServerRule;
 import com.dorlevo.doduotrip.bean.HotelListBean;
+import com.dorlevo.doduotrip.utils.UserNameUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** Hotels for the day (hotelList_Hotel, sort and filter), one hotel (hotelView_Hotel) and its map, saving the day (update_Trips). */
@@ -208,5 +214,22 @@ public class ListHotelActivityTest {
         shadowOf((ListView) popup().getContentView()).performItemClick(0);
         ServerRule.waitForAnswers();
         assertTrue(retry.isShown());
+    }
+
+    @Test
+    public void aTripDeletedMeanwhileIsNotSavedAndTheScreenStays() throws Exception {
+        row(list, 0).findViewById(R.id.click_area).performClick();
+        // the trip is deleted from my trips elsewhere (delete_Trips, as MineStroke sends it)
+        URL url = new URL(serverRule.server.baseUrl() + "/travel/app/delete_Trips.action");
+        HttpURLConnection delete = (HttpURLConnection) url.openConnection();
+        delete.setDoOutput(true);
+        delete.getOutputStream().write(("param.terminal=2&param.id=" + activity.getIntent().getStringExtra("tripId") + "&param.userId="
+                + UserNameUtils.getInstance(activity).getUserId()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, delete.getResponseCode());
+
+        activity.findViewById(R.id.submit).performClick();
+        ServerRule.waitForAnswers();
+        assertEquals("没有找到这个行程", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
