@@ -112,7 +112,7 @@ public class ListHotelAdapter extends BaseAdapter {
 				.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
 
 		// An empty star value hides the badge. Values "2" through "5" pick a matching icon. Any
-		// other value shows the badge with whatever image the recycled view last held.
+		// other value, which has no icon, hides it too.
 		if ("".equals(hotelStar)) {
 			holder.starLevelIcon.setVisibility(View.GONE);
 		} else {
@@ -129,6 +129,9 @@ public class ListHotelAdapter extends BaseAdapter {
 				break;
 			case "5":
 				holder.starLevelIcon.setImageResource(R.drawable.ic_star_five);
+				break;
+			default:
+				holder.starLevelIcon.setVisibility(View.GONE);
 				break;
 			}
 		}
