@@ -4,12 +4,16 @@ import static com.dorlevo.doduotrip.activity.ListAttractionsActivityTest.row;
 import static com.dorlevo.doduotrip.activity.ListAttractionsActivityTest.rows;
 import static com.dorlevo.doduotrip.activity.ListAttractionsActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import android.widget.PopupWindow;
 import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.ServerRule;
 import com.dorlevo.doduotrip.bean.HotelListBean;
+import com.dorlevo.doduotrip.utils.UserNameUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** Hotels for the day (hotelList_Hotel, sort and filter), one hotel (hotelView_Hotel) and its map, saving the day (update_Trips). */
@@ -76,6 +85,7 @@ public class ListHotelActivityTest {
         View view = popup.getContentView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -180,5 +190,46 @@ public class ListHotelActivityTest {
         filterByStars(4); // 一星级
         ServerRule.waitForAnswers();
         assertEquals("暂时没有推荐的酒店", text(activity, R.id.emptyview_tv_1));
+    }
+
+    @Test
+    public void aSortThatFailsShowsTheErrorViewAndItsRetry() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        View retry = activity.findViewById(R.id.emptyview_tv_today_action);
+        shadowOf(manager).setActiveNetworkInfo(null); // offline
+        activity.findViewById(R.id.rl_HotelSort).performClick();
+        shadowOf((ListView) popup().getContentView()).performItemClick(2);
+        assertTrue(retry.isShown());
+        ShadowLooper.idleMainLooper();
+        ServerRule.screenshot(activity, "list_hotel_error");
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        retry.performClick();
+        ServerRule.waitUntil(list::isShown);
+        assertEquals(10, rows(list));
+        assertEquals("东京半岛酒店", hotel(0).getHotelZhName());
+
+        serverRule.server.stop(); // the server cannot be reached
+        activity.findViewById(R.id.rl_HotelSort).performClick();
+        shadowOf((ListView) popup().getContentView()).performItemClick(0);
+        ServerRule.waitForAnswers();
+        assertTrue(retry.isShown());
+    }
+
+    @Test
+    public void aTripDeletedMeanwhileIsNotSavedAndTheScreenStays() throws Exception {
+        row(list, 0).findViewById(R.id.click_area).performClick();
+        // the trip is deleted from my trips elsewhere (delete_Trips, as MineStroke sends it)
+        URL url = new URL(serverRule.server.baseUrl() + "/travel/app/delete_Trips.action");
+        HttpURLConnection delete = (HttpURLConnection) url.openConnection();
+        delete.setDoOutput(true);
+        delete.getOutputStream().write(("param.terminal=2&param.id=" + activity.getIntent().getStringExtra("tripId") + "&param.userId="
+                + UserNameUtils.getInstance(activity).getUserId()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, delete.getResponseCode());
+
+        activity.findViewById(R.id.submit).performClick();
+        ServerRule.waitForAnswers();
+        assertEquals("没有找到这个行程", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
