@@ -189,26 +189,22 @@ public class ListAttractionsActivityTest {
         ShadowConnectivityManager network = shadowOf(manager);
         View retry = activity.findViewById(R.id.emptyview_tv_today_action);
 
-        // a sort picked offline
-        network.setActiveNetworkInfo(null);
-        activity.findViewById(R.id.rl_Sort).performClick();
-        shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(1);
-        assertTrue(retry.isShown());
-        network.setActiveNetworkInfo(connected);
-        retry.performClick();
-        ServerRule.waitUntil(list::isShown);
-        assertEquals(10, rows(list));
-        assertEquals("东京国立博物馆", place(0).getPlaceZhName());
-
-        // the second page asked for offline: the retry starts at the first page, and the second follows it
-        network.setActiveNetworkInfo(null);
-        footer(list).performClick();
-        assertTrue(retry.isShown());
-        network.setActiveNetworkInfo(connected);
-        retry.performClick();
-        ServerRule.waitUntil(list::isShown);
-        assertEquals(10, rows(list));
-        assertEquals("东京国立博物馆", place(0).getPlaceZhName());
+        // offline, a sort picked, then the second page asked for: the retry starts at the first page
+        Runnable[] offline = {() -> {
+            activity.findViewById(R.id.rl_Sort).performClick();
+            shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(1);
+        }, () -> footer(list).performClick()};
+        for (Runnable action : offline) {
+            network.setActiveNetworkInfo(null);
+            action.run();
+            assertTrue(retry.isShown());
+            network.setActiveNetworkInfo(connected);
+            retry.performClick();
+            ServerRule.waitUntil(list::isShown);
+            assertEquals(10, rows(list));
+            assertEquals("东京国立博物馆", place(0).getPlaceZhName());
+        }
+        // and the second page follows it
         footer(list).performClick();
         ServerRule.waitUntil(() -> rows(list) == 12);
         assertEquals("秋叶原", place(11).getPlaceZhName());

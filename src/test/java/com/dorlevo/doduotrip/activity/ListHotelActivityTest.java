@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.ServerRule;
 import com.dorlevo.doduotrip.bean.HotelListBean;
-import com.dorlevo.doduotrip.utils.UserNameUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,9 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** Hotels for the day (hotelList_Hotel, sort and filter), one hotel (hotelView_Hotel) and its map, saving the day (update_Trips). */
@@ -220,12 +216,7 @@ public class ListHotelActivityTest {
     public void aTripDeletedMeanwhileIsNotSavedAndTheScreenStays() throws Exception {
         row(list, 0).findViewById(R.id.click_area).performClick();
         // the trip is deleted from my trips elsewhere (delete_Trips, as MineStroke sends it)
-        URL url = new URL(serverRule.server.baseUrl() + "/travel/app/delete_Trips.action");
-        HttpURLConnection delete = (HttpURLConnection) url.openConnection();
-        delete.setDoOutput(true);
-        delete.getOutputStream().write(("param.terminal=2&param.id=" + activity.getIntent().getStringExtra("tripId") + "&param.userId="
-                + UserNameUtils.getInstance(activity).getUserId()).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, delete.getResponseCode());
+        MineAlarmClockActivityTest.post("delete_Trips", "id", activity.getIntent().getStringExtra("tripId"));
 
         activity.findViewById(R.id.submit).performClick();
         ServerRule.waitForAnswers();
