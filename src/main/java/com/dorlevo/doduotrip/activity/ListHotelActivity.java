@@ -441,7 +441,7 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
     }
 
     @Override
-    public void onItemClick2(String price, String sprite, String type, String facility) {
+    public void onFilterSelected(String price, String sprite, String type, String facility) {
         // 每一项筛选条件
         hotelStar = sprite;
         hotelPrice = price;

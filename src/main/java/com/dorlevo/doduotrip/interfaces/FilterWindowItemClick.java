@@ -7,6 +7,6 @@ public interface FilterWindowItemClick {
     /**
      * 选项点击事件的回调
      */
-    void onItemClick2(String currentValue1, String currentValue2, String currentValue3, String scheduleRank);
+    void onFilterSelected(String price, String stars, String hotelTypes, String facilities);
 
 }

@@ -183,7 +183,7 @@ public class FilterPopuWindow extends PopupWindow{
 				}
 				String facility=sbuf_facility.toString();
 				
-				itemClickListener.onItemClick2(priceValue, priceLevels, hotelType, facility);
+				itemClickListener.onFilterSelected(priceValue, priceLevels, hotelType, facility);
 				dismiss();
 			}
 		});
