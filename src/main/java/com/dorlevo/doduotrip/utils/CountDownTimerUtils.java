@@ -8,6 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorlevo.doduotrip.R;
+
 public class CountDownTimerUtils extends CountDownTimer {
 	private TextView textView;
 	private RelativeLayout layout;
@@ -23,7 +25,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 	public void onFinish() {
 		textView.setText("");
 		layout.setClickable(true);
-		layout.setBackgroundResource(2130837683);
+		layout.setBackgroundResource(R.drawable.bg_send_code_enabled);
 	}
 
 	//计时过程显示
@@ -31,7 +33,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		layout.setClickable(false);
 		textView.setText(millisUntilFinished / 1000 + "");
-		layout.setBackgroundResource(2130837685);
+		layout.setBackgroundResource(R.drawable.bg_send_code_counting);
 		SpannableString spannableString = new SpannableString(textView
 				.getText().toString());
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);

@@ -3,6 +3,8 @@ package com.dorlevo.doduotrip.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dorlevo.doduotrip.R;
+
 public class PositionAdaptive {
 
 	/**
@@ -12,9 +14,9 @@ public class PositionAdaptive {
 	 */
 	public static void applyPushTransition(Context context, boolean isFirst) {
 		if (isFirst)
-			((Activity)context).overridePendingTransition(2131034131, 2131034134);
+			((Activity)context).overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 		else
-			((Activity)context).overridePendingTransition(2131034130, 2131034135);
+			((Activity)context).overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 
 	}
 
@@ -25,9 +27,9 @@ public class PositionAdaptive {
 	 */
 	public static void applyPopTransition(Context context, boolean isFinished) {
 		if (isFinished)
-			((Activity)context).overridePendingTransition(2131034129, 2131034136);
+			((Activity)context).overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
 		else
-			((Activity)context).overridePendingTransition(2131034132, 2131034133);
+			((Activity)context).overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
 
 	}
 
