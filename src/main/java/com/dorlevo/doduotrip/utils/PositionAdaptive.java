@@ -10,10 +10,10 @@ public class PositionAdaptive {
 	/**
 	 * 推进动画过场
 	 * @param context 当前Context
-	 * @param isFirst 是否是第一个
+	 * @param forward 是否为打开新页面（否则为返回）
 	 */
-	public static void applyPushTransition(Context context, boolean isFirst) {
-		if (isFirst)
+	public static void applyPushTransition(Context context, boolean forward) {
+		if (forward)
 			((Activity)context).overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 		else
 			((Activity)context).overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
@@ -21,12 +21,12 @@ public class PositionAdaptive {
 	}
 
 	/**
-	 * 结束动画过场
+	 * 上下滑动过场
 	 * @param context 当前Context
-	 * @param isFinished 是否完成
+	 * @param forward 是否为打开新页面（否则为返回）
 	 */
-	public static void applyPopTransition(Context context, boolean isFinished) {
-		if (isFinished)
+	public static void applyPopTransition(Context context, boolean forward) {
+		if (forward)
 			((Activity)context).overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_top);
 		else
 			((Activity)context).overridePendingTransition(R.anim.slide_in_from_top, R.anim.slide_out_to_bottom);
