@@ -84,13 +84,8 @@ public class ApkUpdateUtils {
      */
     private static PackageInfo getArchiveInfo(Context context, String apkPath) {
         PackageManager pm = context.getPackageManager();
-        PackageInfo info = pm.getPackageArchiveInfo(apkPath,
+        return pm.getPackageArchiveInfo(apkPath,
                 PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
-        if (info == null) {
-            return null;
-        }
-
-        return info;
     }
 
     public static void installApk(Context context, Uri apkUri) {

@@ -46,8 +46,7 @@ private static FileDownloadManager instance;
         request.setTitle(title);
         request.setDescription(description);
         // Returns the system id used for later status, Uri and removal lookups.
-        long id = downloadManager.enqueue(request);
-        return id;
+        return downloadManager.enqueue(request);
 
     }
 

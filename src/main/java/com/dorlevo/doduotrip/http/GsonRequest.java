@@ -65,8 +65,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> header = new HashMap<String, String>();
-        return header;
+        return new HashMap<String, String>();
     }
 
     @Override
