@@ -108,8 +108,7 @@ public class DateUtils {
 	 * @return 日期月份
 	 */
 	public static int getMonth() {
-		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-		return month;
+		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 
 	/**

@@ -20,8 +20,7 @@ public class DesUtil {
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		byte[] desData = desEncrypt(password.getBytes(), "12345678".getBytes());
-		String sign = bytesToHex(desData);
-		return sign;
+		return bytesToHex(desData);
 	}
 
 	public static String bytesToHex(byte[] bytes) {

@@ -20,7 +20,6 @@ public class PinyinComparator implements Comparator<Object> {
 	}
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		int result = compareCity((CitySortModel) lhs, (CitySortModel) rhs);
-		return result;
+		return compareCity((CitySortModel) lhs, (CitySortModel) rhs);
 	}
 }
