@@ -15,11 +15,11 @@ import javax.crypto.spec.DESKeySpec;
 
 public class DesUtil {
 
-	public final static String encrypt(String password) throws InvalidKeyException,
+	public final static String encrypt(String text) throws InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		byte[] desData = desEncrypt(password.getBytes(), "12345678".getBytes());
+		byte[] desData = desEncrypt(text.getBytes(), "12345678".getBytes());
 		return bytesToHex(desData);
 	}
 
