@@ -36,9 +36,9 @@ public class MessageDialog {
             }
         };
     }
-    public void showMessageForCode(int i) {
+    public void showMessageForCode(int code) {
 
-        switch (i){
+        switch (code){
             case MESSAGE_CONNECTONTIMEOUT:
                 SystemController.showToast(context, "连接超时,请检查网络连接");
                 break;
