@@ -39,11 +39,11 @@ public class CalendarUtils {
 		after = sdf.parse(sdf.format(after));
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(before);
-		long time1 = cal.getTimeInMillis();
+		long beforeMillis = cal.getTimeInMillis();
 		cal.setTime(after);
-		long time2 = cal.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
-		return Integer.parseInt(String.valueOf(between_days));
+		long afterMillis = cal.getTimeInMillis();
+		long betweenDays = (afterMillis - beforeMillis) / (1000 * 3600 * 24);
+		return Integer.parseInt(String.valueOf(betweenDays));
 	}
 
 	/**
