@@ -114,11 +114,11 @@ public class CalendarUtils {
 	}
 
 	/**
-	 * 获取date所在周的起止日期，并向后偏移week天
+	 * 获取date所在周的起止日期，并向后偏移offsetDays天
 	 * @param date 日期
-	 * @param week 偏移天数
+	 * @param offsetDays 偏移天数
 	 */
-	public static List<Date> getWeekRange(Date date, int week) {
+	public static List<Date> getWeekRange(Date date, int offsetDays) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
@@ -129,12 +129,12 @@ public class CalendarUtils {
 		Calendar firstDate = Calendar.getInstance();
 		firstDate.setTime(calendar.getTime());
 		firstDate.set(Calendar.DAY_OF_WEEK, firstDate.getFirstDayOfWeek());
-		firstDate.add(Calendar.DATE, week);
+		firstDate.add(Calendar.DATE, offsetDays);
 		Calendar lastDate = Calendar.getInstance();
 		lastDate.setTime(calendar.getTime());
 		lastDate
 				.set(Calendar.DAY_OF_WEEK, firstDate.getFirstDayOfWeek() + 6);
-		lastDate.add(Calendar.DATE, week);
+		lastDate.add(Calendar.DATE, offsetDays);
 		list.add(firstDate.getTime());
 		list.add(lastDate.getTime());
 		return list;
