@@ -118,13 +118,13 @@ public class DateUtils {
 	 * @return  对应月份名称
 	 */
 	public static String getMonthName(String month) {
-		String[] month1 = { "", "", "", "", "", "",
+		String[] months = { "", "", "", "", "", "",
 				"", "", "", "", "", "",
 				"", "", "", "", "", "" };
 
 		String month_cn = "";
 		try {
-			month_cn = month1[Integer.valueOf(month) - 1];
+			month_cn = months[Integer.valueOf(month) - 1];
 		} catch (Exception e) {
 
 		}
