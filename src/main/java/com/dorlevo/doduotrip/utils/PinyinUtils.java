@@ -40,11 +40,11 @@ public class PinyinUtils {
 
 	/**
 	 * 获取汉字首字母
-	 * @param str 汉字
+	 * @param chinese 汉字
 	 */
-	public static String toPinyinAbbreviation(String str) {
+	public static String toPinyinAbbreviation(String chinese) {
 		String py = "";
-		char[] words = str.toCharArray();
+		char[] words = chinese.toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
