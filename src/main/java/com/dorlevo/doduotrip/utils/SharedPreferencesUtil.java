@@ -5,20 +5,20 @@ import android.content.SharedPreferences;
 
 public class SharedPreferencesUtil {
 
-	public static void remove(Context context, String userSetting, String key) {
-		SharedPreferences sp = context.getSharedPreferences(userSetting,
+	public static void remove(Context context, String prefsName, String key) {
+		SharedPreferences sp = context.getSharedPreferences(prefsName,
 				context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(key);
 		editor.commit();
 	}
 
-	public static void put(Context context, String userSetting, String key,
+	public static void put(Context context, String prefsName, String key,
 			Object object) {
 
 		String type = object.getClass().getSimpleName();
 
-		SharedPreferences sp = context.getSharedPreferences(userSetting,
+		SharedPreferences sp = context.getSharedPreferences(prefsName,
 				context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		if ("String".equals(type)) {
@@ -36,11 +36,11 @@ public class SharedPreferencesUtil {
 
 	}
 
-	public static Object get(Context context, String userSetting, String key,
+	public static Object get(Context context, String prefsName, String key,
 			Object defaultObject) {
 		String type = defaultObject.getClass().getSimpleName();
 
-		SharedPreferences sp = context.getSharedPreferences(userSetting,
+		SharedPreferences sp = context.getSharedPreferences(prefsName,
 				context.MODE_PRIVATE);
 		if ("String".equals(type)) {
 
