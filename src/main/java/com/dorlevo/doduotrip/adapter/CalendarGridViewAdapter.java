@@ -87,8 +87,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         } else {
             holder.monthText.setText("");
         }
-        if (dates.get(position).isShowProvice()) {
-            holder.provinceText.setText("￥" + dates.get(position).getProvice());
+        if (dates.get(position).isShowPrice()) {
+            holder.provinceText.setText("￥" + dates.get(position).getPrice());
         } else {
             holder.provinceText.setText("");
         }

@@ -2,15 +2,15 @@ package com.dorlevo.doduotrip.bean;
 
 /**
  * One cell of the departure calendar: its date, whether it lies in the shown month and is
- * selected, and the cheapest trip found for that day (provice is its price, nearBy the trip).
+ * selected, and the cheapest trip found for that day (nearBy) with its price.
  */
 public class CalendarDate {
     private boolean inThisMonth;
     private boolean isSelect;
     private Solar solar;
     private Lunar lunar;
-    private boolean showProvice;
-    private int provice;
+    private boolean showPrice;
+    private int price;
     private boolean hasAir;
     private SearchWorld.ContentBean.RoutesBean nearBy;
 
@@ -29,12 +29,12 @@ public class CalendarDate {
         return solar;
     }
 
-    public boolean isShowProvice() {
-        return showProvice;
+    public boolean isShowPrice() {
+        return showPrice;
     }
 
-    public int getProvice() {
-        return provice;
+    public int getPrice() {
+        return price;
     }
 
     public boolean isHasAir() {
@@ -49,12 +49,12 @@ public class CalendarDate {
         this.isSelect = isSelect;
     }
 
-    public void setShowProvice(boolean showProvice) {
-        this.showProvice = showProvice;
+    public void setShowPrice(boolean showPrice) {
+        this.showPrice = showPrice;
     }
 
-    public void setProvice(int provice) {
-        this.provice = provice;
+    public void setPrice(int price) {
+        this.price = price;
     }
 
     public void setHasAir(boolean hasAir) {

@@ -305,7 +305,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 	
 	private void refreshCalendar() {
 		for (CalendarDate cd : calendarDates) {
-			cd.setShowProvice(false);
+			cd.setShowPrice(false);
 			cd.setHasAir(false);
 			cd.setNearBy(null);
 			Solar solar = cd.getSolar();
@@ -313,9 +313,9 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			if (searchResult != null) {
 				for (SearchWorld.ContentBean.RoutesBean r: searchResult.getContent().getRoutes()) {
 					if (DateUtils.parseDate(r.getDepDate(), "yyyyMMdd").getTime() == date.getTime()) {
-						cd.setShowProvice(true);
+						cd.setShowPrice(true);
 						cd.setHasAir(true);
-						cd.setProvice(r.getRouteInfo().get(0).getTotalPrice());
+						cd.setPrice(r.getRouteInfo().get(0).getTotalPrice());
 						cd.setNearBy(r);
 					}
 				}
