@@ -85,7 +85,7 @@ public class DateUtils {
 	 * @param pattern  时间格式
 	 * @return 生成集合
 	 */
-	public static List<Date> getConsecutiveDates(String toDay, int day,
+	public static List<Date> getConsecutiveDates(String toDay, int days,
 			String pattern) {
 		List<Date> dates = new ArrayList<Date>();
 
@@ -96,7 +96,7 @@ public class DateUtils {
 			c.setTime(sdf.parse(toDay));
 		} catch (ParseException e) {
 		}
-		for (int i = 0; i < day; i++) {
+		for (int i = 0; i < days; i++) {
 			dates.add(c.getTime());
 			c.add(Calendar.DAY_OF_YEAR, 1);
 		}
