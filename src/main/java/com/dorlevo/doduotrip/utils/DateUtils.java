@@ -85,7 +85,7 @@ public class DateUtils {
 	 * @param pattern  时间格式
 	 * @return 生成集合
 	 */
-	public static List<Date> getConsecutiveDates(String toDay, int day,
+	public static List<Date> getConsecutiveDates(String toDay, int days,
 			String pattern) {
 		List<Date> dates = new ArrayList<Date>();
 
@@ -96,7 +96,7 @@ public class DateUtils {
 			c.setTime(sdf.parse(toDay));
 		} catch (ParseException e) {
 		}
-		for (int i = 0; i < day; i++) {
+		for (int i = 0; i < days; i++) {
 			dates.add(c.getTime());
 			c.add(Calendar.DAY_OF_YEAR, 1);
 		}
@@ -108,8 +108,7 @@ public class DateUtils {
 	 * @return 日期月份
 	 */
 	public static int getMonth() {
-		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-		return month;
+		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 
 	/**
@@ -119,13 +118,13 @@ public class DateUtils {
 	 * @return  对应月份名称
 	 */
 	public static String getMonthName(String month) {
-		String[] month1 = { "", "", "", "", "", "",
+		String[] months = { "", "", "", "", "", "",
 				"", "", "", "", "", "",
 				"", "", "", "", "", "" };
 
 		String month_cn = "";
 		try {
-			month_cn = month1[Integer.valueOf(month) - 1];
+			month_cn = months[Integer.valueOf(month) - 1];
 		} catch (Exception e) {
 
 		}
