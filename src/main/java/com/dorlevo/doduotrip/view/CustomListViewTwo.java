@@ -89,7 +89,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	// 初始化视图
 	private void initView(Context context) {
 		this.setCacheColorHint(context.getResources().getColor(
-				2131427445));// 去除拖动时背景黄色问题
+				R.color.transparent));// 去除拖动时背景黄色问题
 		inflater = LayoutInflater.from(context);
 		initHeader();
 		this.setOnScrollListener(this);// 设置滚动监听
@@ -118,9 +118,9 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	 * 初始化动画
 	 */
 	private void initAnimations(int i) {
-		loadingView.setBackgroundResource(2130837705);
+		loadingView.setBackgroundResource(R.drawable.pull_refresh_loading);
 		footerAnimation = (AnimationDrawable) loadingView.getBackground();// 头部刷新中动画
-		arrowView.setBackgroundResource(2130837705);
+		arrowView.setBackgroundResource(R.drawable.pull_refresh_loading);
 		arrowAnimation = (AnimationDrawable) arrowView.getBackground();// 头部下拉动画
 	}
 
@@ -237,7 +237,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		}
 		refreshState = 3;// 刷新正常状态
 		// Appends the current time as year, month, day, hour and minute, in Locale.CHINA.
-		headerTime.setText(getResources().getString(2131099715) +
+		headerTime.setText(getResources().getString(R.string.pull_to_refresh_last_updated) +
 				new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(new Date()));
 		setHeaderState(refreshState);
 	}
@@ -266,7 +266,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 			// 是由释放刷新状态转变来的
 			if (pendingRefresh) {
 				pendingRefresh = false;
-				arrowView.setBackgroundResource(2130837705);
+				arrowView.setBackgroundResource(R.drawable.pull_refresh_loading);
 				arrowAnimation = (AnimationDrawable) arrowView.getBackground();
 				arrowAnimation.stop();
 				arrowAnimation.start();
@@ -293,7 +293,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 			loadingView.setVisibility(View.GONE);
 			footerAnimation.stop();
 			arrowAnimation.stop();
-			loadingView.setBackgroundResource(2130837705);
+			loadingView.setBackgroundResource(R.drawable.pull_refresh_loading);
 			headerTitle.setText(R.string.pull_to_refresh_pull_label);
 			headerTime.setVisibility(View.VISIBLE);
 			break;
@@ -477,7 +477,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		headerTime.setText(getResources().getString(2131099715) +
+		headerTime.setText(getResources().getString(R.string.pull_to_refresh_last_updated) +
 				new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(new Date()));
 		super.setAdapter(adapter);
 	}
