@@ -302,7 +302,7 @@ public class EmptyViewLayout {
 			((AnimationDrawable) loadingImage.getBackground()).start();
 		}
 		if(emptyView == null) {
-			emptyView = (ViewGroup) inflater.inflate(2130968667, null);
+			emptyView = (ViewGroup) inflater.inflate(R.layout.emptyview_empty_layout, null);
 			if(showEmptyAction) {
 				View emptyAction = emptyView.findViewById(R.id.emptyview_iv_1);
 				if(emptyAction != null) {
