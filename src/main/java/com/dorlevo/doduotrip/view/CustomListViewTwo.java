@@ -42,7 +42,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	private boolean pendingRefresh;
 	private boolean moveToFirstItem = false;
 	private AnimationDrawable arrowAnimation;
-	private AnimationDrawable footerAnimation;
+	private AnimationDrawable loadingAnimation;
 	private LayoutInflater inflater;
 	private View footerView;// 底部布局
 	private ProgressBar footerProgress;
@@ -119,7 +119,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	 */
 	private void initAnimations(int i) {
 		loadingView.setBackgroundResource(R.drawable.pull_refresh_loading);
-		footerAnimation = (AnimationDrawable) loadingView.getBackground();// 头部刷新中动画
+		loadingAnimation = (AnimationDrawable) loadingView.getBackground();// 头部刷新中动画
 		arrowView.setBackgroundResource(R.drawable.pull_refresh_loading);
 		arrowAnimation = (AnimationDrawable) arrowView.getBackground();// 头部下拉动画
 	}
@@ -282,8 +282,8 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 			loadingView.setVisibility(View.VISIBLE);
 			arrowAnimation.stop();
 			arrowView.setVisibility(View.GONE);
-			footerAnimation.stop();
-			footerAnimation.start();
+			loadingAnimation.stop();
+			loadingAnimation.start();
 			headerTitle.setText(R.string.pull_to_refresh_refreshing);
 			headerTime.setVisibility(View.VISIBLE);
 			break;
@@ -291,7 +291,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		case 3:
 			headerView.setPadding(0, -1 * headerHeight, 0, 0);
 			loadingView.setVisibility(View.GONE);
-			footerAnimation.stop();
+			loadingAnimation.stop();
 			arrowAnimation.stop();
 			loadingView.setBackgroundResource(R.drawable.pull_refresh_loading);
 			headerTitle.setText(R.string.pull_to_refresh_pull_label);
