@@ -416,11 +416,11 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				int touchYTwo = (int) event.getY();// 当前触摸点Y值
+				int touchY = (int) event.getY();// 当前触摸点Y值
 				//下拉开关设置
 				if(!pulling && firstVisibleItem == 0) {
 					pulling = true;//开启下拉
-					touchDownY = touchYTwo;
+					touchDownY = touchY;
 				}
 				//下拉模式
 				if (refreshState != 2 && pulling && refreshState != 4) {
@@ -429,27 +429,27 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 						// A drag counts one third of the finger distance. With a 60px header,
 						// release-to-refresh begins once the finger has moved 180px down. Moving
 						// back to or above the touch-down point returns to the hidden state.
-						if (((touchYTwo - touchDownY) / 3 < headerHeight)
-								&& (touchYTwo - touchDownY) > 0) {
+						if (((touchY - touchDownY) / 3 < headerHeight)
+								&& (touchY - touchDownY) > 0) {
 							refreshState = 1;
 							setHeaderState(refreshState);
-						} else if (touchYTwo - touchDownY <= 0) {
+						} else if (touchY - touchDownY <= 0) {
 							refreshState = 3;
 							setHeaderState(refreshState);
 						}
 					}
 					if (refreshState == 1) {
 						setSelection(0);
-						if ((touchYTwo - touchDownY) / 3 >= headerHeight) {
+						if ((touchY - touchDownY) / 3 >= headerHeight) {
 							refreshState = 0;
 							pendingRefresh = true;
 							setHeaderState(refreshState);
-						} else if (touchYTwo - touchDownY <= 0) {
+						} else if (touchY - touchDownY <= 0) {
 							refreshState = 3;
 							setHeaderState(refreshState);
 						}
 					}
-					if (refreshState == 3 && touchYTwo - touchDownY > 0) {
+					if (refreshState == 3 && touchY - touchDownY > 0) {
 						refreshState = 1;
 						setHeaderState(refreshState);
 					}
@@ -458,12 +458,12 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 						// The top padding reveals the header as the drag grows. A height of 60 and
 						// a 90px drag give -60 + 30 = -30, so half the header shows.
 						headerView.setPadding(0, -1 * headerHeight
-								+ (touchYTwo - touchDownY) / 3, 0, 0);
+								+ (touchY - touchDownY) / 3, 0, 0);
 					}
 					if (refreshState == 0) {
 						// This is the same formula as state 1. Past the release threshold the
 						// padding turns positive and the header drops below the top edge.
-						headerView.setPadding(0, (touchYTwo - touchDownY) / 3
+						headerView.setPadding(0, (touchY - touchDownY) / 3
 								- (headerHeight), 0, 0);
 					}
 				}
