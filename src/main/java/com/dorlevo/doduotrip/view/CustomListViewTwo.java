@@ -63,7 +63,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		super(context);
 		// setOverScrollMode exists only from API 9, so it is called behind this version check.
 		int versionCode = Integer.parseInt(Build.VERSION.SDK);
-		if (versionCode >= 9)// 2.3及以上 设置OverScrollMode
+		if (versionCode >= Build.VERSION_CODES.GINGERBREAD)// 2.3及以上 设置OverScrollMode
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		initView(context);
 	}
@@ -72,7 +72,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
     public CustomListViewTwo(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int versionCode = Integer.parseInt(Build.VERSION.SDK);
-		if (versionCode >= 9)// 2.3及以上 设置OverScrollMode
+		if (versionCode >= Build.VERSION_CODES.GINGERBREAD)// 2.3及以上 设置OverScrollMode
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		initView(context);
 	}
@@ -81,7 +81,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
     public CustomListViewTwo(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		int versionCode = Integer.parseInt(Build.VERSION.SDK);
-		if (versionCode >= 9)// 2.3及以上 设置OverScrollMode
+		if (versionCode >= Build.VERSION_CODES.GINGERBREAD)// 2.3及以上 设置OverScrollMode
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		initView(context);
 	}
