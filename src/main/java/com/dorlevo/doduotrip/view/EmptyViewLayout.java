@@ -171,7 +171,7 @@ public class EmptyViewLayout {
 					emptyView.setVisibility(View.GONE);
 				}
 				// View property animations need API 12, so older versions switch without fading.
-				if(Build.VERSION.SDK_INT >= 12) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					if (contentView != null) {
 						// Content fades in only when leaving the loading state; from error or
 						// empty it appears at once.
@@ -315,7 +315,7 @@ public class EmptyViewLayout {
 			}
 		}
 	}
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void animateToContent() {
 
 		// Content starts transparent so it fades in over the system short animation time.
