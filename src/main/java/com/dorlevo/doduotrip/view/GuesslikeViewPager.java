@@ -16,8 +16,8 @@ public class GuesslikeViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
-		return scrollEnabled ? super.onInterceptTouchEvent(arg0) : false;
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return scrollEnabled ? super.onInterceptTouchEvent(event) : false;
 	}
 		
 	@Override
@@ -26,8 +26,8 @@ public class GuesslikeViewPager extends ViewPager {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
-			return scrollEnabled ? super.onTouchEvent(arg0) : false;
+	public boolean onTouchEvent(MotionEvent event) {
+			return scrollEnabled ? super.onTouchEvent(event) : false;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class GuesslikeViewPager extends ViewPager {
 	public void setCurrentItem(int item) {
 			super.setCurrentItem(item);
 	}
-	public void setScroll(boolean sc) {
-		scrollEnabled = sc;
+	public void setScroll(boolean enabled) {
+		scrollEnabled = enabled;
 	}
 }
