@@ -240,7 +240,7 @@ public class WorldMapActivity extends BaseActivity {
         priceSeekBar.setOnSeekBarChangeListener(mOnSeekListener);
         priceSeekBar.setSizeChangeListener(new FilterSeekbar.SizeChangeListener() {
             @Override
-            public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+            public void onSeekBarSizeChanged(int w, int h, int oldw, int oldh) {
                 // Written for the thumb at its full position (progress = priceRange). The bubble
                 // is placed at the right end, width - 30dp, and shows the maximum price minPrice +
                 // priceRange.

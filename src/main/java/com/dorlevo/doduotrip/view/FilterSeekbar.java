@@ -20,7 +20,7 @@ public class FilterSeekbar extends SeekBar{
 	
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-    	sizeChangeListener.onSizeChanged2(w, h, oldw, oldh);
+    	sizeChangeListener.onSeekBarSizeChanged(w, h, oldw, oldh);
     	super.onSizeChanged(w, h, oldw, oldh);
     }
     
@@ -30,6 +30,6 @@ public class FilterSeekbar extends SeekBar{
     }
     
     public interface SizeChangeListener{
-    	void onSizeChanged2(int w, int h, int oldw, int oldh);
+    	void onSeekBarSizeChanged(int w, int h, int oldw, int oldh);
     }
 }
