@@ -104,7 +104,7 @@ public class FilterPopuWindow extends PopupWindow{
 		typeListView.setAdapter(typeAdapter);
 		typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				typeAdapter.setSelectedPosition(position);
 				typeAdapter.notifyDataSetChanged();
 				for(int i=0;i<panels.size();i++){
@@ -133,7 +133,7 @@ public class FilterPopuWindow extends PopupWindow{
 		resetButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hotelTypeAdapter.clearSelection();
 				facilityAdapter.clearSelection();
 				priceAdapter.clearSelection();
@@ -145,7 +145,7 @@ public class FilterPopuWindow extends PopupWindow{
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String priceValue ="";
 				if(maxPrice==3000 && minPrice==0){
 					priceValue="";
@@ -193,7 +193,7 @@ public class FilterPopuWindow extends PopupWindow{
 		hotelTypeListView.setAdapter(hotelTypeAdapter);
 		hotelTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				hotelTypeAdapter.toggleType(String.valueOf(position));
 			}
 		});
@@ -201,7 +201,7 @@ public class FilterPopuWindow extends PopupWindow{
 		facilityListView.setAdapter(facilityAdapter);
 		facilityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				facilityAdapter.toggleType(String.valueOf(position));
 			}
 		});
@@ -209,7 +209,7 @@ public class FilterPopuWindow extends PopupWindow{
 		priceListView.setAdapter(priceAdapter);
 		priceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				priceAdapter.toggleSelection(String.valueOf(position));
 			}
 		});
