@@ -42,7 +42,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	private boolean pendingRefresh;
 	private boolean moveToFirstItem = false;
 	private AnimationDrawable arrowAnimation;
-	private AnimationDrawable footerAnimation;
+	private AnimationDrawable loadingAnimation;
 	private LayoutInflater inflater;
 	private View footerView;// 底部布局
 	private ProgressBar footerProgress;
@@ -63,7 +63,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		super(context);
 		// setOverScrollMode exists only from API 9, so it is called behind this version check.
 		int versionCode = Integer.parseInt(Build.VERSION.SDK);
-		if (versionCode >= 9)// 2.3及以上 设置OverScrollMode
+		if (versionCode >= Build.VERSION_CODES.GINGERBREAD)// 2.3及以上 设置OverScrollMode
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		initView(context);
 	}
@@ -72,7 +72,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
     public CustomListViewTwo(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int versionCode = Integer.parseInt(Build.VERSION.SDK);
-		if (versionCode >= 9)// 2.3及以上 设置OverScrollMode
+		if (versionCode >= Build.VERSION_CODES.GINGERBREAD)// 2.3及以上 设置OverScrollMode
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		initView(context);
 	}
@@ -81,7 +81,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
     public CustomListViewTwo(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		int versionCode = Integer.parseInt(Build.VERSION.SDK);
-		if (versionCode >= 9)// 2.3及以上 设置OverScrollMode
+		if (versionCode >= Build.VERSION_CODES.GINGERBREAD)// 2.3及以上 设置OverScrollMode
 			this.setOverScrollMode(OVER_SCROLL_NEVER);
 		initView(context);
 	}
@@ -89,7 +89,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	// 初始化视图
 	private void initView(Context context) {
 		this.setCacheColorHint(context.getResources().getColor(
-				2131427445));// 去除拖动时背景黄色问题
+				R.color.transparent));// 去除拖动时背景黄色问题
 		inflater = LayoutInflater.from(context);
 		initHeader();
 		this.setOnScrollListener(this);// 设置滚动监听
@@ -118,9 +118,9 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 	 * 初始化动画
 	 */
 	private void initAnimations(int i) {
-		loadingView.setBackgroundResource(2130837705);
-		footerAnimation = (AnimationDrawable) loadingView.getBackground();// 头部刷新中动画
-		arrowView.setBackgroundResource(2130837705);
+		loadingView.setBackgroundResource(R.drawable.pull_refresh_loading);
+		loadingAnimation = (AnimationDrawable) loadingView.getBackground();// 头部刷新中动画
+		arrowView.setBackgroundResource(R.drawable.pull_refresh_loading);
 		arrowAnimation = (AnimationDrawable) arrowView.getBackground();// 头部下拉动画
 	}
 
@@ -237,7 +237,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		}
 		refreshState = 3;// 刷新正常状态
 		// Appends the current time as year, month, day, hour and minute, in Locale.CHINA.
-		headerTime.setText(getResources().getString(2131099715) +
+		headerTime.setText(getResources().getString(R.string.pull_to_refresh_last_updated) +
 				new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(new Date()));
 		setHeaderState(refreshState);
 	}
@@ -266,7 +266,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 			// 是由释放刷新状态转变来的
 			if (pendingRefresh) {
 				pendingRefresh = false;
-				arrowView.setBackgroundResource(2130837705);
+				arrowView.setBackgroundResource(R.drawable.pull_refresh_loading);
 				arrowAnimation = (AnimationDrawable) arrowView.getBackground();
 				arrowAnimation.stop();
 				arrowAnimation.start();
@@ -282,8 +282,8 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 			loadingView.setVisibility(View.VISIBLE);
 			arrowAnimation.stop();
 			arrowView.setVisibility(View.GONE);
-			footerAnimation.stop();
-			footerAnimation.start();
+			loadingAnimation.stop();
+			loadingAnimation.start();
 			headerTitle.setText(R.string.pull_to_refresh_refreshing);
 			headerTime.setVisibility(View.VISIBLE);
 			break;
@@ -291,9 +291,9 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 		case 3:
 			headerView.setPadding(0, -1 * headerHeight, 0, 0);
 			loadingView.setVisibility(View.GONE);
-			footerAnimation.stop();
+			loadingAnimation.stop();
 			arrowAnimation.stop();
-			loadingView.setBackgroundResource(2130837705);
+			loadingView.setBackgroundResource(R.drawable.pull_refresh_loading);
 			headerTitle.setText(R.string.pull_to_refresh_pull_label);
 			headerTime.setVisibility(View.VISIBLE);
 			break;
@@ -416,11 +416,11 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				int touchYTwo = (int) event.getY();// 当前触摸点Y值
+				int touchY = (int) event.getY();// 当前触摸点Y值
 				//下拉开关设置
 				if(!pulling && firstVisibleItem == 0) {
 					pulling = true;//开启下拉
-					touchDownY = touchYTwo;
+					touchDownY = touchY;
 				}
 				//下拉模式
 				if (refreshState != 2 && pulling && refreshState != 4) {
@@ -429,27 +429,27 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 						// A drag counts one third of the finger distance. With a 60px header,
 						// release-to-refresh begins once the finger has moved 180px down. Moving
 						// back to or above the touch-down point returns to the hidden state.
-						if (((touchYTwo - touchDownY) / 3 < headerHeight)
-								&& (touchYTwo - touchDownY) > 0) {
+						if (((touchY - touchDownY) / 3 < headerHeight)
+								&& (touchY - touchDownY) > 0) {
 							refreshState = 1;
 							setHeaderState(refreshState);
-						} else if (touchYTwo - touchDownY <= 0) {
+						} else if (touchY - touchDownY <= 0) {
 							refreshState = 3;
 							setHeaderState(refreshState);
 						}
 					}
 					if (refreshState == 1) {
 						setSelection(0);
-						if ((touchYTwo - touchDownY) / 3 >= headerHeight) {
+						if ((touchY - touchDownY) / 3 >= headerHeight) {
 							refreshState = 0;
 							pendingRefresh = true;
 							setHeaderState(refreshState);
-						} else if (touchYTwo - touchDownY <= 0) {
+						} else if (touchY - touchDownY <= 0) {
 							refreshState = 3;
 							setHeaderState(refreshState);
 						}
 					}
-					if (refreshState == 3 && touchYTwo - touchDownY > 0) {
+					if (refreshState == 3 && touchY - touchDownY > 0) {
 						refreshState = 1;
 						setHeaderState(refreshState);
 					}
@@ -458,12 +458,12 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 						// The top padding reveals the header as the drag grows. A height of 60 and
 						// a 90px drag give -60 + 30 = -30, so half the header shows.
 						headerView.setPadding(0, -1 * headerHeight
-								+ (touchYTwo - touchDownY) / 3, 0, 0);
+								+ (touchY - touchDownY) / 3, 0, 0);
 					}
 					if (refreshState == 0) {
 						// This is the same formula as state 1. Past the release threshold the
 						// padding turns positive and the header drops below the top edge.
-						headerView.setPadding(0, (touchYTwo - touchDownY) / 3
+						headerView.setPadding(0, (touchY - touchDownY) / 3
 								- (headerHeight), 0, 0);
 					}
 				}
@@ -477,7 +477,7 @@ public class CustomListViewTwo extends SwipeMenuListView implements AbsListView.
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		headerTime.setText(getResources().getString(2131099715) +
+		headerTime.setText(getResources().getString(R.string.pull_to_refresh_last_updated) +
 				new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA).format(new Date()));
 		super.setAdapter(adapter);
 	}
