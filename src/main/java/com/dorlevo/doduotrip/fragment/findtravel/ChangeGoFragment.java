@@ -85,7 +85,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 	private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
 		@Override
 		public void onDismiss() {
-			arrowIcon.setImageResource(2130837784);
+			arrowIcon.setImageResource(R.drawable.ic_spinner_arrow_down);
 		}
 	};
 	
@@ -98,7 +98,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			spinnerPopWindow.dismiss();
 			if (!daysText.getText().toString().equals(dayOptions.get(position) + "天")) {
 				bookLayout.setClickable(false);
-				bookLayout.setBackgroundResource(2130837737);
+				bookLayout.setBackgroundResource(R.drawable.bg_book_disabled);
 				daysText.setText(dayOptions.get(position)+"天");
 				stayDays = Integer.parseInt(dayOptions.get(position));
 				dates = DateUtils.getConsecutiveDates(startDate, stayDays, "yyyyMMdd");
@@ -119,13 +119,13 @@ public class ChangeGoFragment extends LazyBaseFragment {
 		public void onClick(View v) {
 			spinnerPopWindow.setWidth(spinnerLayout.getWidth());
 			spinnerPopWindow.showAsDropDown(spinnerLayout);
-			arrowIcon.setImageResource(2130837786);
+			arrowIcon.setImageResource(R.drawable.ic_spinner_arrow_up);
 		}
 	};
 	
 	@Override
 	public View createContentView() {
-		View view = View.inflate(hostActivity, 2130968673, null);
+		View view = View.inflate(hostActivity, R.layout.fragment_change_go, null);
 		originText = (TextView) view.findViewById(R.id.origin);
 		destinationText = (TextView) view.findViewById(R.id.destination);
 		priceText = (TextView) view.findViewById(R.id.price);
@@ -249,14 +249,14 @@ public class ChangeGoFragment extends LazyBaseFragment {
 						Date startDate = DateUtils.parseDate(selectedDate.getNearBy().getDepDate(), "yyyyMMdd");
 						Date endDate = DateUtils.parseDate(selectedDate.getNearBy().getArrDate(), "yyyyMMdd");
 						dateRangeText.setText(DateUtils.formatDate(startDate, "MM.dd") + " - " + DateUtils.formatDate(endDate, "MM.dd"));
-						bookLayout.setBackgroundResource(2130837736);
+						bookLayout.setBackgroundResource(R.drawable.bg_book_enabled);
 						priceText.setText(selectedDate.getNearBy().getRouteInfo()
 								.get(0).getTotalPrice() + "");
 						collectIcon.setVisibility(View.VISIBLE);
 						if (selectedDate.getNearBy().getColletionId().equals("")) {
-							collectIcon.setImageResource(2130837790);
+							collectIcon.setImageResource(R.drawable.ic_change_go_uncollected);
 						} else {
-							collectIcon.setImageResource(2130837792);
+							collectIcon.setImageResource(R.drawable.ic_change_go_collected);
 						}
 						selectedDate.setIsSelect(true);
 						dates = DateUtils.getDatesBetween(selectedDate.getNearBy().getDepDate(), selectedDate.getNearBy().getArrDate(), "yyyyMMdd");
@@ -337,7 +337,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 		if (dates.size() == 0 || searchResult == null) { // 没有比对对象，默认出发日期没有航班
 			collectIcon.setVisibility(View.GONE);
 			bookLayout.setClickable(false);
-			bookLayout.setBackgroundResource(2130837737);
+			bookLayout.setBackgroundResource(R.drawable.bg_book_disabled);
 			priceText.setText("");
 		} else {
 			selectedIndex = calendarAdapter.findPosition(dates);
@@ -345,17 +345,17 @@ public class ChangeGoFragment extends LazyBaseFragment {
 			if (selectedDate.getNearBy() == null) {
 				collectIcon.setVisibility(View.GONE);
 				bookLayout.setClickable(false);
-				bookLayout.setBackgroundResource(2130837737);
+				bookLayout.setBackgroundResource(R.drawable.bg_book_disabled);
 			} else {
 				if (selectedDate.getNearBy().getColletionId().equals("")) {
 					collectIcon.setVisibility(View.VISIBLE);
-					collectIcon.setImageResource(2130837790);
+					collectIcon.setImageResource(R.drawable.ic_change_go_uncollected);
 				} else {
 					collectIcon.setVisibility(View.VISIBLE);
-					collectIcon.setImageResource(2130837792);
+					collectIcon.setImageResource(R.drawable.ic_change_go_collected);
 				}
 				bookLayout.setClickable(true);
-				bookLayout.setBackgroundResource(2130837736);
+				bookLayout.setBackgroundResource(R.drawable.bg_book_enabled);
 				priceText.setText(String.valueOf(selectedDate.getNearBy().getRouteInfo().get(0).getTotalPrice()));
 			}
 		}
@@ -462,7 +462,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 						SystemController.showToast(hostActivity, response.getMsg());
 					} else if (response.getResult() == 1) {
 						nearBy.setColletionId(response.getContent().getId());
-						collectIcon.setImageResource(2130837792);
+						collectIcon.setImageResource(R.drawable.ic_change_go_collected);
 					}
 				}
 				
@@ -499,7 +499,7 @@ public class ChangeGoFragment extends LazyBaseFragment {
 						SystemController.showToast(hostActivity, response.getMsg());
 					} else if (response.getResult() == 1) {
 						nearBy.setColletionId("");
-						collectIcon.setImageResource(2130837790);
+						collectIcon.setImageResource(R.drawable.ic_change_go_uncollected);
 					}
 				}
 				
