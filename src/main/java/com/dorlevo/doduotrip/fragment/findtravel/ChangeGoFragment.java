@@ -185,8 +185,8 @@ public class ChangeGoFragment extends LazyBaseFragment {
 		addDayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String str = daysText.getText().toString();
-				int days = Integer.parseInt(str.substring(0, str.length()-1));
+				String daysLabel = daysText.getText().toString();
+				int days = Integer.parseInt(daysLabel.substring(0, daysLabel.length()-1));
 				if (days < 20) {
 					if (selectedIndex != -1) {
 						calendarDates.get(selectedIndex).setIsSelect(false);
@@ -206,8 +206,8 @@ public class ChangeGoFragment extends LazyBaseFragment {
 		minusDayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String str = daysText.getText().toString();
-				int days = Integer.parseInt(str.substring(0, str.length()-1));
+				String daysLabel = daysText.getText().toString();
+				int days = Integer.parseInt(daysLabel.substring(0, daysLabel.length()-1));
 				if (days != 1 && days <= 20) {
 					daysText.setText((days-1) +"天");
 					if (selectedIndex != -1) {
