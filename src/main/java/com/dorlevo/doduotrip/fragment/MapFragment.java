@@ -109,10 +109,8 @@ public class MapFragment extends BaseFragment implements Button.OnClickListener 
     		
     		BigDecimal bLat = new BigDecimal(cityLat);
     		BigDecimal bLon = new BigDecimal(cityLon);
-    		// Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so values are rounded half up to 4
-    		// decimal places.
-    		cityLat = bLat.setScale(4,4).doubleValue();//四舍五入,保留4位
-    		cityLon = bLon.setScale(4, 4).doubleValue();
+    		cityLat = bLat.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入,保留4位
+    		cityLon = bLon.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
     		
     		CulsterMapItem offsetItem = new CulsterMapItem(cityLat, cityLon);
          	offsetItem.setDescription(routesBean.getDestCh()+"：");
@@ -281,8 +279,8 @@ public class MapFragment extends BaseFragment implements Button.OnClickListener 
     		
     		BigDecimal bLat = new BigDecimal(cityLat);
     		BigDecimal bLon = new BigDecimal(cityLon);
-    		cityLat = bLat.setScale(4,4).doubleValue();//四舍五入,保留4位
-    		cityLon = bLon.setScale(4, 4).doubleValue();
+    		cityLat = bLat.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();//四舍五入,保留4位
+    		cityLon = bLon.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
     		
     		CulsterMapItem offsetItem = new CulsterMapItem(cityLat, cityLon);
          	offsetItem.setDescription(routesBean.getDestCh()+"：");
