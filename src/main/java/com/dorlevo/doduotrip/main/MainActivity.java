@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -120,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     
                 } else {
                     // 查找离当前位置最近的城市
-                    double temp_km = 10000;
+                    double nearestKm = 10000;
                     int index = 42;
 
                     String cities[] = getResources().getStringArray(R.array.city_queryList);
@@ -128,10 +129,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String city[] = cities[i].split("-");
                         double cityLon = Double.valueOf(city[2])/3600;
                         double cityLat = Double.valueOf(city[3])/3600;
-                        double temp_d = calculateDistance(lon, lat, cityLon, cityLat);
-                        if (temp_km > temp_d) {
+                        double cityKm = calculateDistance(lon, lat, cityLon, cityLat);
+                        if (nearestKm > cityKm) {
                             index = i;
-                            temp_km = temp_d;
+                            nearestKm = cityKm;
                         }
                     }
 
@@ -248,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 								cancel.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										updateDialog.dismiss();
 									}
 								});
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupStatusBar() {
         // 状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -324,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         SystemStatusManager tintManager = new SystemStatusManager(this);
         tintManager.setStatusBarTintEnabled(true);
-        tintManager.setStatusBarTintColor(0);
+        tintManager.setStatusBarTintColor(Color.TRANSPARENT);
     }
     
     private void initViews() {
