@@ -79,13 +79,13 @@ public class FlexibleDayFragment extends BaseFragment {
 	private void setupViews() {
 		// 获取当前日期
  		Calendar c = Calendar.getInstance();
- 	 	SimpleDateFormat sdc = new SimpleDateFormat("yyyyMMdd");
+ 	 	SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
  	 	// Today is taken in GMT+8 so the holiday comparison does not depend on the device time
  	 	// zone.
- 	 	sdc.setTimeZone(TimeZone.getTimeZone("GMT+8")); 
+ 	 	dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+8")); 
  	 	// The yyyyMMdd string read as an int sorts like the date itself, e.g. 20170401 < 20170402,
  	 	// so plain integer comparison works.
- 	 	int today = Integer.valueOf(sdc.format(c.getTime()));
+ 	 	int today = Integer.valueOf(dayFormat.format(c.getTime()));
  		// If today is past every entry the loop never breaks and selectedIndex stays 0; that
  		// window is behind, so neither holiday button is shown.
  		for (int i = 0; i < earlyDates.length; i++)
@@ -208,12 +208,12 @@ public class FlexibleDayFragment extends BaseFragment {
     	dates = new ArrayList<>();
     	monthKeys = new ArrayList<>();
     	Calendar c = Calendar.getInstance();
-    	SimpleDateFormat sdc = new SimpleDateFormat("yyyy.MM");
-    	SimpleDateFormat smc = new SimpleDateFormat("yyyy-MM");
+    	SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy.MM");
+    	SimpleDateFormat monthKeyFormat = new SimpleDateFormat("yyyy-MM");
     	for (int i = 0; i < 6; i++)
     	{
-    		dates.add(sdc.format(c.getTime()));
-    		monthKeys.add(smc.format(c.getTime()));
+    		dates.add(monthFormat.format(c.getTime()));
+    		monthKeys.add(monthKeyFormat.format(c.getTime()));
     		c.add(Calendar.MONTH, 1);
     	}
     	
