@@ -62,46 +62,46 @@ public class GuessLikeDetailFragment extends BaseFragment {
     private boolean collected = false;
 
     //绑定显示每条路线
-    private void bindRoute(SearchWorld.ContentBean.RoutesBean routesBean1) throws ParseException {
+    private void bindRoute(SearchWorld.ContentBean.RoutesBean routesBean) throws ParseException {
         String routeName,tags,cityImg,depDate,arrDate;
         int routePrice = 0;   //路线价格
         // The price and, in the listeners, the agency code and uuid always come from the first
         // route-info entry, so an empty list throws here.
-        routePrice = routesBean1.getRouteInfo().get(0).getTotalPrice();
-        depDate = routesBean1.getDepDate();
-        arrDate = routesBean1.getArrDate();
-        routeName = routesBean1.getRouteName();
-        tags = routesBean1.getTags();
-        cityImg = routesBean1.getCityImg();
+        routePrice = routesBean.getRouteInfo().get(0).getTotalPrice();
+        depDate = routesBean.getDepDate();
+        arrDate = routesBean.getArrDate();
+        routeName = routesBean.getRouteName();
+        tags = routesBean.getTags();
+        cityImg = routesBean.getCityImg();
 
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyymmdd");
-        Date departDate = sDateFormat.parse(depDate);
-        Date backDate = sDateFormat.parse(arrDate);
-        SimpleDateFormat sDateFormat1 = new SimpleDateFormat("yyyy.mm.dd");
-        String departDate1 = sDateFormat1.format(departDate);
-        String backDate1 = sDateFormat1.format(backDate);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("yyyymmdd");
+        Date departDate = parseFormat.parse(depDate);
+        Date backDate = parseFormat.parse(arrDate);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy.mm.dd");
+        String departText = displayFormat.format(departDate);
+        String backText = displayFormat.format(backDate);
 
         // The route name is read as cities joined by "-". For example "A-B-C-D" splits into four
         // labels, while "A-B" fills only the first two.
-        String [] rou = routeName.split("-");
+        String [] cities = routeName.split("-");
         //一程(旅程只能是2程或4程)
-        if(rou.length == 4){
-            topCity1Text.setText(rou[0]);
-            topCity2Text.setText(rou[1]);
-            topCity3Text.setText(rou[2]);
-            topCity4Text.setText(rou[3]);
+        if(cities.length == 4){
+            topCity1Text.setText(cities[0]);
+            topCity2Text.setText(cities[1]);
+            topCity3Text.setText(cities[2]);
+            topCity4Text.setText(cities[3]);
             // With four cities the third icon is hidden on both the top and bottom rows; the rest
             // stay visible.
             topIcon3.setVisibility(View.INVISIBLE);
 
-            bottomCity1Text.setText(rou[0]);
-            bottomCity2Text.setText(rou[1]);
-            bottomCity3Text.setText(rou[2]);
-            bottomCity4Text.setText(rou[3]);
+            bottomCity1Text.setText(cities[0]);
+            bottomCity2Text.setText(cities[1]);
+            bottomCity3Text.setText(cities[2]);
+            bottomCity4Text.setText(cities[3]);
             bottomIcon3.setVisibility(View.INVISIBLE);
         }else{//去程与返程(2程)
-            topCity1Text.setText(rou[0]);
-            topCity2Text.setText(rou[1]);
+            topCity1Text.setText(cities[0]);
+            topCity2Text.setText(cities[1]);
             // Views are hidden with INVISIBLE rather than GONE, so the two-city layout keeps the
             // space of the hidden cities and icons.
             topCity3Text.setVisibility(View.INVISIBLE);
@@ -110,8 +110,8 @@ public class GuessLikeDetailFragment extends BaseFragment {
             topIcon2.setVisibility(View.INVISIBLE);
             topIcon4.setVisibility(View.INVISIBLE);
 
-            bottomCity1Text.setText(rou[0]);
-            bottomCity2Text.setText(rou[1]);
+            bottomCity1Text.setText(cities[0]);
+            bottomCity2Text.setText(cities[1]);
             bottomCity3Text.setVisibility(View.INVISIBLE);
             bottomCity4Text.setVisibility(View.INVISIBLE);
             bottomIcon1.setVisibility(View.INVISIBLE);
@@ -122,10 +122,10 @@ public class GuessLikeDetailFragment extends BaseFragment {
         // it up as a string resource id.
         priceText.setText(routePrice+"");
         tagsText.setText(tags);
-        dateText.setText(departDate1 + " - " + backDate1);
+        dateText.setText(departText + " - " + backText);
         // An empty collection id means not collected. Deleting a collection resets it to "", which
         // keeps this test true for later binds. A null id throws here.
-        if(routesBean1.getColletionId().equals("")){
+        if(routesBean.getColletionId().equals("")){
             collected = false;
             collectButton.setImageResource(R.drawable.to_be_collected);   //未收藏
         }else{
@@ -193,8 +193,8 @@ public class GuessLikeDetailFragment extends BaseFragment {
                         addCollection();
                     }
                 }else{
-                    Intent baoIntent = new Intent(hostActivity, ChooseWayLoginActivity.class);    //进入选择登录方式界面
-                    startActivity(baoIntent);
+                    Intent loginIntent = new Intent(hostActivity, ChooseWayLoginActivity.class);    //进入选择登录方式界面
+                    startActivity(loginIntent);
                     PositionAdaptive.applyPushTransition(hostActivity, true);
                 }
             }
@@ -247,7 +247,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
                 }
             }, new GsonErrorListener(hostActivity) {
                 @Override
-                public void onGsonError(VolleyError E) {
+                public void onGsonError(VolleyError error) {
                     // A request failure only closes the dialog; the icon and flag stay as they
                     // were.
                     hideLoading();
@@ -285,7 +285,7 @@ public class GuessLikeDetailFragment extends BaseFragment {
                 }
             }, new GsonErrorListener(hostActivity) {
                 @Override
-                public void onGsonError(VolleyError E) {
+                public void onGsonError(VolleyError error) {
                     hideLoading();
                 }
             }));
