@@ -116,12 +116,12 @@ public class WantGoFragment extends LazyBaseFragment {
         String arrDateStr = afterFormat.format(arrDateDate);
 
         // routeName must contain "-" with text on both sides. "A-B" gives from "A" and to "B". A
-        // name without "-" makes cityCodes[1] throw.
-        String[] cityCodes = routeName.split("-");        //北京-三亚   北京-起点
-        fromCityView.setText(cityCodes[0]);
-        toCityView.setText(cityCodes[1]);
-        returnFromCityView.setText(cityCodes[0]);
-        returnToCityView.setText(cityCodes[1]);
+        // name without "-" makes cityNames[1] throw.
+        String[] cityNames = routeName.split("-");        //北京-三亚   北京-起点
+        fromCityView.setText(cityNames[0]);
+        toCityView.setText(cityNames[1]);
+        returnFromCityView.setText(cityNames[0]);
+        returnToCityView.setText(cityNames[1]);
 
         priceView.setText(String.valueOf(totalPrice) + "");
         tagsView.setText(tags);
