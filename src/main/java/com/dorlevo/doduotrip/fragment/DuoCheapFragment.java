@@ -46,14 +46,14 @@ public class DuoCheapFragment extends LazyBaseFragment {
         listview.setAdapter(adapter);
     }
 
-    private void showLoading(String empty) {
+    private void showLoading(String loadingText) {
         requestCount++;
-        emptyViewLayout.setLoadingText(empty);
+        emptyViewLayout.setLoadingText(loadingText);
         emptyViewLayout.showLoading();
     }
 
-    private void showRetry(String empty) {
-        emptyViewLayout.setErrorText(empty);
+    private void showRetry(String errorText) {
+        emptyViewLayout.setErrorText(errorText);
         emptyViewLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
