@@ -130,10 +130,10 @@ public class PreferenceFragment extends BaseFragment {
                 .setOnRangeSeekBarNumberChangeListener(new RangeSeekBar.OnRangeSeekBarNumberChangeListener() {
 
                     @Override
-                    public void onRangeSeekBarNumberChanged(String maxNumber,
-                                                String minNumber) {
-                        maxBudgetText.setText(minNumber);
-                        minBudgetText.setText(maxNumber);
+                    public void onRangeSeekBarNumberChanged(String minValue,
+                                                String maxValue) {
+                        maxBudgetText.setText(maxValue);
+                        minBudgetText.setText(minValue);
                     }
                 });
     }
