@@ -148,24 +148,24 @@ public class AirReservationActivity extends BaseActivity implements
 		calendar.add(Calendar.DATE, 14);
 		// Two formats: "yyyy.MM.dd" for the stored start/end text, "yyyy-MM-dd" for the display
 		// fields that are also sent to the server.
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy.MM.dd");
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-		String texttime1 = format1.format(calendar.getTime());
-		String formatDate1 = format2.format(calendar.getTime());
-		dateSelection.setStartDate(texttime1);
+		SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy.MM.dd");
+		SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String startText = storedFormat.format(calendar.getTime());
+		String earlyDate = displayFormat.format(calendar.getTime());
+		dateSelection.setStartDate(startText);
 		// Adds 6 on top of the earlier 14, so the late date is today + 20, e.g. a start of the 1st
 		// gives an end of the 7th.
 		calendar.add(Calendar.DATE, 6);
-		String texttime2 = format1.format(calendar.getTime());
-		String formatDate2 = format2.format(calendar.getTime());
-		dateSelection.setEndDate(texttime2);
-		dateSelection.setDisplayDate(texttime1 + "\n" + texttime2);
+		String endText = storedFormat.format(calendar.getTime());
+		String lateDate = displayFormat.format(calendar.getTime());
+		dateSelection.setEndDate(endText);
+		dateSelection.setDisplayDate(startText + "\n" + endText);
 		dateSelection.setMonth("");
-		dateSelection.setEarlyDisplayDate(formatDate1);
-		dateSelection.setLateDisplayDate(formatDate2);
+		dateSelection.setEarlyDisplayDate(earlyDate);
+		dateSelection.setLateDisplayDate(lateDate);
 
-		startDateText.setText(formatDate1);
-		lateDateText.setText(formatDate2);
+		startDateText.setText(earlyDate);
+		lateDateText.setText(lateDate);
 
 		// Reads the stored setoff city; getName() is called at once, so getSetoffCity must not
 		// return null here.
