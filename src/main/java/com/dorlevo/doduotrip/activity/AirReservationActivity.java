@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -236,23 +235,23 @@ public class AirReservationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows an action sheet over labels a with values b; tag 0 means stay days and any other tag
-	 * means region. b must be at least as long as a.
+	 * Shows an action sheet over labels with values; tag 0 means stay days and any other tag
+	 * means region. values must be at least as long as labels.
 	 */
-	public void showOptionSheet(final int tag, Context context, String[] a,
-			String[] b) {
+	public void showOptionSheet(final int tag, Context context, String[] labels,
+			String[] values) {
 		// 设置项上要显示的文本内容
 		final ArrayList<CommonBean> options = new ArrayList<CommonBean>();
-		for (int i = 0; i < a.length; i++) {
-			CommonBean t = new CommonBean();
-			t.setKey(a[i]);
-			t.setValue(b[i]);
-			options.add(t);
+		for (int i = 0; i < labels.length; i++) {
+			CommonBean option = new CommonBean();
+			option.setKey(labels[i]);
+			option.setValue(values[i]);
+			options.add(option);
 		}
 		// 创建ActionSheetDialog对象，并加入要显示的内容
-		final ActionSheetDialog dialog = new ActionSheetDialog(context, a, null);
+		final ActionSheetDialog dialog = new ActionSheetDialog(context, labels, null);
 		dialog.setTitleShow(false)
-				.setLayoutAnimation((LayoutAnimationController) null);
+				.setLayoutAnimation(null);
 
 		dialog.show();
 		// 执行点击事件
@@ -272,13 +271,13 @@ public class AirReservationActivity extends BaseActivity implements
 		});
 	}
 
-	private void applySelection(int tag, CommonBean p) {
+	private void applySelection(int tag, CommonBean option) {
 		if (tag == 0) {
-			stayDaysText.setText(p.getKey());
-			stayDaysOption = p;
+			stayDaysText.setText(option.getKey());
+			stayDaysOption = option;
 		} else {
-			regionText.setText(p.getKey());
-			regionOption = p;
+			regionText.setText(option.getKey());
+			regionOption = option;
 
 			// Clears the destination in place instead of setting it to null, so submit can still
 			// read getCharacterCode().
