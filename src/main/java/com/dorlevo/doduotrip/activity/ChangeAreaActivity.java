@@ -66,11 +66,11 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int positionOffset) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
@@ -103,14 +103,14 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     protected void initViews() {
         initView();
-        configureStatusBar();
+        initPages();
     }
 
     /**
      * Builds the indicator dots, page views and thumbnail strip. initViews runs inside
      * super.onCreate, so getIntent() is already set.
      */
-    private void configureStatusBar() {
+    private void initPages() {
         Intent intent = getIntent();
         themeNum = intent.getIntExtra("themeNum", 0);
         titleText.setText("请选择您的出行目的地");
