@@ -52,23 +52,23 @@ public class ChangeThemeActivity extends BaseActivity implements
 	/**
 	 * 选中时图片id资源
 	 */
-	private int[] selectedIcons = new int[] { 2130837906,
-			2130837911, 2130837931,
-			2130837921, 2130837901,
-			2130837926, 2130837916,
-			2130837936, 2130837896 };
+	private int[] selectedIcons = new int[] { R.drawable.theme_history_thumb_selected,
+			R.drawable.theme_nature_thumb_selected, R.drawable.theme_lover_thumb_selected,
+			R.drawable.theme_shopping_thumb_selected, R.drawable.theme_parent_child_thumb_selected,
+			R.drawable.theme_parents_thumb_selected, R.drawable.theme_recommend_thumb_selected,
+			R.drawable.theme_visa_free_thumb_selected, R.drawable.theme_visa_on_arrival_thumb_selected };
 	/**
 	 * 小图片未选中时id资源
 	 */
-	private int[] normalIcons = new int[] { 2130837905,
-			2130837910, 2130837930,
-			2130837920, 2130837900,
-			2130837925, 2130837915,
-			2130837935, 2130837895 };
+	private int[] normalIcons = new int[] { R.drawable.theme_history_thumb,
+			R.drawable.theme_nature_thumb, R.drawable.theme_lover_thumb,
+			R.drawable.theme_shopping_thumb, R.drawable.theme_parent_child_thumb,
+			R.drawable.theme_parents_thumb, R.drawable.theme_recommend_thumb,
+			R.drawable.theme_visa_free_thumb, R.drawable.theme_visa_on_arrival_thumb };
 	/**
 	 * ViewPager中的原图资源
 	 */
-	private int[] pageIcons = new int[] { 2130837904,2130837909, 2130837929,2130837919, 2130837899,2130837924, 2130837914,2130837934, 2130837894 };
+	private int[] pageIcons = new int[] { R.drawable.theme_history_page,R.drawable.theme_nature_page, R.drawable.theme_lover_page,R.drawable.theme_shopping_page, R.drawable.theme_parent_child_page,R.drawable.theme_parents_page, R.drawable.theme_recommend_page,R.drawable.theme_visa_free_page, R.drawable.theme_visa_on_arrival_page };
 	private ImageView[] pageImages;
 	
 	/**
@@ -80,7 +80,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, since the base class calls initViews there and
 		// the findViewById calls need the content view already in place.
-		setContentView(2130968637);
+		setContentView(R.layout.activity_change_theme);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -103,9 +103,9 @@ public class ChangeThemeActivity extends BaseActivity implements
 			dots[i] = dot;
 
 			if (i == 0) {
-				dots[i].setBackgroundResource(2130837865);
+				dots[i].setBackgroundResource(R.drawable.indicator_dot_selected);
 			} else {
-				dots[i].setBackgroundResource(2130837866);
+				dots[i].setBackgroundResource(R.drawable.indicator_dot_unselected);
 			}
 			LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams(
@@ -182,7 +182,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 			// A fresh view gets a holder stored as its tag; a reused view recovers that holder
 			// from the tag, so every view in the queue must carry one.
 			if (recycledViews.size() == 0) {
-				pagerItem = View.inflate(activity,2130968713, null);
+				pagerItem = View.inflate(activity,R.layout.item_pager_image, null);
 				holder = new ViewHolder();
 				holder.image = (ImageView) pagerItem.findViewById(R.id.item_img);
 				pagerItem.setTag(holder);
@@ -267,10 +267,10 @@ public class ChangeThemeActivity extends BaseActivity implements
 		}
 
 		public ViewHolder inflateHolder(ViewGroup viewGroup, int i) {
-			View view = inflater.inflate(2130968684,viewGroup, false);
+			View view = inflater.inflate(R.layout.item_gallery_thumbnail,viewGroup, false);
 			ViewHolder viewHolder = new ViewHolder(view);
 			viewHolder.iconImage = (ImageView) view.findViewById(R.id.icon_image);
-			viewHolder.titleText = (TextView) view.findViewById(2131559119);
+			viewHolder.titleText = (TextView) view.findViewById(R.id.tv_gallery_title);
 			return viewHolder;
 		}
 
@@ -313,9 +313,9 @@ public class ChangeThemeActivity extends BaseActivity implements
 	private void updateDots(int selected) {
 		for (int i = 0; i < dots.length; i++) {
 			if (i == selected) {
-				dots[i].setBackgroundResource(2130837865);
+				dots[i].setBackgroundResource(R.drawable.indicator_dot_selected);
 			} else {
-				dots[i].setBackgroundResource(2130837866);
+				dots[i].setBackgroundResource(R.drawable.indicator_dot_unselected);
 			}
 		}
 	}
