@@ -201,9 +201,9 @@ public class ChangeThemeActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// The result is the pager's current item, not this page's position; they agree
 					// because only the visible page can be tapped.
-					int n = viewPager.getCurrentItem();
+					int themeNum = viewPager.getCurrentItem();
 					Intent intent = new Intent();
-					intent.putExtra("themeNum", n);
+					intent.putExtra("themeNum", themeNum);
 					setResult(RESULT_OK, intent);
 					ChangeThemeActivity.this.finish();
 				}
@@ -266,7 +266,7 @@ public class ChangeThemeActivity extends BaseActivity implements
 			return inflateHolder(parent, viewType);
 		}
 
-		public ViewHolder inflateHolder(ViewGroup viewGroup, int i) {
+		public ViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
 			View view = inflater.inflate(R.layout.item_gallery_thumbnail,viewGroup, false);
 			ViewHolder viewHolder = new ViewHolder(view);
 			viewHolder.iconImage = (ImageView) view.findViewById(R.id.icon_image);
@@ -298,9 +298,9 @@ public class ChangeThemeActivity extends BaseActivity implements
 		// The modulo keeps the dot index in range; with equal array lengths it equals position.
 		updateDots(position % pageImages.length);
 
-		String[] strings = descriptions[position].split(",") ;
-		titleText.setText(strings[0]);
-		subtitleText.setText(strings[1]);
+		String[] lines = descriptions[position].split(",") ;
+		titleText.setText(lines[0]);
+		subtitleText.setText(lines[1]);
 		countText.setText(recommendCounts[position]);
 		int oldIndex = selectedIndex;
 		selectedIndex = position;
