@@ -62,7 +62,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(2130968604);
+		setContentView(R.layout.activity_choose_hotel_detail);
 		super.onCreate(savedInstanceState);
 		
 		Intent intent = getIntent() ;
@@ -207,7 +207,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 	 */
 	private void showEmpty(String msg) {
 		emptyLayout.setEmptyText(msg);
-		emptyLayout.setEmptyDrawable(getResources().getDrawable(2130837716));
+		emptyLayout.setEmptyDrawable(getResources().getDrawable(R.drawable.ic_empty_result));
 		emptyLayout.showEmpty();
 	}
 	
@@ -251,34 +251,34 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 		// the star image unchanged.
 		switch ("" + numStar) {
 		case "0.5":
-			starImage.setImageResource(2130837662);
+			starImage.setImageResource(R.drawable.star_0_5);
 			break;
 		case "1.0":
-			starImage.setImageResource(2130837664);
+			starImage.setImageResource(R.drawable.star_1_0);
 			break;
 		case "1.5":
-			starImage.setImageResource(2130837663);
+			starImage.setImageResource(R.drawable.star_1_5);
 			break;
 		case "2.0":
-			starImage.setImageResource(2130837666);
+			starImage.setImageResource(R.drawable.star_2_0);
 			break;
 		case "2.5":
-			starImage.setImageResource(2130837665);
+			starImage.setImageResource(R.drawable.star_2_5);
 			break;
 		case "3.0":
-			starImage.setImageResource(2130837668);
+			starImage.setImageResource(R.drawable.star_3_0);
 			break;
 		case "3.5":
-			starImage.setImageResource(2130837667);
+			starImage.setImageResource(R.drawable.star_3_5);
 			break;
 		case "4.0":
-			starImage.setImageResource(2130837670);
+			starImage.setImageResource(R.drawable.star_4_0);
 			break;
 		case "4.5":
-			starImage.setImageResource(2130837669);
+			starImage.setImageResource(R.drawable.star_4_5);
 			break;
 		case "5.0":
-			starImage.setImageResource(2130837671);
+			starImage.setImageResource(R.drawable.star_5_0);
 			break;
 		default:
 			break;
@@ -341,10 +341,10 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 		selectText = (TextView) findViewById(R.id.tv_select) ;
 		selectLayout = (RelativeLayout) findViewById(R.id.rlt_select) ;
 		
-		headerView = (LinearLayout) LayoutInflater.from(activity).inflate(2130968683, null);
-		footerView = (LinearLayout) LayoutInflater.from(activity).inflate(2130968670, null);
+		headerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.header_hotel_comment, null);
+		footerView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.footer_hotel_comment, null);
 		commentCountText = (TextView) headerView.findViewById(R.id.tv_comnum);
-		footerText = (TextView) footerView.findViewById(2131559064);
+		footerText = (TextView) footerView.findViewById(R.id.tv_hotel_comment_footer);
 		commentList.addHeaderView(headerView);
 		commentList.addFooterView(footerView);
 		
@@ -377,7 +377,7 @@ public class ChooseHotelDetailActivity extends BaseActivity{
 			// Each page is a new ImageView with no reuse, unlike the theme pager; Glide fills it
 			// using a placeholder and caches on disk.
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			Glide.with(activity).load(url).placeholder(2130837832).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
+			Glide.with(activity).load(url).placeholder(R.drawable.img_loading_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
 			container.addView(iv);
 			return iv;
 		}
