@@ -35,7 +35,6 @@ import com.dorlevo.doduotrip.view.EmptyViewLayout;
 import com.dorlevo.doduotrip.view.NoScrollGridView;
 import com.dorlevo.doduotrip.view.SideBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -197,7 +196,7 @@ public class CityDestinationActivity extends BaseActivity {
         });
         this.cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cityInfo", (CitySortModel) CityDestinationActivity.this.sortAdapter.getItem(position - 1));
@@ -229,7 +228,7 @@ public class CityDestinationActivity extends BaseActivity {
         this.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null && event.getKeyCode() == 66) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -237,7 +236,7 @@ public class CityDestinationActivity extends BaseActivity {
         });
         this.searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cityInfo", (CitySortModel) CityDestinationActivity.this.searchAdapter.getItem(position));
@@ -294,10 +293,10 @@ public class CityDestinationActivity extends BaseActivity {
         hotCitiesGrid.setAdapter(adapter);
         hotCitiesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("cityInfo", (Serializable) CityDestinationActivity.this.hotCityList.get(position));
+                bundle.putSerializable("cityInfo", CityDestinationActivity.this.hotCityList.get(position));
                 intent.putExtras(bundle);
                 CityDestinationActivity.this.setResult(1, intent);
                 CityDestinationActivity.this.finish();
@@ -325,7 +324,7 @@ public class CityDestinationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (this.noResultText.getVisibility() == 0 || this.searchResultListView.getVisibility() == 0) {
+        if (this.noResultText.getVisibility() == View.VISIBLE || this.searchResultListView.getVisibility() == View.VISIBLE) {
             this.noResultText.setVisibility(View.GONE);
             this.searchResultListView.setVisibility(View.GONE);
             return;
