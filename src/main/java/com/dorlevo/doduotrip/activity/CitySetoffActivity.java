@@ -24,7 +24,6 @@ import com.dorlevo.doduotrip.utils.PinyinUtils;
 import com.dorlevo.doduotrip.view.NoScrollGridView;
 import com.dorlevo.doduotrip.view.SideBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +43,7 @@ public class CitySetoffActivity extends BaseActivity
 		this.currentCity       = (CitySortModel)getIntent().getSerializableExtra("citySortModel");
 		initLetterHint();
 		bindListeners();
-		configureStatusBar();
+		initCityLists();
 	}
 
 	@Override public void onBackPressed()
@@ -147,7 +146,7 @@ public class CitySetoffActivity extends BaseActivity
 		return result;
 	}
 
-	private void configureStatusBar()
+	private void initCityLists()
 	{
 		String[] cities = getResources().getStringArray(R.array.code_city);
 		this.allCities = parseCityList(cities);
@@ -175,9 +174,9 @@ public class CitySetoffActivity extends BaseActivity
 
 		//click listener of city list
 		headerCityList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			@Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				CitySortModel model  = (CitySortModel)sortAdapter.getItem(i - 1);
+				CitySortModel model  = (CitySortModel)sortAdapter.getItem(position - 1);
 				Intent        intent = new Intent();
 				Bundle        bundle = new Bundle();
 				bundle.putSerializable("cityInfo", model);
@@ -197,11 +196,11 @@ public class CitySetoffActivity extends BaseActivity
 
 		//hook on search box text change
 		searchEditText.addTextChangedListener(new TextWatcher(){
-			@Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+			@Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
 			{
 			}
 
-			@Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+			@Override public void onTextChanged(CharSequence charSequence, int start, int before, int count)
 			{
 				filterCities(charSequence.toString());
 			}
@@ -211,7 +210,7 @@ public class CitySetoffActivity extends BaseActivity
 			}
 		});
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
-			@Override public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent)
+			@Override public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
 			{
 				return keyEvent!=null && keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER;//consume event when press enter key
 			}
@@ -219,9 +218,9 @@ public class CitySetoffActivity extends BaseActivity
 
 		//click listener of matching city list
 		searchResultList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			@Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				CitySortModel model  = (CitySortModel)searchAdapter.getItem(i);
+				CitySortModel model  = (CitySortModel)searchAdapter.getItem(position);
 				Intent        intent = new Intent();
 				Bundle        bundle = new Bundle();
 				bundle.putSerializable("cityInfo", model);
@@ -251,11 +250,11 @@ public class CitySetoffActivity extends BaseActivity
 		}
 		hotCityGrid.setAdapter(new CityAdapter(getApplicationContext(), R.layout.city_list_hot_item_layout, this.hotCities, this.currentCity.getCharacterCode()));
 		hotCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			@Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("cityInfo", (Serializable)hotCities.get(i));
+				bundle.putSerializable("cityInfo", hotCities.get(position));
 				intent.putExtras(bundle);
 				setResult(1, intent);
 				finish();
