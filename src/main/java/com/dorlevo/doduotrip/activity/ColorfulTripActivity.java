@@ -71,11 +71,11 @@ public class ColorfulTripActivity extends BaseActivity
 		setContentView(R.layout.activity_colorful_trip);
 		super.onCreate(savedInstanceState);
 		initDefaults();
-		configureStatusBar();
+		initPager();
 		bindClickListeners();
 	}
 
-	private void configureStatusBar()
+	private void initPager()
 	{
 		this.fragments    = new ArrayList<>();
 		this.cheapFragment = new DuoCheapFragment();
@@ -152,9 +152,9 @@ public class ColorfulTripActivity extends BaseActivity
 			super(fm);
 		}
 
-		@Override public Fragment getItem(int i)
+		@Override public Fragment getItem(int position)
 		{
-			return fragments.get(i);
+			return fragments.get(position);
 		}
 
 		@Override public int getCount()
