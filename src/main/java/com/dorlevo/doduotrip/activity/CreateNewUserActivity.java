@@ -54,7 +54,7 @@ public class CreateNewUserActivity extends BaseActivity
 	{
 		setContentView(R.layout.activity_create_new_user);
 		super.onCreate(savedInstanceState);
-		configureStatusBar();
+		bindListeners();
 		ActivityCache.add(this);
 	}
 
@@ -167,7 +167,7 @@ public class CreateNewUserActivity extends BaseActivity
 		}
 	}
 
-	private void configureStatusBar()
+	private void bindListeners()
 	{
 		this.sendCodeButton.setOnClickListener(new View.OnClickListener(){
 			@Override public void onClick(View view)

@@ -45,7 +45,7 @@ public class FindTravelActivity extends BaseActivity {
     /**
      * 配置控件监听事件
      */
-    private void configureStatusBar() {
+    private void bindListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class FindTravelActivity extends BaseActivity {
         routesBean = (SearchWorld.ContentBean.RoutesBean) intent.getSerializableExtra("routesBean");
         params = serializableMap.getMap();//得到序列传过来的值，map集合
         initViewPager();
-        configureStatusBar();
+        bindListeners();
 
     }
 }

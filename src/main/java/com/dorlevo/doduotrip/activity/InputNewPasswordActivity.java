@@ -52,7 +52,7 @@ public class InputNewPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_password_confirm);
         super.onCreate(savedInstanceState);
         userName = getIntent().getStringExtra("forgetPasswordUserName");
-        configureStatusBar();
+        bindListeners();
         ActivityCache.add(InputNewPasswordActivity.this);
     }
 
@@ -115,7 +115,7 @@ public class InputNewPasswordActivity extends BaseActivity {
         }
     }
 
-    private void configureStatusBar() {
+    private void bindListeners() {
         //提交
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
