@@ -59,7 +59,7 @@ public class ForgetPasswordFirstActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_forget_password);
         super.onCreate(savedInstanceState);
-        configureStatusBar();
+        bindListeners();
         ActivityCache.add(ForgetPasswordFirstActivity.this);
     }
 
@@ -103,8 +103,7 @@ public class ForgetPasswordFirstActivity extends BaseActivity {
                             SystemController.showToast(activity, result.getMsg());
                         } else if (result.getResult() == 1) {
                             //设置倒计时
-                            CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(sendCodeText, sendCodeButton, 60000L, 1000L);
-                            mCountDownTimerUtils.start();
+                            new CountDownTimerUtils(sendCodeText, sendCodeButton, 60000L, 1000L).start();
                             accountInput.setKeyListener(null);
                             accountInput.setBackgroundResource(R.drawable.input_text_normal);
                             verificationCode = result.getCode();
@@ -124,7 +123,7 @@ public class ForgetPasswordFirstActivity extends BaseActivity {
         }
     }
 
-    private void configureStatusBar() {
+    private void bindListeners() {
         //发送验证码
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,14 +140,14 @@ public class ForgetPasswordFirstActivity extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String myPassword = codeInput.getText().toString().trim();
+                String code = codeInput.getText().toString().trim();
                 String myAccountNumber = accountInput.getText().toString().trim();
 
-                if (TextUtils.isEmpty(myAccountNumber) || TextUtils.isEmpty(myPassword)) {
+                if (TextUtils.isEmpty(myAccountNumber) || TextUtils.isEmpty(code)) {
                     SystemController.showToast(activity, "账号或验证码输入不能为空");
                 } else if (!CommonUtils.isEmail(myAccountNumber) && !CommonUtils.isPhone(myAccountNumber)) {
                     SystemController.showToast(activity, "请输入正确手机号或邮箱");
-                } else if (verificationCode != 0 && (verificationCode + "").equals(myPassword)) {
+                } else if (verificationCode != 0 && (verificationCode + "").equals(code)) {
                     Intent loadIntent = new Intent(activity, InputNewPasswordActivity.class);
                     loadIntent.putExtra("forgetPasswordUserName", myAccountNumber);
                     startActivity(loadIntent);
