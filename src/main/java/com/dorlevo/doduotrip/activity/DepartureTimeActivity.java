@@ -20,7 +20,7 @@ public class DepartureTimeActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout preciseTab, flexibleTab;
     private SelectTimeBean selectTimeBean;
     //这是结果码
-    public final int resultCode = 0x00000064;
+    public final int resultCode = 100;
 
     /**
      * Replaces whatever fragment is in layout_depart with the given one (one already shown stays)
@@ -88,11 +88,10 @@ public class DepartureTimeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        // The layout is set before super.onCreate, which is likely why initViews can find the
-        // tabs.
+    public void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, whose initViews looks up the tabs.
         setContentView(R.layout.activity_traveler);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         // A missing "selectTimeBean" extra leaves this null and the getType() call below throws.
         selectTimeBean = (SelectTimeBean) getIntent().getSerializableExtra("selectTimeBean");
