@@ -89,11 +89,10 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
     private MyTransformation transformation = new MyTransformation();
 
     @Override
-    public void onCreate(Bundle arg0) {
-        // The layout is set before super.onCreate, which is likely why initViews can find the
-        // views.
+    public void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, whose initViews looks up the views.
         setContentView(R.layout.activity_discoverydetail);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         // The caller must pass a SerializableMap under "map"; its map is used directly as
         // requestParams, and loadRoutes adds userId and terminal to it.
@@ -146,11 +145,11 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // r7's ViewPager has no setPageTransformer: each page gets its offset in page widths here
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View page = viewPager.getChildAt(i);
@@ -182,8 +181,8 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_applybook:
                 Map<String, String> paramMap = new HashMap<String, String>();
                 // Books the route now on screen, chosen by currentIndex, not the page under the
@@ -235,19 +234,19 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                     SearchWorld.class, new Response.Listener<SearchWorld>() {
 
                 @Override
-                public void onResponse(SearchWorld arg0) {
+                public void onResponse(SearchWorld response) {
                     // A result of 0 or no response at all means an error, 2 means the server's own
                     // empty message, and 1 with a non-empty route list means content. Anything
                     // else, including 1 with no routes, shows the default empty message.
-                    if (arg0 == null || arg0.getResult() == 0) {
-                        showError(arg0 == null ? null : arg0.getMsg());
-                    } else if (arg0.getResult() == 2) {
-                        showEmptyMessage(arg0.getMsg());
-                    } else if (arg0.getResult() == 1 && arg0.getContent().getRoutes().size() != 0) {
-                        // routes must be set before configureStatusBar, which sizes the adapter
+                    if (response == null || response.getResult() == 0) {
+                        showError(response == null ? null : response.getMsg());
+                    } else if (response.getResult() == 2) {
+                        showEmptyMessage(response.getMsg());
+                    } else if (response.getResult() == 1 && response.getContent().getRoutes().size() != 0) {
+                        // routes must be set before initPager, which sizes the adapter
                         // and the indicators from it.
-                        routes = arg0.getContent().getRoutes();
-                        configureStatusBar();
+                        routes = response.getContent().getRoutes();
+                        initPager();
                         if (emptyView != null) {
                             emptyView.showContent();
                         }
@@ -257,7 +256,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                 }
             }, new GsonErrorListener(activity) {
                 @Override
-                public void onGsonError(VolleyError arg0) {
+                public void onGsonError(VolleyError error) {
                     showError(null);
                 }
             });
@@ -334,20 +333,20 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                     CollectionInfoBean.class, new Response.Listener<CollectionInfoBean>() {
 
                 @Override
-                public void onResponse(CollectionInfoBean arg0) {
+                public void onResponse(CollectionInfoBean response) {
                     hideLoading();
-                    if (arg0.getResult() == 0) {
-                        SystemController.showToast(activity, arg0.getMsg());
-                    } else if (arg0.getResult() == 1) {
+                    if (response.getResult() == 0) {
+                        SystemController.showToast(activity, response.getMsg());
+                    } else if (response.getResult() == 1) {
                         // Keeping the returned id on the bean is what marks the route as
                         // collected; instantiateItem and the click handler check it against "".
-                        routesBean.setColletionId(arg0.getContent().getId());
+                        routesBean.setColletionId(response.getContent().getId());
                         collectButton.setImageResource(R.drawable.icon_collected);
                     }
                 }
             }, new GsonErrorListener(activity) {
                 @Override
-                public void onGsonError(VolleyError arg0) {
+                public void onGsonError(VolleyError error) {
                     hideLoading();
                 }
             }));
@@ -374,11 +373,11 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                     CommonItemBean.class, new Response.Listener<CommonItemBean>() {
 
                 @Override
-                public void onResponse(CommonItemBean arg0) {
+                public void onResponse(CommonItemBean response) {
                     hideLoading();
-                    if (arg0.getResult() == 0) {
-                        SystemController.showToast(activity, arg0.getMsg());
-                    } else if (arg0.getResult() == 1) {
+                    if (response.getResult() == 0) {
+                        SystemController.showToast(activity, response.getMsg());
+                    } else if (response.getResult() == 1) {
                         // Resetting to "" marks the route as not collected again for later clicks
                         // and recycled pages.
                         routesBean.setColletionId("");
@@ -387,7 +386,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
                 }
             }, new GsonErrorListener(activity) {
                 @Override
-                public void onGsonError(VolleyError arg0) {
+                public void onGsonError(VolleyError error) {
                     hideLoading();
                 }
             }));
@@ -413,7 +412,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
     /**
      * 初始化ViewPager、指示器和当前目的地的信息
      */
-    private void configureStatusBar() {
+    private void initPager() {
         titleText.setText("共" + routes.size() + "个目的地推荐");
         viewPager.setOffscreenPageLimit(3);
         // Each page is 3/4.5 of the screen width, so on a 1080 px screen it is 720 px, leaving
@@ -432,7 +431,7 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
         // swiped too, not only the centre one.
         pagerContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent ev) {
+            public boolean onTouch(View v, MotionEvent ev) {
                 return viewPager.dispatchTouchEvent(ev);
             }
         });
@@ -566,8 +565,8 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
