@@ -531,15 +531,14 @@ public class DiscoveryRecommendActivity extends BaseActivity implements ViewPage
             }
             //收藏按钮的点击事件处理，未登录时跳转到登录页
             final int index = newPosition;
-            final ViewHolder viewHolder = holder;
             holder.collectionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (UserNameUtils.getInstance(activity).isLoggedIn()) {
                         if (routes.get(index).getColletionId().equals("")) {
-                            addCollection(routes.get(index), viewHolder.collectionButton);
+                            addCollection(routes.get(index), holder.collectionButton);
                         } else {
-                            removeCollection(routes.get(index), viewHolder.collectionButton);
+                            removeCollection(routes.get(index), holder.collectionButton);
                         }
                     } else {
                         Intent it = new Intent(activity, ChooseWayLoginActivity.class);
