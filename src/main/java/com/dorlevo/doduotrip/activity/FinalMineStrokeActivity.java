@@ -129,8 +129,8 @@ public class FinalMineStrokeActivity extends BaseActivity {
 
         loadData();
 
-        // 配置状态栏按钮事件
-        configureStatusBar();
+        // 配置按钮事件
+        bindListeners();
 
         // 注册广播
         IntentFilter filter = new IntentFilter("com.dorlevo.doduotrip.NOTIFYID");
@@ -188,8 +188,7 @@ public class FinalMineStrokeActivity extends BaseActivity {
         currentBean = detailBean;
 
         // 总价格
-        String priceText = "¥" + detailBean.getContent().getRoutes().get(selectedIndex).getTotalPrice();
-        this.priceText.setText(priceText);
+        priceText.setText("¥" + detailBean.getContent().getRoutes().get(selectedIndex).getTotalPrice());
 
         // 是否含税
         boolean isTax = detailBean.getContent().getRoutes().get(selectedIndex).isIsTax();
@@ -538,10 +537,10 @@ public class FinalMineStrokeActivity extends BaseActivity {
     }
 
     /**
-     * @Title configureStatusBar
+     * @Title bindListeners
      * @Description 配置事件处理
      */
-    private void configureStatusBar() {
+    private void bindListeners() {
         // 确认行程
         confirmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
