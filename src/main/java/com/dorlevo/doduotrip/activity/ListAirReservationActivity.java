@@ -72,7 +72,7 @@ public class ListAirReservationActivity extends BaseActivity {
         });
     }
 
-    public void configureStatusBar() {
+    public void showNoReservations() {
         showEmptyView("还木有机票预约信息哦，\n赶快增加新的机票预约吧");
     }
 

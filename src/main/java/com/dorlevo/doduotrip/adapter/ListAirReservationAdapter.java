@@ -182,7 +182,7 @@ public class ListAirReservationAdapter extends BaseAdapter {
 											// requires the context to be a
 											// ListAirReservationActivity.
 											if (reservations.size() == 0) {
-												((ListAirReservationActivity)context).configureStatusBar();
+												((ListAirReservationActivity)context).showNoReservations();
 											}
 										}
 									}, new GsonErrorListener(context) {
