@@ -135,8 +135,8 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
      *
      * @param index,页码
      */
-    private void loadPlaces(final int index, int items, final boolean hasFooter, final boolean setPlaceId) {
-        if (hasFooter) {
+    private void loadPlaces(final int index, int items, final boolean reload, final boolean setPlaceId) {
+        if (reload) {
             places.clear();
             showLoading(null);
         }
@@ -173,21 +173,21 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
                                 selectedHotelNames = response.getContent().getTripInfo().getHotelNameTwo();
                             }
 
-                            List<String> temp = new ArrayList<>();
+                            List<String> placeIds = new ArrayList<>();
                             if (selectedPlaceIds != null && !selectedPlaceIds.equals("")) {
                                 // 切割ids
-                                String[] split = selectedPlaceIds.split(",");
-                                for (int i = 0; i < split.length; i++) {
-                                    temp.add(split[i]);
+                                String[] ids = selectedPlaceIds.split(",");
+                                for (int i = 0; i < ids.length; i++) {
+                                    placeIds.add(ids[i]);
                                 }
                             }
 
                             // 默认选中已选景点
-                            placeListAdapter.setSelectedPlaceIds(temp);
+                            placeListAdapter.setSelectedPlaceIds(placeIds);
                         }
 
                         placeListAdapter.notifyDataSetChanged();
-                        if (hasFooter) {
+                        if (reload) {
                             listView.setSelection(0);
                             onSelectedCountChanged(placeListAdapter.getSelectedPlaceIds().size());
                         }
@@ -272,12 +272,12 @@ public class ListAttractionsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.rl_nextStep:
                 Intent intent = new Intent(activity, ListHotelActivity.class);
-                List<String> ls = placeListAdapter.getSelectedPlaceIds();
+                List<String> selectedIds = placeListAdapter.getSelectedPlaceIds();
 
                 String placeIds = "";
-                if (ls != null && ls.size() != 0) {
+                if (selectedIds != null && selectedIds.size() != 0) {
                     StringBuffer sbId = new StringBuffer();
-                    for (String id : ls) {
+                    for (String id : selectedIds) {
                         sbId.append(id).append(",");
                     }
                     if (sbId.length() != 0) {
