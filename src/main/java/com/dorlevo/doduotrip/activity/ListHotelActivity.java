@@ -144,11 +144,11 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
         List<String> ids = new ArrayList<>();
         List<String> names = new ArrayList<>();
         if (hotelSelects != null && !hotelSelects.equals("")) {
-            String[] split = hotelSelects.split(",");
-            String[] split1 = hotelNameSelects.split(",");
-            for (int i = 0; i < split.length; i++) {
-                ids.add(split[i]);
-                names.add(split1[i]);
+            String[] idParts = hotelSelects.split(",");
+            String[] nameParts = hotelNameSelects.split(",");
+            for (int i = 0; i < idParts.length; i++) {
+                ids.add(idParts[i]);
+                names.add(nameParts[i]);
             }
         }
 
@@ -332,22 +332,22 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
             SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest<>("http://203.0.113.10/tripapp/app/hotelList_Hotel.action", params, HotelListBean.class, new Response.Listener<HotelListBean>() {
                 @Override
                 public void onResponse(HotelListBean response) {
-                    List<HotelListBean.ContentBean> temp = response.getContent();
-                    if (temp == null && response.getResult() == 1 && pageIndex == 0) {
+                    List<HotelListBean.ContentBean> pageHotels = response.getContent();
+                    if (pageHotels == null && response.getResult() == 1 && pageIndex == 0) {
                         showEmpty("暂时没有推荐的酒店");
                         return;
                     } else if (response.getResult() == 0) {
                         showError(response.getMsg());
                         return;
-                    } else if (temp != null) {
-                        hotels.addAll(temp);
+                    } else if (pageHotels != null) {
+                        hotels.addAll(pageHotels);
                     }
                     hotelAdapter.notifyDataSetChanged();
                     if (pageIndex == 0) {
                         listView.setSelection(0);
                     }
 
-                    if (temp == null || temp.size() < pageSize) {
+                    if (pageHotels == null || pageHotels.size() < pageSize) {
                         listView.setCanLoadMore(false);
                         listView.setLoadOverText("没有更多数据！");
                     }
@@ -385,9 +385,9 @@ public class ListHotelActivity extends BaseActivity implements FilterWindowItemC
                 Intent intent = new Intent(activity, ChooseHotelDetailActivity.class);
                 HotelListBean.ContentBean hotelsBean = hotels.get(position - 1); // 减去头部一行
                 String hotelId = hotelsBean.getHotelId();
-                String placeZhName = hotelsBean.getHotelZhName();
+                String hotelZhName = hotelsBean.getHotelZhName();
                 intent.putExtra("hotelId", hotelId);
-                intent.putExtra("hotelName", placeZhName);
+                intent.putExtra("hotelName", hotelZhName);
                 intent.putExtra("selectList", (Serializable) hotelAdapter.getSelectedIds());
                 intent.putExtra("selectNameList", (Serializable) hotelAdapter.getSelectedNames());
                 startActivityForResult(intent, 1001);
