@@ -34,7 +34,7 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
     private ImageView[] indicatorDots;
     private ImageView[] backgroundViews;
     private TextView titleText;
-    private TextView cityNameText;
+    private TextView areaNameText;
     private RelativeLayout backLayout;
     private RecyclerView thumbnailList;
     private int themeNum;
@@ -45,8 +45,8 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
      * All per-area arrays are indexed by page position and must keep the same length and order as
      * bgImageIds, whose length sets both page and thumbnail count.
      */
-    private String[] cityNames = new String[]{"日韩", "东南亚", "美洲", "欧洲", "澳洲", "非洲"};
-    private String[] cityCodes = new String[]{"0", "1", "2", "3", "4", "5"};
+    private String[] areaNames = new String[]{"日韩", "东南亚", "美洲", "欧洲", "澳洲", "非洲"};
+    private String[] areaCodes = new String[]{"0", "1", "2", "3", "4", "5"};
     private int[] bgImageIds = new int[]{R.drawable.bk_area_1, R.drawable.bk_area_2,
             R.drawable.bk_area_3, R.drawable.bk_area_4, R.drawable.bk_area_5, R.drawable.bk_area_6};
     private int[] unselectedThumbIds = new int[]{R.drawable.bk_area_unselected_1, R.drawable.bk_area_unselected_2,
@@ -76,10 +76,10 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int position) {
-        // The modulo is a no-op while page count equals backgroundViews.length; cityNames is
+        // The modulo is a no-op while page count equals backgroundViews.length; areaNames is
         // indexed by the raw position.
         updateIndicators(position % backgroundViews.length);
-        cityNameText.setText(cityNames[position]);
+        areaNameText.setText(areaNames[position]);
         // The old index is kept so that both the newly selected thumbnail and the previous one get
         // rebound and swap their selected/unselected images.
         int lastIndex = currentIndex;
@@ -95,7 +95,7 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
         indicatorLayout = (LinearLayout) findViewById(R.id.indicator_layout);
         thumbnailList = (RecyclerView) findViewById(R.id.thumbnail_list);
         titleText = (TextView) findViewById(R.id.title);
-        cityNameText = (TextView) findViewById(R.id.city_name_text);
+        areaNameText = (TextView) findViewById(R.id.city_name_text);
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
 
     }
@@ -205,7 +205,7 @@ public class ChangeAreaActivity extends BaseActivity implements ViewPager.OnPage
                     thumbnailAdapter.notifyItemChanged(position);
                 }
             });
-            viewHolder.label.setText(cityNames[position]);
+            viewHolder.label.setText(areaNames[position]);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
