@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -148,24 +147,24 @@ public class AirReservationActivity extends BaseActivity implements
 		calendar.add(Calendar.DATE, 14);
 		// Two formats: "yyyy.MM.dd" for the stored start/end text, "yyyy-MM-dd" for the display
 		// fields that are also sent to the server.
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy.MM.dd");
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-		String texttime1 = format1.format(calendar.getTime());
-		String formatDate1 = format2.format(calendar.getTime());
-		dateSelection.setStartDate(texttime1);
+		SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy.MM.dd");
+		SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String startText = storedFormat.format(calendar.getTime());
+		String earlyDate = displayFormat.format(calendar.getTime());
+		dateSelection.setStartDate(startText);
 		// Adds 6 on top of the earlier 14, so the late date is today + 20, e.g. a start of the 1st
 		// gives an end of the 7th.
 		calendar.add(Calendar.DATE, 6);
-		String texttime2 = format1.format(calendar.getTime());
-		String formatDate2 = format2.format(calendar.getTime());
-		dateSelection.setEndDate(texttime2);
-		dateSelection.setDisplayDate(texttime1 + "\n" + texttime2);
+		String endText = storedFormat.format(calendar.getTime());
+		String lateDate = displayFormat.format(calendar.getTime());
+		dateSelection.setEndDate(endText);
+		dateSelection.setDisplayDate(startText + "\n" + endText);
 		dateSelection.setMonth("");
-		dateSelection.setEarlyDisplayDate(formatDate1);
-		dateSelection.setLateDisplayDate(formatDate2);
+		dateSelection.setEarlyDisplayDate(earlyDate);
+		dateSelection.setLateDisplayDate(lateDate);
 
-		startDateText.setText(formatDate1);
-		lateDateText.setText(formatDate2);
+		startDateText.setText(earlyDate);
+		lateDateText.setText(lateDate);
 
 		// Reads the stored setoff city; getName() is called at once, so getSetoffCity must not
 		// return null here.
@@ -236,23 +235,23 @@ public class AirReservationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows an action sheet over labels a with values b; tag 0 means stay days and any other tag
-	 * means region. b must be at least as long as a.
+	 * Shows an action sheet over labels with values; tag 0 means stay days and any other tag
+	 * means region. values must be at least as long as labels.
 	 */
-	public void showOptionSheet(final int tag, Context context, String[] a,
-			String[] b) {
+	public void showOptionSheet(final int tag, Context context, String[] labels,
+			String[] values) {
 		// 设置项上要显示的文本内容
 		final ArrayList<CommonBean> options = new ArrayList<CommonBean>();
-		for (int i = 0; i < a.length; i++) {
-			CommonBean t = new CommonBean();
-			t.setKey(a[i]);
-			t.setValue(b[i]);
-			options.add(t);
+		for (int i = 0; i < labels.length; i++) {
+			CommonBean option = new CommonBean();
+			option.setKey(labels[i]);
+			option.setValue(values[i]);
+			options.add(option);
 		}
 		// 创建ActionSheetDialog对象，并加入要显示的内容
-		final ActionSheetDialog dialog = new ActionSheetDialog(context, a, null);
+		final ActionSheetDialog dialog = new ActionSheetDialog(context, labels, null);
 		dialog.setTitleShow(false)
-				.setLayoutAnimation((LayoutAnimationController) null);
+				.setLayoutAnimation(null);
 
 		dialog.show();
 		// 执行点击事件
@@ -272,13 +271,13 @@ public class AirReservationActivity extends BaseActivity implements
 		});
 	}
 
-	private void applySelection(int tag, CommonBean p) {
+	private void applySelection(int tag, CommonBean option) {
 		if (tag == 0) {
-			stayDaysText.setText(p.getKey());
-			stayDaysOption = p;
+			stayDaysText.setText(option.getKey());
+			stayDaysOption = option;
 		} else {
-			regionText.setText(p.getKey());
-			regionOption = p;
+			regionText.setText(option.getKey());
+			regionOption = option;
 
 			// Clears the destination in place instead of setting it to null, so submit can still
 			// read getCharacterCode().
