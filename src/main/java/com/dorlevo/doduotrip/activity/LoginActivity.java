@@ -42,19 +42,19 @@ public class LoginActivity extends BaseActivity {
         if (NetUtil.isNetworkAvailable(activity)) {
             Map<String, String> map = new HashMap<String, String>();
             showLoading();
-            final String userName2;
-            final String password2;
+            final String encryptedUserName;
+            final String encryptedPassword;
             try {
-                userName2= DesUtil.encrypt(userName);
-                password2= DesUtil.encrypt(password);
+                encryptedUserName= DesUtil.encrypt(userName);
+                encryptedPassword= DesUtil.encrypt(password);
                 if (CommonUtils.isPhone(userName)) {
                     map.put("param.userType","tel");
                 }else if(CommonUtils.isEmail(userName)){
                     map.put("param.userType","mail");
                 }
                 map.put("param.terminal", "2");
-                map.put("param.userName",userName2);
-                map.put("param.passWord",password2);
+                map.put("param.userName",encryptedUserName);
+                map.put("param.passWord",encryptedPassword);
 
                 RequestQueue mQueue = SingleRequestQueue.getRequestQueue(activity);
 
@@ -68,9 +68,9 @@ public class LoginActivity extends BaseActivity {
                                 if (response.getResult() == 0) {
                                     SystemController.showToast(activity, response.getMsg());
                                 } else if (response.getResult() == 1) {
-                                    SharedPreferencesUtil.put(activity, "Login","userName", userName2);
-                                    SharedPreferencesUtil.put(activity, "Login","password",password2);
-                                    UserNameUtils.saveCredentials(userName2,password2);
+                                    SharedPreferencesUtil.put(activity, "Login","userName", encryptedUserName);
+                                    SharedPreferencesUtil.put(activity, "Login","password",encryptedPassword);
+                                    UserNameUtils.saveCredentials(encryptedUserName,encryptedPassword);
                                     ActivityCache.finishAll();
                                     PositionAdaptive.applyPushTransition(activity, false);
                                 }
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
             SystemController.showToast(activity,"网络连接出错啦！");
         }
     }
-     private void configureStatusBar() {
+     private void bindListeners() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
         closeButton= (RelativeLayout) findViewById(R.id.ll_login_close);
         footerLayout= (LinearLayout) findViewById(R.id.ll_login_footer);
         forgetPasswordText = (TextView) findViewById(R.id.login_tv_forget_password);
-        configureStatusBar();
+        bindListeners();
     }
 
     @Override
