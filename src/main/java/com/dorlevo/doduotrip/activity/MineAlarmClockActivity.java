@@ -119,7 +119,7 @@ public class MineAlarmClockActivity extends BaseActivity {
                 showLoading(null);
             }
             RequestQueue mQueue = SingleRequestQueue.getRequestQueue(activity);
-            com.dorlevo.doduotrip.http.GsonRequest<AlarmClockBean> mGsonRequest = new GsonRequest<AlarmClockBean>(
+            GsonRequest<AlarmClockBean> mGsonRequest = new GsonRequest<AlarmClockBean>(
                     "http://203.0.113.10/travel/app/index_LowNotify.action", map,
                     AlarmClockBean.class,
                     new Response.Listener<AlarmClockBean>() {

@@ -97,7 +97,7 @@ public class MineAttentionActivity extends BaseActivity {
         attentionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AttentionBean.ContentBean.DataBean dataBean = (AttentionBean.ContentBean.DataBean) attentionList.get(position - 1);
+                AttentionBean.ContentBean.DataBean dataBean = attentionList.get(position - 1);
                 if (dataBean.getOverdue() != 0) {
                     String routeType= dataBean.getRouteType();
                     String routeCode =dataBean.getRouteCode();
@@ -202,7 +202,7 @@ public class MineAttentionActivity extends BaseActivity {
                 showLoading(null);
             }
             RequestQueue mQueue = SingleRequestQueue.getRequestQueue(activity);
-            com.dorlevo.doduotrip.http.GsonRequest<AttentionBean> mGsonRequest = new GsonRequest<AttentionBean>(
+            GsonRequest<AttentionBean> mGsonRequest = new GsonRequest<AttentionBean>(
                     "http://203.0.113.10/travel/app/index_Collection.action", map,
                     AttentionBean.class,
                     new Response.Listener<AttentionBean>() {
