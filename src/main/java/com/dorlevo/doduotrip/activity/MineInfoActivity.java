@@ -90,8 +90,7 @@ public class MineInfoActivity extends BaseActivity {
     private void uploadAvatar(Bitmap bitmap) {
         if (NetUtil.isNetworkAvailable(activity)) {
             showLoading();
-            String str = "";
-            str = encodeBitmap(bitmap);
+            String photoStr = encodeBitmap(bitmap);
             Map<String, String> params = new HashMap<String, String>();
 
             params.put("param.terminal", "2");
@@ -99,7 +98,7 @@ public class MineInfoActivity extends BaseActivity {
             params.put("param.userName", UserNameUtils.getInstance(activity).getUserName());
             params.put("param.photoSuffix", "jpg");
 
-            params.put("param.photoStr", str);
+            params.put("param.photoStr", photoStr);
             String upload_avatar_url = "http://203.0.113.10/travel/app/uploadPhoto_User.action";
 
             SingleRequestQueue.getRequestQueue(activity).add(
@@ -136,8 +135,7 @@ public class MineInfoActivity extends BaseActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                byte[] buffer = out.toByteArray();
-                byte[] encode = buffer;
+                byte[] encode = out.toByteArray();
 
                 Glide.with(activity).load(encode).asBitmap().into(avatarView);
 
@@ -317,7 +315,7 @@ public class MineInfoActivity extends BaseActivity {
 
     }
 
-    public void configureStatusBar() {
+    public void finishWithLogoff() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("logoff", true);
         setResult(0, resultIntent);

@@ -114,7 +114,7 @@ public class PersonalFragment extends BaseFragment {
                 SharedPreferencesUtil.remove(hostActivity, "Login",
                         "password");
                 UserNameUtils.clearLogin(hostActivity);
-                ((MineInfoActivity)hostActivity).configureStatusBar();
+                ((MineInfoActivity)hostActivity).finishWithLogoff();
             }
         });
 
