@@ -1,6 +1,7 @@
 package com.dorlevo.doduotrip.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class MineStrokeActivity extends BaseActivity {
         tripListView = (CustomListViewTwo) findViewById(R.id.mine_selftrip);
         headerLayout = (RelativeLayout) findViewById(R.id.title);
         emptyView = new EmptyViewLayout(activity, tripListView);
-        configureStatusBar();
+        bindListeners();
 
         tripListView.addHeaderView(headerView);
         tripAdapter = new MineStrokeAdapter(activity, trips);
@@ -131,7 +132,7 @@ public class MineStrokeActivity extends BaseActivity {
         }
     }
 
-    private void configureStatusBar() {
+    private void bindListeners() {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,10 +197,10 @@ public class MineStrokeActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.setBackground(2131427426);
+                deleteItem.setBackground(R.color.swipe_delete_bg);
                 deleteItem.setWidth(dpToPx(90));
                 deleteItem.setTitle("删除");
-                deleteItem.setTitleColor(0xFFFFFFFF);
+                deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitleSize(dpToPx(5));
                 menu.addMenuItem(deleteItem);
             }
@@ -285,7 +286,7 @@ public class MineStrokeActivity extends BaseActivity {
         if (NetUtil.isNetworkAvailable(activity)) {
             Map<String, String> params = new HashMap<String, String>();
             if (pageIndex == 0) {
-                showEmptyError(null);
+                showLoadingTips(null);
             }
             params.put("param.userId", UserNameUtils.getInstance(activity)
                     .getUserName());
@@ -387,8 +388,8 @@ public class MineStrokeActivity extends BaseActivity {
     }
 
     // Shown while the first page is being requested
-    private void showEmptyError(String errorMsg) {
-        emptyView.setLoadingText(errorMsg);
+    private void showLoadingTips(String tipMsg) {
+        emptyView.setLoadingText(tipMsg);
         emptyView.showLoading();
     }
 }
