@@ -56,10 +56,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 
            submitLayout = (RelativeLayout) findViewById(R.id.submitLayout);
 
-           configureStatusBar();
+           bindListeners();
        }
 
-       private void configureStatusBar(){
+       private void bindListeners(){
            backLayout.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
