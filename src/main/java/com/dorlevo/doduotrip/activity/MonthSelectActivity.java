@@ -95,7 +95,7 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_month_select);
         // ---------调用父类（super）的onCreate方法------------------
         super.onCreate(savedInstanceState);
-        configureStatusBar();
+        initMonths();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MonthSelectActivity extends BaseActivity implements View.OnClickLis
         backLayout.setOnClickListener(this);
     }
 
-    private void configureStatusBar(){
+    private void initMonths(){
 
         int currentMonth = DateUtils.getMonth();
         int currentYear = DateUtils.getYear();
