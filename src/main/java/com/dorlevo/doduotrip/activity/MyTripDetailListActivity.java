@@ -83,7 +83,7 @@ public class MyTripDetailListActivity extends BaseActivity {
         // ---------调用父类（super）的onCreate方法------------------
         super.onCreate(savedInstanceState);
         tripId = getIntent().getStringExtra("tripId");
-        configureStatusBar();
+        loadTripDetail();
         bindListeners();
     }
 
@@ -150,7 +150,7 @@ public class MyTripDetailListActivity extends BaseActivity {
 //        --------------书写布局 -- end--------------------
     }
 
-    private void configureStatusBar() {
+    private void loadTripDetail() {
         if(!NetUtil.isNetworkAvailable(activity)){
             showError(null);
             return;
@@ -307,7 +307,7 @@ public class MyTripDetailListActivity extends BaseActivity {
         emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                configureStatusBar();
+                loadTripDetail();
             }
         });
         emptyView.showError();
