@@ -87,7 +87,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
         ImageView plane_company_img_transit= (ImageView) transitFlightItem.findViewById(R.id.plane_company_img);
         //跨天标识
         TextView transit_day = (TextView)departFromItem.findViewById(R.id.transit_day);
-        TextView DAY = (TextView)departFromItem.findViewById(R.id.day);
+        TextView day = (TextView)departFromItem.findViewById(R.id.day);
 
         tvOtherTime.setText(DateUtils.convertDateFormat(segment0.getFlights().get(0).getDate(),"yyyyMMdd","yyyy.MM.dd")+" "+ DateUtils.getWeekDay(segment0.getFlights().get(0).getDate()) + " (出发)");
         LookDetailBean.ContentBean.RoutesAttrBean data = (LookDetailBean.ContentBean.RoutesAttrBean)getIntent().getSerializableExtra("arrData");
@@ -107,10 +107,10 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
 
         if(segment0.getFlights().get(segment0.getFlights().size() - 1).getStaDate().equals(segment0.getFlights().get(segment0.getFlights().size() - 1).getEndDate())) {
 
-            DAY.setVisibility(View.GONE);
+            day.setVisibility(View.GONE);
         }else{
 
-            DAY.setVisibility(View.VISIBLE);
+            day.setVisibility(View.VISIBLE);
         }
 
 
@@ -165,7 +165,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
         TextView tv_arrive_to0_transit = (TextView)transitFlightItem0.findViewById(R.id.arrive_to);
         ImageView plane_company_img0_transit= (ImageView) transitFlightItem0.findViewById(R.id.plane_company_img);
         TextView transit_day0 = (TextView)returnToItem.findViewById(R.id.transit_day_back);
-        TextView DAY0 = (TextView)returnToItem.findViewById(R.id.day_back);
+        TextView day0 = (TextView)returnToItem.findViewById(R.id.day_back);
 
         if(segment1.getFlights().get(0).getStaDate().equals(segment1.getFlights().get(0).getEndDate())){
             transit_day0.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
 
         if(segment1.getFlights().get(segment1.getFlights().size() - 1).getStaDate().equals(segment1.getFlights().get(segment1.getFlights().size() - 1).getEndDate())) {
 
-            DAY0.setVisibility(View.GONE);
+            day0.setVisibility(View.GONE);
         }else{
 
-            DAY0.setVisibility(View.VISIBLE);
+            day0.setVisibility(View.VISIBLE);
         }
 
         tvOtherTime0.setText(DateUtils.convertDateFormat(segment1.getFlights().get(0).getDate(),"yyyyMMdd","yyyy.MM.dd")+" "+ DateUtils.getWeekDay(segment1.getFlights().get(0).getDate()) + " (出发)");
@@ -256,7 +256,7 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
             param.put("param.id", getIntent().getStringExtra("tripId"));
             param.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
             String routeCode = (String) params.get("param.routeCode");
-            String[] split1 = routeCode.split(",");
+            String[] cityCodes = routeCode.split(",");
             param.put("param.routeCode",routeCode);
             param.put("param.dates",params.get("param.dates").toString());
             String routeType = (String) params.get("param.routeType");
@@ -297,12 +297,12 @@ public class MyTripPlaneDetailActivity extends BaseActivity {
             param.put("param.fDate" , listGo.get(0).getDate() + "," + listGo.get(listGo.size() - 1).getArrDate());
             param.put("param.mDate" , listBack.get(0).getDate() + "," + listBack.get(listBack.size() - 1).getArrDate());
             if(routeType.equals("whole")){
-                param.put("param.fRoute", split1[0] + "," + split1[1]);
-                param.put("param.mRoute", split1[1] + "," + split1[2]);
+                param.put("param.fRoute", cityCodes[0] + "," + cityCodes[1]);
+                param.put("param.mRoute", cityCodes[1] + "," + cityCodes[2]);
                 param.put("param.ports", listGo.get(0).getAirport() + "," +listGo.get(listGo.size() - 1).getArrAirport() + "," + listBack.get(listBack.size() - 1).getArrAirport());
                 }else{
-                param.put("param.fRoute", split1[0] + "," + split1[1]);
-                param.put("param.mRoute", split1[2] + "," + split1[3]);
+                param.put("param.fRoute", cityCodes[0] + "," + cityCodes[1]);
+                param.put("param.mRoute", cityCodes[2] + "," + cityCodes[3]);
                 param.put("param.ports", listGo.get(0).getAirport() + "," +listGo.get(listGo.size() - 1).getArrAirport() + "," + listBack.get(0).getAirport() + "," + listBack.get(listBack.size() - 1).getArrAirport());
 
             }
