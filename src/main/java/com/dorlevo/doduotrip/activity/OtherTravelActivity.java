@@ -37,7 +37,6 @@ import com.dorlevo.doduotrip.view.CustomListViewTwo;
 import com.dorlevo.doduotrip.view.EmptyViewLayout;
 import com.dorlevo.doduotrip.view.RangeSeekBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,12 +104,12 @@ public class OtherTravelActivity extends BaseActivity {
     private String departDate = "";
     private String returnDate = "";
 
-    public void configureStatusBar() {
-        allTypeTab.setBackgroundResource(2130837641);
+    public void resetTypeTabs() {
+        allTypeTab.setBackgroundResource(R.drawable.filter_tab_left);
         allTypeTab.setTextColor(Color.parseColor("#999999"));
-        directTab.setBackgroundResource(2131427384);
+        directTab.setBackgroundResource(R.color.unselected_gray);
         directTab.setTextColor(Color.parseColor("#999999"));
-        transferTab.setBackgroundResource(2130837654);
+        transferTab.setBackgroundResource(R.drawable.filter_tab_right);
         transferTab.setTextColor(Color.parseColor("#999999"));
     }
 
@@ -119,22 +118,22 @@ public class OtherTravelActivity extends BaseActivity {
     }
 
     public void openDrawer() {
-        drawerLayout.openDrawer(5);
+        drawerLayout.openDrawer(Gravity.RIGHT);
     }
 
     public void resetRangeTabs() {
-        departTab.setBackgroundResource(2130837641);
+        departTab.setBackgroundResource(R.drawable.filter_tab_left);
         departTab.setTextColor(Color.parseColor("#999999"));
-        returnTab.setBackgroundResource(2130837654);
+        returnTab.setBackgroundResource(R.drawable.filter_tab_right);
         returnTab.setTextColor(Color.parseColor("#999999"));
     }
 
 
     @Override
     public void onBackPressed() {
-        // Gravity 5 is the right edge, where the filter drawer lives; back closes it before
+        // The filter drawer lives at the right edge; back closes it before
         // leaving the screen.
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(5)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             closeDrawer();
         } else {
             finish();
@@ -143,9 +142,9 @@ public class OtherTravelActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate because the base class presumably calls
+        // The layout is set before super.onCreate because the base class calls
         // initViews from there, which needs the views to exist.
-        setContentView(2130968629);
+        setContentView(R.layout.activity_other_travel);
         super.onCreate(savedInstanceState);
     }
 
@@ -203,7 +202,7 @@ public class OtherTravelActivity extends BaseActivity {
 
     private void showEmptyMessage(String message) {
         emptyView.setEmptyText(message);
-        Drawable drawable = getResources().getDrawable(2130837716);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_empty_result);
         emptyView.setEmptyDrawable(drawable);
         emptyView.showEmpty();
     }
@@ -215,14 +214,14 @@ public class OtherTravelActivity extends BaseActivity {
             params.put("param.userId", UserNameUtils.getInstance(activity).getUserId());
             params.put("param.terminal", "2");
             params.put("param.uuid", uuid);
-            com.dorlevo.doduotrip.utils.SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest("http://203.0.113.10/trip/app/delete_LowNotify.action", params, CommonItemBean.class, new Response.Listener<CommonItemBean>() {
+            SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest("http://203.0.113.10/trip/app/delete_LowNotify.action", params, CommonItemBean.class, new Response.Listener<CommonItemBean>() {
                 @Override
                 public void onResponse(CommonItemBean o) {
                     hideLoading();
                     if (o.getResult() == 0) {
                         SystemController.showToast(activity, o.getMsg());
                     } else if (o.getResult() == 1) {
-                        notifyIcon.setBackgroundResource(2130837805);
+                        notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_off);
                         // Clearing the id puts the screen back in the no-notification state; the
                         // broadcast carries the empty id to other listeners.
                         detailData.getContent().setNotifyId("");
@@ -273,9 +272,9 @@ public class OtherTravelActivity extends BaseActivity {
         // An empty notifyId means no low-price notification exists; the icon and the click on
         // notifyLayout both switch on this.
         if (detailData.getContent().getNotifyId().equals("")) {
-            notifyIcon.setBackgroundResource(2130837805);
+            notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_off);
         } else {
-            notifyIcon.setBackgroundResource(2130837806);
+            notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_on);
         }
     }
     private Dialog firstTipDialog;
@@ -289,8 +288,8 @@ public class OtherTravelActivity extends BaseActivity {
         boolean isFirst = (Boolean) SharedPreferencesUtil.get(activity, "first_pref", "isAirDetailFirstIn",
                 true);
         if (isFirst) {
-            firstTipDialog = new Dialog(this, 2131230933);
-            firstTipDialog.setContentView(2130968664);
+            firstTipDialog = new Dialog(this, R.style.first_tip_dialog_style);
+            firstTipDialog.setContentView(R.layout.dialog_first_tip);
             Window mWindow = firstTipDialog.getWindow();
             mWindow.setGravity(Gravity.FILL);
             RelativeLayout know = (RelativeLayout) firstTipDialog
@@ -333,8 +332,8 @@ public class OtherTravelActivity extends BaseActivity {
         allTypeTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                configureStatusBar();
-                allTypeTab.setBackgroundResource(2130837648);
+                resetTypeTabs();
+                allTypeTab.setBackgroundResource(R.drawable.filter_tab_left_selected);
                 allTypeTab.setTextColor(Color.parseColor("#ffffff"));
 
                 filterType = 0;
@@ -345,8 +344,8 @@ public class OtherTravelActivity extends BaseActivity {
         directTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                configureStatusBar();
-                directTab.setBackgroundResource(2131427391);
+                resetTypeTabs();
+                directTab.setBackgroundResource(R.color.accent_blue);
                 directTab.setTextColor(Color.parseColor("#ffffff"));
 
                 filterType = 1;
@@ -357,8 +356,8 @@ public class OtherTravelActivity extends BaseActivity {
         transferTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                configureStatusBar();
-                transferTab.setBackgroundResource(2130837653);
+                resetTypeTabs();
+                transferTab.setBackgroundResource(R.drawable.filter_tab_right_selected);
                 transferTab.setTextColor(Color.parseColor("#ffffff"));
                 filterType = 2;
 
@@ -373,7 +372,7 @@ public class OtherTravelActivity extends BaseActivity {
                 // selected tab.
                 timeSeekBar.setSelectedMaxValue(departMaxTime);
                 timeSeekBar.setSelectedMinValue(departMinTime);
-                departTab.setBackgroundResource(2130837648);
+                departTab.setBackgroundResource(R.drawable.filter_tab_left_selected);
                 departTab.setTextColor(Color.parseColor("#ffffff"));
                 rangeTab = 0;
             }
@@ -385,7 +384,7 @@ public class OtherTravelActivity extends BaseActivity {
                 resetRangeTabs();
                 timeSeekBar.setSelectedMaxValue(returnMaxTime);
                 timeSeekBar.setSelectedMinValue(returnMinTime);
-                returnTab.setBackgroundResource(2130837653);
+                returnTab.setBackgroundResource(R.drawable.filter_tab_right_selected);
                 returnTab.setTextColor(Color.parseColor("#ffffff"));
                 rangeTab = 1;
             }
@@ -450,7 +449,7 @@ public class OtherTravelActivity extends BaseActivity {
                 LookDetailBean.ContentBean.RoutesBean bean = filteredRoutes.get(i - 1);
                 Intent intent = new Intent(activity, MyTripPlaneDetailActivity.class);
                 intent.putExtra("data", bean);
-                intent.putExtra("arrData", (Serializable) detailData.getContent().getRoutesAttr().get(0));
+                intent.putExtra("arrData", detailData.getContent().getRoutesAttr().get(0));
                 intent.putExtra("map", mapData);
                 intent.putExtra("tripId", getIntent().getStringExtra("tripId"));
                 startActivity(intent);
@@ -562,11 +561,11 @@ public class OtherTravelActivity extends BaseActivity {
      */
     private void resetFilters() {
         resetRangeTabs();
-        configureStatusBar();
-        departTab.setBackgroundResource(2130837648);
+        resetTypeTabs();
+        departTab.setBackgroundResource(R.drawable.filter_tab_left_selected);
         departTab.setTextColor(Color.parseColor("#ffffff"));
         rangeTab = 0;
-        allTypeTab.setBackgroundResource(2130837648);
+        allTypeTab.setBackgroundResource(R.drawable.filter_tab_left_selected);
         allTypeTab.setTextColor(Color.parseColor("#ffffff"));
         filterType = 0;
         timeSeekBar.reset();
@@ -606,7 +605,7 @@ public class OtherTravelActivity extends BaseActivity {
                     if (o.getResult() == 0) {
                         SystemController.showToast(activity, o.getMsg());
                     } else if (o.getResult() == 1) {
-                        notifyIcon.setBackgroundResource(2130837806);
+                        notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_on);
                         // On success the new id is stored and broadcast so other screens can
                         // update their notification state.
                         detailData.getContent().setNotifyId(o.getContent().getId());
@@ -647,7 +646,7 @@ public class OtherTravelActivity extends BaseActivity {
                         // An empty id in a successful reply means no notification exists, so
                         // nothing is changed.
                         if (!o.getContent().getId().equals("")) {
-                            notifyIcon.setBackgroundResource(2130837806);
+                            notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_on);
                             detailData.getContent().setNotifyId(o.getContent().getId());
                             Intent notifyIntent = new Intent("com.dorlevo.doduotrip.NOTIFYID");
                             notifyIntent.putExtra("notifyId", o.getContent().getId());
