@@ -194,9 +194,9 @@ public class OtherTravelActivity extends BaseActivity {
      * Converts "HH:mm" to minutes since midnight, e.g. "13:45" gives 13 * 60 + 45 = 825. Throws if
      * the string has no colon or non-numeric parts.
      */
-    private long parseTimeToMinutes(String str) {
-        String[] strings = str.split(":");//分割时分
-        return (Long.parseLong(strings[0]) * 60) + Long.parseLong(strings[1]);//得到具体分钟数
+    private long parseTimeToMinutes(String time) {
+        String[] parts = time.split(":");//分割时分
+        return (Long.parseLong(parts[0]) * 60) + Long.parseLong(parts[1]);//得到具体分钟数
     }
 
 
@@ -442,11 +442,11 @@ public class OtherTravelActivity extends BaseActivity {
 
         routeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i is offset by one because the list carries a header row at position 0;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position is offset by one because the list carries a header row at position 0;
                 // without the subtraction the wrong route opens and the last row goes out of
                 // bounds.
-                LookDetailBean.ContentBean.RoutesBean bean = filteredRoutes.get(i - 1);
+                LookDetailBean.ContentBean.RoutesBean bean = filteredRoutes.get(position - 1);
                 Intent intent = new Intent(activity, MyTripPlaneDetailActivity.class);
                 intent.putExtra("data", bean);
                 intent.putExtra("arrData", detailData.getContent().getRoutesAttr().get(0));
