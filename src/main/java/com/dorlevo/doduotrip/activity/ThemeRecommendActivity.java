@@ -123,7 +123,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager
-				.setOrientation(android.support.v7.widget.LinearLayoutManager.HORIZONTAL);
+				.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		// Uses the horizontal layout manager set above, so the thumbnails scroll sideways.
@@ -166,8 +166,8 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -247,15 +247,15 @@ public class ThemeRecommendActivity extends BaseActivity implements
 
 		// The old index is kept before it is replaced so both the old and the new thumbnail
 		// redraw.
-		final int n = selectedIndex;
+		final int previousIndex = selectedIndex;
 		selectedIndex = position;
 		recyclerView.scrollToPosition(selectedIndex);
 		galleryAdapter.notifyItemChanged(selectedIndex);
-		galleryAdapter.notifyItemChanged(n);
+		galleryAdapter.notifyItemChanged(previousIndex);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int positon) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -267,8 +267,8 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder {
-			public ViewHolder(View arg0) {
-				super(arg0);
+			public ViewHolder(View itemView) {
+				super(itemView);
 			}
 
 			private ImageView thumbView;
@@ -281,9 +281,9 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		}
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup listView, int pos) {
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = mInflater.inflate(R.layout.item_gridview,
-					listView, false);
+					parent, false);
 			ViewHolder holder = new ViewHolder(view);
 
 			holder.thumbView = (ImageView) view.findViewById(R.id.second_category_icon);
@@ -308,9 +308,9 @@ public class ThemeRecommendActivity extends BaseActivity implements
 				public void onClick(View v) {
 					viewPager.setCurrentItem(pos);
 					// Both the old and new items redraw so only one appears selected.
-					final int n = selectedIndex;
+					final int previousIndex = selectedIndex;
 					selectedIndex = pos;
-					galleryAdapter.notifyItemChanged(n);
+					galleryAdapter.notifyItemChanged(previousIndex);
 					galleryAdapter.notifyItemChanged(pos);
 				}
 			});
