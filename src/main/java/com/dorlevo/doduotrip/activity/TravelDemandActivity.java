@@ -83,15 +83,17 @@ public class TravelDemandActivity extends BaseActivity implements
 	private int areaPicArrays[] = { R.drawable.map_ri, R.drawable.map_dongnan,
 			R.drawable.map_mei, R.drawable.map_ou, R.drawable.map_ao,
 			R.drawable.map_fei };
-	private int themePicArrays[] = { 2130837903, 2130837908, 2130837928,
-			2130837918, 2130837898, 2130837923, 2130837913, 2130837933,
-			2130837893 };
+	private int themePicArrays[] = { R.drawable.theme_history_demand,
+			R.drawable.theme_nature_demand, R.drawable.theme_lover_demand,
+			R.drawable.theme_shopping_demand, R.drawable.theme_parent_child_demand,
+			R.drawable.theme_parents_demand, R.drawable.theme_recommend_demand,
+			R.drawable.theme_visa_free_demand, R.drawable.theme_visa_on_arrival_demand };
 
 	// 选择日期后停留天数 默认自由行
 	private int staytime = 0;
 	private int month = 0;
 	private int year = 0;
-	private int position = 0;
+	private int monthIndex = 0;
 
 	// 预算范围 默认不限
 	private String[] budgetArrays = new String[] { "不限", "3000以下", "5000以下",
@@ -190,7 +192,7 @@ public class TravelDemandActivity extends BaseActivity implements
 	/**
 	 * 搜索发现
 	 */
-	private void search_discovery() {
+	private void searchDiscovery() {
 
 		SerializableMap myMap = new SerializableMap();
 		Map<String, String> map = new HashMap<String, String>();
@@ -227,7 +229,7 @@ public class TravelDemandActivity extends BaseActivity implements
 	/**
 	 * 预算选择
 	 */
-	public void configureStatusBar() {
+	public void showBudgetDialog() {
 		// Item positions match budgetArrays; each one sets the range sent as budgetFrom and
 		// budgetTo.
 		final ActionSheetDialog dialog = new ActionSheetDialog(activity,
@@ -287,7 +289,7 @@ public class TravelDemandActivity extends BaseActivity implements
 				staytime = data.getIntExtra("day", 0);
 				month = data.getIntExtra("month", 0);
 				year = data.getIntExtra("year", 0);
-				position = data.getIntExtra("selectNum", 0);
+				monthIndex = data.getIntExtra("selectNum", 0);
 				dateText.setText(year + "年" + month + "月/" + staytime + "天");
 
 			}
@@ -319,15 +321,15 @@ public class TravelDemandActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ok_btn:
-			search_discovery();
+			searchDiscovery();
 			break;
 		case R.id.budget_layout:
-			configureStatusBar();
+			showBudgetDialog();
 			break;
 		case R.id.date_layout:
 			Intent intent1 = new Intent();
 			// The current selection and stay length go to the picker so it opens with them.
-			intent1.putExtra("selectNum", position);
+			intent1.putExtra("selectNum", monthIndex);
 			intent1.putExtra("dayNum", staytime);
 			intent1.setClass(activity, MonthSelectActivity.class);
 			startActivityForResult(intent1, requestCode);
