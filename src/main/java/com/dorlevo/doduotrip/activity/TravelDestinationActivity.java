@@ -44,28 +44,28 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
     private String[] regionNames = {"日韩", "东南亚", "美洲", "欧洲", "澳洲", "非洲"};
     private String[] regionCodes = {"0", "1", "2", "3", "4", "5"};
     private int[] selectedImages = {
-            2130837606,
-            2130837617,
-            2130837612,
-            2130837602,
-            2130837597,
-            2130837592
+            R.drawable.destination_japan_korea_selected,
+            R.drawable.destination_southeast_asia_selected,
+            R.drawable.destination_america_selected,
+            R.drawable.destination_europe_selected,
+            R.drawable.destination_australia_selected,
+            R.drawable.destination_africa_selected
     };
     private int[] unselectedImages = {
-            2130837608,
-            2130837619,
-            2130837614,
-            2130837604,
-            2130837599,
-            2130837594
+            R.drawable.destination_japan_korea_unselected,
+            R.drawable.destination_southeast_asia_unselected,
+            R.drawable.destination_america_unselected,
+            R.drawable.destination_europe_unselected,
+            R.drawable.destination_australia_unselected,
+            R.drawable.destination_africa_unselected
     };
     private int[] pageImages = {
-            2130837607,
-            2130837618,
-            2130837613,
-            2130837603,
-            2130837598,
-            2130837593
+            R.drawable.destination_japan_korea_page,
+            R.drawable.destination_southeast_asia_page,
+            R.drawable.destination_america_page,
+            R.drawable.destination_europe_page,
+            R.drawable.destination_australia_page,
+            R.drawable.destination_africa_page
     };
     /**
      * Index of the highlighted region, shared by the pager and the thumbnail strip; starts at 0 to
@@ -85,7 +85,7 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
             View view = null;
             ViewHolder holder = null;
             if (recycledViews.size() == 0) {
-                view = View.inflate(activity, 2130968713, null);
+                view = View.inflate(activity, R.layout.item_pager_image, null);
                 holder = new ViewHolder();
                 holder.image = (ImageView) view.findViewById(R.id.destination_img);
                 view.setTag(holder);
@@ -153,7 +153,7 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
         }
 
         public ViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(2130968684, parent, false);
+            View view = inflater.inflate(R.layout.item_gallery_thumbnail, parent, false);
             ViewHolder holder = new ViewHolder(view);
             holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
             holder.title = (TextView) view.findViewById(R.id.item_title);
@@ -235,9 +235,9 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
     private void setImageBackground(int selectItems) {
         for (int i = 0; i < dotViews.length; i++) {
             if (i == selectItems) {
-                dotViews[i].setBackgroundResource(2130837865);
+                dotViews[i].setBackgroundResource(R.drawable.indicator_dot_selected);
             } else {
-                dotViews[i].setBackgroundResource(2130837866);
+                dotViews[i].setBackgroundResource(R.drawable.indicator_dot_unselected);
             }
         }
     }
@@ -259,9 +259,9 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
             imageView.setLayoutParams(new LinearLayout.LayoutParams(10, 10));
             dotViews[i] = imageView;
             if (i == 0) {
-                dotViews[i].setBackgroundResource(2130837865);
+                dotViews[i].setBackgroundResource(R.drawable.indicator_dot_selected);
             } else {
-                dotViews[i].setBackgroundResource(2130837866);
+                dotViews[i].setBackgroundResource(R.drawable.indicator_dot_unselected);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             layoutParams.leftMargin = 10;
@@ -295,7 +295,7 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, which presumably calls initViews; the
         // findViewById calls there need the content view already in place.
-        setContentView(2130968635);
+        setContentView(R.layout.activity_travel_destination);
         super.onCreate(savedInstanceState);
     }
 
