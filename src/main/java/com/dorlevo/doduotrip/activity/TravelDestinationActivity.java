@@ -179,9 +179,9 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
                     viewPager.setCurrentItem(position);
                     // The old index is saved first so both the previously and the newly
                     // highlighted items can be rebound.
-                    int tmp = currentIndex;
+                    int previousIndex = currentIndex;
                     currentIndex = position;
-                    galleryAdapter.notifyItemChanged(tmp);
+                    galleryAdapter.notifyItemChanged(previousIndex);
                     galleryAdapter.notifyItemChanged(currentIndex);
                 }
             });
@@ -208,33 +208,33 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        // The modulo keeps the dot index in range; with six pages it leaves arg0 unchanged, for
+    public void onPageSelected(int position) {
+        // The modulo keeps the dot index in range; with six pages it leaves position unchanged, for
         // example 4 % 6 = 4.
-        setImageBackground(arg0 % imageViews.length);
-        nameView.setText(regionNames[arg0]);
+        setImageBackground(position % imageViews.length);
+        nameView.setText(regionNames[position]);
         // Same swap as a thumbnail click: remember the old index, move currentIndex, then rebind
         // both items so exactly one is highlighted.
-        int tmp = currentIndex;
-        currentIndex = arg0;
+        int previousIndex = currentIndex;
+        currentIndex = position;
         galleryList.scrollToPosition(currentIndex);
         galleryAdapter.notifyItemChanged(currentIndex);
-        galleryAdapter.notifyItemChanged(tmp);
+        galleryAdapter.notifyItemChanged(previousIndex);
     }
 
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(int selectedIndex) {
         for (int i = 0; i < dotViews.length; i++) {
-            if (i == selectItems) {
+            if (i == selectedIndex) {
                 dotViews[i].setBackgroundResource(R.drawable.indicator_dot_selected);
             } else {
                 dotViews[i].setBackgroundResource(R.drawable.indicator_dot_unselected);
@@ -293,7 +293,7 @@ public class TravelDestinationActivity extends BaseActivity implements ViewPager
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The layout is set before super.onCreate, which presumably calls initViews; the
+        // The layout is set before super.onCreate, which calls initViews; the
         // findViewById calls there need the content view already in place.
         setContentView(R.layout.activity_travel_destination);
         super.onCreate(savedInstanceState);
