@@ -86,30 +86,30 @@ public class TravelThemeActivity extends BaseActivity {
         } else {
             searchResults.clear();
             if (filterBean != null && filterBean.getContent() != null && filterBean.getContent().getThemes() != null) {
-                List<ThemeFilterBean.ContentBean.ThemesBean> temp1 = filterBean.getContent().getThemes();
-                List<ThemeFilterBean.ContentBean.CountrysBean> temp2 = filterBean.getContent().getCountrys();
-                for (ThemeFilterBean.ContentBean.ThemesBean t : temp1) {
+                List<ThemeFilterBean.ContentBean.ThemesBean> themes = filterBean.getContent().getThemes();
+                List<ThemeFilterBean.ContentBean.CountrysBean> countries = filterBean.getContent().getCountrys();
+                for (ThemeFilterBean.ContentBean.ThemesBean t : themes) {
                     // Matches when the Chinese name contains the upper-cased query, or the pinyin
                     // or initials start with it. Typing "bj", for example, compares "BJ" against
                     // the pinyin, upper-cased, and against the initials as stored.
                     if (t.getThemeCh().indexOf(content.toUpperCase()) != -1 || t.getPinyinName().toUpperCase().startsWith(content.toUpperCase())
                             || t.getInitialsName().startsWith(content.toUpperCase())) {
-                        ThemeTravelBean t2 = new ThemeTravelBean();
-                        t2.setName(t.getThemeCh());
-                        t2.setCode(t.getThemeEn());
+                        ThemeTravelBean match = new ThemeTravelBean();
+                        match.setName(t.getThemeCh());
+                        match.setCode(t.getThemeEn());
                         // Type 0 marks a theme and type 2 a country in the returned bean.
-                        t2.setType(0);
-                        searchResults.add(t2);
+                        match.setType(0);
+                        searchResults.add(match);
                     }
                 }
-                for (ThemeFilterBean.ContentBean.CountrysBean t : temp2) {
+                for (ThemeFilterBean.ContentBean.CountrysBean t : countries) {
                     if (t.getCountryName().indexOf(content.toUpperCase()) != -1 || t.getPinyinName().toUpperCase().startsWith(content.toUpperCase())
                             || t.getInitialsName().startsWith(content.toUpperCase())) {
-                        ThemeTravelBean t2 = new ThemeTravelBean();
-                        t2.setName(t.getCountryName());
-                        t2.setCode(t.getCountryCode());
-                        t2.setType(2);
-                        searchResults.add(t2);
+                        ThemeTravelBean match = new ThemeTravelBean();
+                        match.setName(t.getCountryName());
+                        match.setCode(t.getCountryCode());
+                        match.setType(2);
+                        searchResults.add(match);
                     }
                 }
                 // On a hit, the matches are also copied into filteredResults so later misses can
@@ -137,10 +137,10 @@ public class TravelThemeActivity extends BaseActivity {
         }
     }
 
-    private void configureStatusBar() {
+    private void initAdapters() {
         typeNames = new ArrayList<>();
         filterBean = ThemeFilterBean.getInstance();
-        String[] typeText = this.getResources().getStringArray(2131492874);
+        String[] typeText = this.getResources().getStringArray(R.array.travel_theme_types);
         for (int i = 0; i < typeText.length; i++) {
             typeNames.add(typeText[i]);
         }
@@ -218,14 +218,14 @@ public class TravelThemeActivity extends BaseActivity {
     @Override
     protected void initViews() {
         typeList = (ListView) findViewById(R.id.lv_activity_travel_theme_type);
-        backButton = (RelativeLayout) findViewById(2131558936);
+        backButton = (RelativeLayout) findViewById(R.id.rl_activity_travel_theme_back);
         searchInput = (EditText) findViewById(R.id.et_activity_travel_theme_search);
         searchList = (ListView) findViewById(R.id.lv_activity_travel_theme_search);
         emptyView = (TextView) findViewById(R.id.empty_view);
         fragmentManager = getSupportFragmentManager();
         areaFragment = new AreaFragment();
         themeFragment = new ThemeFragment();
-        configureStatusBar();
+        initAdapters();
         initListeners();
         // Shows the area fragment first, matching type list position 0.
         showFragment(0);
@@ -245,7 +245,7 @@ public class TravelThemeActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(2130968636);
+        setContentView(R.layout.activity_travel_theme);
         super.onCreate(savedInstanceState);
     }
 
