@@ -78,7 +78,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 	 * Shows the loading state of the empty view. performSearch passes null here just before it
 	 * sends the request.
 	 */
-	private void showEmptyMessage(String msg)
+	private void showLoadingMessage(String msg)
 	{
 		emptyView.setLoadingText(msg);
 		emptyView.showLoading();
@@ -228,7 +228,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 			serializableMap.setMap(map);
 
 			// The loading state stays visible until a response or an error arrives.
-			showEmptyMessage(null);
+			showLoadingMessage(null);
 			SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest<SearchWorld>("http://203.0.113.10/doduotrip/app/index_Map.action", map, SearchWorld.class, new Response.Listener<SearchWorld>() {
 
                 @Override
@@ -438,21 +438,21 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 					{
 						// Values from 1 to 999 are raised to 1000, so an entry of 300 becomes
 						// "0-1000". An entry of 0 means no limit and stores "-1".
-						int temp = 0;
+						int budgetLimit = 0;
 						if (Integer.valueOf(et_src) > 0
 								&& Integer.valueOf(et_src) < 1000)
 						{
-							temp = 1000;
+							budgetLimit = 1000;
 						} else
 						{
-							temp = Integer.valueOf(et_src);
+							budgetLimit = Integer.valueOf(et_src);
 						}
 						if (Integer.valueOf(et_src) == 0)
 						{
 							et_src = "\u4e0d\u9650";
 						} else
 						{
-							et_src = "0" + "-" + temp;
+							et_src = "0" + "-" + budgetLimit;
 						}
 
 						budgetDialog.dismiss();
@@ -485,7 +485,7 @@ public class TravelWorldActivity extends BaseActivity implements View.OnClickLis
 			budgetDialog.setOnShowListener(new DialogInterface.OnShowListener()
 			{
 				@Override
-				public void onShow(DialogInterface arg0)
+				public void onShow(DialogInterface dialog)
 				{
 					InputMethodManager methodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					methodManager.showSoftInput(editText,
