@@ -1,7 +1,6 @@
 package com.dorlevo.doduotrip.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,8 +92,8 @@ public class WebViewActivity extends BaseActivity {
 		setWebViewProperty();
 		webViewBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				SystemController.hideKeyboard((Activity) activity);
+			public void onClick(View v) {
+				SystemController.hideKeyboard(activity);
 				WebViewActivity.this.finish();
 				PositionAdaptive.applyPushTransition(WebViewActivity.this,
 						false);
@@ -145,11 +144,11 @@ public class WebViewActivity extends BaseActivity {
 		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
-			SystemController.hideKeyboard((Activity) activity);
+			SystemController.hideKeyboard(activity);
 			return true;
 		}
 
-		SystemController.hideKeyboard((Activity) activity);
+		SystemController.hideKeyboard(activity);
 		this.finish();
 		return false;
 	}
