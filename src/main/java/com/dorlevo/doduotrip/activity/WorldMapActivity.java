@@ -66,7 +66,7 @@ public class WorldMapActivity extends BaseActivity {
      * at the right end (progress = priceRange). So right after a tax mode switch, every route in
      * the chosen list passes the price test.
      */
-    public void configureStatusBar() {
+    public void resetPriceFilter() {
         mFilterPrice = maxPrice;
         minPriceText.setText(String.valueOf(minPrice));
         maxPriceText.setText(String.valueOf(maxPrice));
@@ -95,9 +95,9 @@ public class WorldMapActivity extends BaseActivity {
 
     private List<SearchWorld.ContentBean.RoutesBean> filterList = new ArrayList<SearchWorld.ContentBean.RoutesBean>();// 筛选结果
 
-    private SpinerPopWindow RegionWindow;// 城市点击弹出窗
+    private SpinerPopWindow regionWindow;// 城市点击弹出窗
 
-    private boolean notFreeDirect = false;
+    private boolean directOnly = false;
 
     private int mFilterPrice = 0;// seekBar的value
 
@@ -164,7 +164,7 @@ public class WorldMapActivity extends BaseActivity {
         // always "不限".
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {// 根据地点
-            RegionWindow.dismiss();
+            regionWindow.dismiss();
             regionText.setText(regionNames.get(position));
             mFilterArea = regionNames.get(position);
             // Picking an area keeps the current price and direct settings and only replaces the
@@ -179,8 +179,8 @@ public class WorldMapActivity extends BaseActivity {
         public void onClick(View v) {
             // The popup is given the region text's current width so it drops down exactly under
             // it.
-            RegionWindow.setWidth(regionText.getWidth());
-            RegionWindow.showAsDropDown(regionText);
+            regionWindow.setWidth(regionText.getWidth());
+            regionWindow.showAsDropDown(regionText);
             setAreaArrow(R.mipmap.ic_sanjiaoright_up);
             regionText.setBackgroundResource(R.drawable.search_button_pressed);
         }
@@ -253,9 +253,9 @@ public class WorldMapActivity extends BaseActivity {
         });
         // regionNames must be filled before the popup is built from it.
         updateRegion();
-        RegionWindow = new SpinerPopWindow(this, regionNames, mRegionItemListener);
+        regionWindow = new SpinerPopWindow(this, regionNames, mRegionItemListener);
 
-        RegionWindow.setOnDismissListener(mRegionWindowDismissListener);
+        regionWindow.setOnDismissListener(mRegionWindowDismissListener);
         // Sets the initial tax mode. This computes the price range, resets the region and
         // configures the seekbar, so it must run after the route lists are split.
         setTaxMode(true);//是否免税
@@ -267,7 +267,7 @@ public class WorldMapActivity extends BaseActivity {
     private void filterByPrice() {
         // The list is cleared first, so repeated calls never accumulate results.
         filterList.clear();
-        if (notFreeDirect) {// 选择只看直达
+        if (directOnly) {// 选择只看直达
             if (taxFree) {
                 for (SearchWorld.ContentBean.RoutesBean routes : tFreeList) {
                     if (routes.isIsDirect() && routes.getRouteInfo().get(0).getTotalPrice() <=
@@ -351,7 +351,7 @@ public class WorldMapActivity extends BaseActivity {
         updateRegion();
         // Must come after priceRange is set, because the seekbar max and progress are taken from
         // it.
-        configureStatusBar();// 执行配置
+        resetPriceFilter();// 执行配置
     }
 
     @Override
@@ -402,10 +402,10 @@ public class WorldMapActivity extends BaseActivity {
                 // Both branches store the new state and filter again with the price and area
                 // unchanged.
                 if (isChecked) {// 选择只看直达
-                    notFreeDirect = true;
+                    directOnly = true;
                     filterByPrice();
                 } else {// 未选择只看直达
-                    notFreeDirect = false;
+                    directOnly = false;
                     filterByPrice();
                 }
             }
