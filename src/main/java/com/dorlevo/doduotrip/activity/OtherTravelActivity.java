@@ -216,11 +216,11 @@ public class OtherTravelActivity extends BaseActivity {
             params.put("param.uuid", uuid);
             SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest("http://203.0.113.10/trip/app/delete_LowNotify.action", params, CommonItemBean.class, new Response.Listener<CommonItemBean>() {
                 @Override
-                public void onResponse(CommonItemBean o) {
+                public void onResponse(CommonItemBean response) {
                     hideLoading();
-                    if (o.getResult() == 0) {
-                        SystemController.showToast(activity, o.getMsg());
-                    } else if (o.getResult() == 1) {
+                    if (response.getResult() == 0) {
+                        SystemController.showToast(activity, response.getMsg());
+                    } else if (response.getResult() == 1) {
                         notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_off);
                         // Clearing the id puts the screen back in the no-notification state; the
                         // broadcast carries the empty id to other listeners.
@@ -599,18 +599,18 @@ public class OtherTravelActivity extends BaseActivity {
 
             SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest("http://203.0.113.10/trip/app/add_LowNotify.action", params, CollectionInfoBean.class, new Response.Listener<CollectionInfoBean>() {
                 @Override
-                public void onResponse(CollectionInfoBean o) {
+                public void onResponse(CollectionInfoBean response) {
                     hideLoading();
 
-                    if (o.getResult() == 0) {
-                        SystemController.showToast(activity, o.getMsg());
-                    } else if (o.getResult() == 1) {
+                    if (response.getResult() == 0) {
+                        SystemController.showToast(activity, response.getMsg());
+                    } else if (response.getResult() == 1) {
                         notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_on);
                         // On success the new id is stored and broadcast so other screens can
                         // update their notification state.
-                        detailData.getContent().setNotifyId(o.getContent().getId());
+                        detailData.getContent().setNotifyId(response.getContent().getId());
                         Intent notifyIntent = new Intent("com.dorlevo.doduotrip.NOTIFYID");
-                        notifyIntent.putExtra("notifyId", o.getContent().getId());
+                        notifyIntent.putExtra("notifyId", response.getContent().getId());
                         sendBroadcast(notifyIntent);
                     }
                 }
@@ -638,18 +638,18 @@ public class OtherTravelActivity extends BaseActivity {
             params.put("param.returnDate", selectedRoute.getSegments().get(1).getFlights().get(0).getDate());
             SingleRequestQueue.getRequestQueue(activity).add(new GsonRequest("http://203.0.113.10/trip/app/check_LowNotify.action", params, CollectionInfoBean.class, new Response.Listener<CollectionInfoBean>() {
                 @Override
-                public void onResponse(CollectionInfoBean o) {
+                public void onResponse(CollectionInfoBean response) {
                     hideLoading();
-                    if (o.getResult() == 0) {
-                        SystemController.showToast(activity, o.getMsg());
-                    } else if (o.getResult() == 1) {
+                    if (response.getResult() == 0) {
+                        SystemController.showToast(activity, response.getMsg());
+                    } else if (response.getResult() == 1) {
                         // An empty id in a successful reply means no notification exists, so
                         // nothing is changed.
-                        if (!o.getContent().getId().equals("")) {
+                        if (!response.getContent().getId().equals("")) {
                             notifyIcon.setBackgroundResource(R.drawable.ic_price_alert_on);
-                            detailData.getContent().setNotifyId(o.getContent().getId());
+                            detailData.getContent().setNotifyId(response.getContent().getId());
                             Intent notifyIntent = new Intent("com.dorlevo.doduotrip.NOTIFYID");
-                            notifyIntent.putExtra("notifyId", o.getContent().getId());
+                            notifyIntent.putExtra("notifyId", response.getContent().getId());
                             sendBroadcast(notifyIntent);
                         }
                     }
