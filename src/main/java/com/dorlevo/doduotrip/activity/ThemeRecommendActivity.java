@@ -93,11 +93,11 @@ public class ThemeRecommendActivity extends BaseActivity implements
 		// match page 0.
 		indicatorDots = new ImageView[imgSelectedIDs.length];
 		for (int i = 0; i < indicatorDots.length; i++) {
-			ImageView dorImageView = new ImageView(this);
+			ImageView dotView = new ImageView(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, 10);
-			dorImageView.setLayoutParams(layoutParams);
+			dotView.setLayoutParams(layoutParams);
 
-			indicatorDots[i] = dorImageView;
+			indicatorDots[i] = dotView;
 			if (i == 0) {
 				indicatorDots[i].setBackgroundResource(R.drawable.tab_select);
 			} else {
@@ -107,7 +107,7 @@ public class ThemeRecommendActivity extends BaseActivity implements
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
 			params.leftMargin = 10;
 			params.rightMargin = 10;
-			indicatorLayout.addView(dorImageView, params);
+			indicatorLayout.addView(dotView, params);
 		}
 
 		// These views only get their backgrounds set; the pager builds its own pages from bgIDs.
