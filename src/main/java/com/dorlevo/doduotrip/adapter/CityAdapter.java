@@ -34,7 +34,7 @@ public class CityAdapter extends ArrayAdapter<CitySortModel> {
         TextView text = itemView.findViewById(R.id.cityName);
         text.setText(getItem(position).getName());
         if (getItem(position).getCharacterCode().equals(selectedCharacterCode)) {
-            text.setBackgroundResource(2130837621);
+            text.setBackgroundResource(R.drawable.bg_cell_selected);
         } else {
             text.setBackgroundResource(R.color.unselected_gray);
         }
