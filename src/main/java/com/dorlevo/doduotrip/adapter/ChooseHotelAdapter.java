@@ -41,7 +41,7 @@ public class ChooseHotelAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.hotel_comment_item, null);
-            holder.nameText = convertView.findViewById(2131559135);
+            holder.nameText = convertView.findViewById(R.id.tv_hotel_comment_name);
             holder.timeText = convertView.findViewById(R.id.time);
             holder.contentText = convertView.findViewById(R.id.info);
             convertView.setTag(holder);
