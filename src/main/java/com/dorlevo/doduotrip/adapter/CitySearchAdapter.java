@@ -44,7 +44,7 @@ public class CitySearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.search_city_item, parent, false);
             viewHold = new ViewHold();
-            viewHold.nameText = convertView.findViewById(2131559138);
+            viewHold.nameText = convertView.findViewById(R.id.tv_search_city_name);
             convertView.setTag(viewHold);
         } else {
             viewHold = (ViewHold) convertView.getTag();
