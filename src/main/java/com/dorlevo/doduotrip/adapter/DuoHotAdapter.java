@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.activity.ChooseWayLoginActivity;
 import com.dorlevo.doduotrip.bean.CollectionInfoBean;
 import com.dorlevo.doduotrip.bean.CommonItemBean;
@@ -62,15 +63,15 @@ public class DuoHotAdapter extends BaseAdapter {
         ViewHolder vh;
         if (convertview == null) {
             vh = new ViewHolder();
-            convertview = View.inflate(context, 2130968692, null);
-            vh.destinationText = (TextView) convertview.findViewById(2131559148);
-            vh.tagsText = (TextView) convertview.findViewById(2131559145);
-            vh.priceText = (TextView) convertview.findViewById(2131559146);
-            vh.taxText = (TextView) convertview.findViewById(2131559147);
-            vh.dateText = (TextView) convertview.findViewById(2131559141);
-            vh.cityImage = (ImageView) convertview.findViewById(2131559139);
-            vh.collectIcon = (ImageView) convertview.findViewById(2131559142);
-            vh.layout =(LinearLayout) convertview.findViewById(2131559140);
+            convertview = View.inflate(context, R.layout.item_duo_hot, null);
+            vh.destinationText = (TextView) convertview.findViewById(R.id.tv_duo_hot_destination);
+            vh.tagsText = (TextView) convertview.findViewById(R.id.tv_duo_hot_tags);
+            vh.priceText = (TextView) convertview.findViewById(R.id.tv_duo_hot_price);
+            vh.taxText = (TextView) convertview.findViewById(R.id.tv_duo_hot_tax);
+            vh.dateText = (TextView) convertview.findViewById(R.id.tv_duo_hot_discount);
+            vh.cityImage = (ImageView) convertview.findViewById(R.id.iv_duo_hot_city);
+            vh.collectIcon = (ImageView) convertview.findViewById(R.id.iv_duo_hot_collect);
+            vh.layout =(LinearLayout) convertview.findViewById(R.id.ll_duo_hot_discount);
             convertview.setTag(vh);
         } else {
             vh = (ViewHolder) convertview.getTag();
@@ -95,9 +96,9 @@ public class DuoHotAdapter extends BaseAdapter {
             vh.taxText.setText("往返未含税");
         }
         if(route.getColletionId().equals("")) {
-            vh.collectIcon.setImageResource(2130837754);
+            vh.collectIcon.setImageResource(R.drawable.ic_collect_off);
         } else {
-            vh.collectIcon.setImageResource(2130837755);
+            vh.collectIcon.setImageResource(R.drawable.ic_collect_on);
         }
         if (tag != null && date != null) {
             vh.layout.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class DuoHotAdapter extends BaseAdapter {
             }
         });
         //加载城市图片
-        Glide.with(context).load(photo).placeholder(2130837832).
+        Glide.with(context).load(photo).placeholder(R.drawable.img_loading_placeholder).
                 diskCacheStrategy(DiskCacheStrategy.ALL).into(vh.cityImage);
 
         return convertview;
@@ -182,7 +183,7 @@ public class DuoHotAdapter extends BaseAdapter {
                                 //"result" is "1" means normal data.
                                 route.setColletionId(response.getContent().getId());
                                 if (icon.getTag() == route) {
-                                    icon.setImageResource(2130837755);
+                                    icon.setImageResource(R.drawable.ic_collect_on);
                                 }
                             }
                         }
@@ -228,7 +229,7 @@ public class DuoHotAdapter extends BaseAdapter {
                                 //"result" is "1" means normal data.
                                 route.setColletionId("");
                                 if (icon.getTag() == route) {
-                                    icon.setImageResource(2130837754);
+                                    icon.setImageResource(R.drawable.ic_collect_off);
                                 }
                             }
                         }
