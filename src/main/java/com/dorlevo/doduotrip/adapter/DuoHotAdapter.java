@@ -37,9 +37,9 @@ public class DuoHotAdapter extends BaseAdapter {
     private DuoHotFragment fragment;
     private List<SearchWorld.ContentBean.RoutesBean> routes;
 
-    public DuoHotAdapter(Context _context, List<SearchWorld.ContentBean.RoutesBean> _content, DuoHotFragment _hotFrag) {
+    public DuoHotAdapter(Context _context, List<SearchWorld.ContentBean.RoutesBean> _routes, DuoHotFragment _hotFrag) {
         context = _context;
-        routes = _content;
+        routes = _routes;
         fragment = _hotFrag;
     }
 
