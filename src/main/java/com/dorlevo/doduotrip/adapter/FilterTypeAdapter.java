@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorlevo.doduotrip.R;
+
 import java.util.List;
 
 public class FilterTypeAdapter extends BaseAdapter {
@@ -45,19 +47,19 @@ public class FilterTypeAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHold vh;
         if (view == null) {
-            view = inflater.inflate(2130968693, viewGroup, false);
+            view = inflater.inflate(R.layout.item_filter_type, viewGroup, false);
             vh = new ViewHold();
-            vh.label = (TextView) view.findViewById(2131559150);
-            vh.container = (RelativeLayout) view.findViewById(2131559149);
+            vh.label = (TextView) view.findViewById(R.id.tv_filter_type);
+            vh.container = (RelativeLayout) view.findViewById(R.id.rl_filter_type);
             view.setTag(vh);
         } else {
             vh = (ViewHold) view.getTag();
         }
         vh.label.setText(items.get(i));
         if (i == selectedPosition) {
-            vh.container.setBackgroundResource(2131427454);
+            vh.container.setBackgroundResource(R.color.selected_white);
         } else {
-            vh.container.setBackgroundResource(2131427384);
+            vh.container.setBackgroundResource(R.color.unselected_gray);
         }
         return view;
     }
