@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlevo.doduotrip.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,11 +64,11 @@ public class HotelFilterPriceAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHold vh;
         if (view == null) {
-            view = inflater.inflate(2130968696, viewGroup, false);
+            view = inflater.inflate(R.layout.item_hotel_filter_price, viewGroup, false);
             vh = new ViewHold();
-            vh.label = (TextView) view.findViewById(2131559160);
-            vh.checkIcon = (ImageView) view.findViewById(2131559159);
-            vh.countText = (TextView) view.findViewById(2131559161);
+            vh.label = (TextView) view.findViewById(R.id.tv_filter_price_label);
+            vh.checkIcon = (ImageView) view.findViewById(R.id.iv_filter_price_check);
+            vh.countText = (TextView) view.findViewById(R.id.tv_filter_price_count);
             view.setTag(vh);
         } else {
             vh = (ViewHold) view.getTag();
@@ -74,9 +76,9 @@ public class HotelFilterPriceAdapter extends BaseAdapter {
         vh.label.setText(items[i]);
         vh.countText.setText("(" + counts[i] + ")");
         if(selectedItems.contains(String.valueOf(i))) {
-            vh.checkIcon.setImageResource(2130837799);
+            vh.checkIcon.setImageResource(R.drawable.ic_checkbox_checked);
         } else {
-            vh.checkIcon.setImageResource(2130837798);
+            vh.checkIcon.setImageResource(R.drawable.ic_checkbox_unchecked);
         }
         return view;
     }
