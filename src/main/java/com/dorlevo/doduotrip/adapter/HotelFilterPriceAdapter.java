@@ -31,11 +31,11 @@ public class HotelFilterPriceAdapter extends BaseAdapter {
         return selectedItems;
     }
 
-    public void toggleSelection(String s) {
-        if(selectedItems.contains(s)) {
-            selectedItems.remove(s);
+    public void toggleSelection(String item) {
+        if(selectedItems.contains(item)) {
+            selectedItems.remove(item);
         } else {
-            selectedItems.add(s);
+            selectedItems.add(item);
         }
         notifyDataSetChanged();
     }
