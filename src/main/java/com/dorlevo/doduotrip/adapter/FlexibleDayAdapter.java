@@ -46,9 +46,9 @@ public class FlexibleDayAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHold vh;
         if (view == null) {
-            view = inflater.inflate(2130968694, viewGroup, false);
+            view = inflater.inflate(R.layout.item_flexible_month, viewGroup, false);
             vh = new ViewHold();
-            vh.dateText = (TextView) view.findViewById(2131559151);
+            vh.dateText = (TextView) view.findViewById(R.id.tv_flexible_month);
             view.setTag(vh);
         } else {
             vh = (ViewHold) view.getTag();
@@ -57,7 +57,7 @@ public class FlexibleDayAdapter extends BaseAdapter{
         String[] date = s.split("\\.");
         vh.dateText.setText(date[0] + "年" + date[1] + "月");
         if (selectedPosition == i) {
-            vh.dateText.setBackgroundResource(2130837621);
+            vh.dateText.setBackgroundResource(R.drawable.bg_cell_selected);
         } else {
             vh.dateText.setBackgroundResource(R.color.unselected_gray);
         }
