@@ -53,8 +53,8 @@ public class FlexibleDayAdapter extends BaseAdapter{
         } else {
             vh = (ViewHold) view.getTag();
         }
-        String s = items.get(i);
-        String[] date = s.split("\\.");
+        String yearMonth = items.get(i);
+        String[] date = yearMonth.split("\\.");
         vh.dateText.setText(date[0] + "年" + date[1] + "月");
         if (selectedPosition == i) {
             vh.dateText.setBackgroundResource(R.drawable.bg_cell_selected);
