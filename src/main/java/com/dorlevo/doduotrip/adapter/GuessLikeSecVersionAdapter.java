@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dorlevo.doduotrip.R;
 import com.dorlevo.doduotrip.activity.ChooseWayLoginActivity;
 import com.dorlevo.doduotrip.activity.SupplierListActivity;
 import com.dorlevo.doduotrip.bean.CollectionInfoBean;
@@ -59,7 +60,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(2130968695, viewGroup, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_guess_like_route, viewGroup, false);
         return new MorePathViewHolder(view);
     }
 
@@ -74,13 +75,13 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public MorePathViewHolder(View view) {
             super(view);
-            photo = (ImageView) view.findViewById(2131559152);
-            collectIcon = (ImageView) view.findViewById(2131559004);
-            departureCityText = (TextView) view.findViewById(2131559153);
-            arrivalCityText = (TextView) view.findViewById(2131559155);
-            tagsText = (TextView) view.findViewById(2131559157);
-            dateText = (TextView) view.findViewById(2131559156);
-            priceText = (TextView) view.findViewById(2131559158);
+            photo = (ImageView) view.findViewById(R.id.iv_guess_like_photo);
+            collectIcon = (ImageView) view.findViewById(R.id.iv_guess_like_collect);
+            departureCityText = (TextView) view.findViewById(R.id.tv_guess_like_departure);
+            arrivalCityText = (TextView) view.findViewById(R.id.tv_guess_like_arrival);
+            tagsText = (TextView) view.findViewById(R.id.tv_guess_like_tags);
+            dateText = (TextView) view.findViewById(R.id.tv_guess_like_date);
+            priceText = (TextView) view.findViewById(R.id.tv_guess_like_price);
         }
 
         private void addCollection(final SearchWorld.ContentBean.RoutesBean route) {
@@ -127,7 +128,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
                                 } else if (response.getResult() == 1) {
                                     //"result" is "1" means normal data.
                                     route.setColletionId(response.getContent().getId());
-                                    collectIcon.setImageResource(2130837755);
+                                    collectIcon.setImageResource(R.drawable.ic_collect_on);
                                 }
                             }
                         },
@@ -171,7 +172,7 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
                                 } else if (response.getResult() == 1) {
                                     //"result" is "1" means normal data.
                                     route.setColletionId("");
-                                    collectIcon.setImageResource(2130837754);
+                                    collectIcon.setImageResource(R.drawable.ic_collect_off);
                                 }
                             }
                         },
@@ -221,12 +222,12 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
             dateText.setText(dd + " - " + ad);
 
             if(routesBean.getColletionId().equals("")) {
-                collectIcon.setImageResource(2130837754);
+                collectIcon.setImageResource(R.drawable.ic_collect_off);
             } else {
-                collectIcon.setImageResource(2130837755);
+                collectIcon.setImageResource(R.drawable.ic_collect_on);
             }
             //加载图片
-            Glide.with(activity).load(url).error(2130837956).
+            Glide.with(activity).load(url).error(R.drawable.img_load_error).
                     diskCacheStrategy(DiskCacheStrategy.ALL).into(photo);
 
             collectIcon.setOnClickListener(new View.OnClickListener() {
