@@ -194,32 +194,32 @@ public class GuessLikeSecVersionAdapter extends RecyclerView.Adapter<RecyclerVie
             int price = routesBean.getRouteInfo().get(0).getTotalPrice();
             String dep = routesBean.getDepDate();
             String arr = routesBean.getArrDate();
-            String depCity = routesBean.getRouteName();
+            String routeName = routesBean.getRouteName();
             String tags = routesBean.getTags();
             String url = routesBean.getCityImg();
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyymmdd");
             Date depDate = null;
             Date arrDate = null;
-            String dd = null;
-            String ad = null;
+            String depText = null;
+            String arrText = null;
             try {
                 depDate = sdf.parse(dep);
                 arrDate = sdf.parse(arr);
                 sdf = new SimpleDateFormat("yyyy.mm.dd");
-                dd = sdf.format(depDate);
-                ad = sdf.format(arrDate);
+                depText = sdf.format(depDate);
+                arrText = sdf.format(arrDate);
             } catch (ParseException e) {
                 // unparsable dates stay null
             }
 
-            String[] ss = depCity.split("-");
-            departureCityText.setText(ss[0]);
-            arrivalCityText.setText(ss[1]);
+            String[] cities = routeName.split("-");
+            departureCityText.setText(cities[0]);
+            arrivalCityText.setText(cities[1]);
             priceText.setText(price + "");
 
             tagsText.setText(tags);
-            dateText.setText(dd + " - " + ad);
+            dateText.setText(depText + " - " + arrText);
 
             if(routesBean.getColletionId().equals("")) {
                 collectIcon.setImageResource(R.drawable.ic_collect_off);
