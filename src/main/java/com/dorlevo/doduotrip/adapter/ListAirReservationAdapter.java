@@ -136,11 +136,11 @@ public class ListAirReservationAdapter extends BaseAdapter {
 		// rect2 with it hidden. Any other value leaves whatever a recycled row last had.
 		if (overdue == 0) {
 			holder.background.setBackgroundResource(R.drawable.rect1);
-			holder.statusIcon.setImageResource(2131427443);
+			holder.statusIcon.setImageResource(R.color.status_overdue);
 			holder.overdueIcon.setVisibility(View.VISIBLE);
 		} else if (overdue == 1) {
 			holder.background.setBackgroundResource(R.drawable.rect2);
-			holder.statusIcon.setImageResource(2131427391);
+			holder.statusIcon.setImageResource(R.color.accent_blue);
 			holder.overdueIcon.setVisibility(View.INVISIBLE);
 		}
 
