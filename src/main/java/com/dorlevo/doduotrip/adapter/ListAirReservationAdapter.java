@@ -188,7 +188,7 @@ public class ListAirReservationAdapter extends BaseAdapter {
 									}, new GsonErrorListener(context) {
 
 										@Override
-										public void onGsonError(VolleyError arg0) {
+										public void onGsonError(VolleyError error) {
 											SystemController.showToast(context,
 													"提交失败");
 											hideLoading();
