@@ -200,24 +200,24 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             String arrDate = bean.getArrDate();
             String routeName = bean.getRouteName();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyymmdd");
-            SimpleDateFormat formatter1 = null;
-            String f = null, s = null;
+            SimpleDateFormat displayFormatter = null;
+            String depText = null, arrText = null;
             try {
-                Date d1 = formatter.parse(depDate);
-                Date d2 = formatter.parse(arrDate);
-                formatter1 = new SimpleDateFormat("yyyy.mm.dd");
-                f = formatter1.format(d1);
-                s = formatter1.format(d2);
+                Date dep = formatter.parse(depDate);
+                Date arr = formatter.parse(arrDate);
+                displayFormatter = new SimpleDateFormat("yyyy.mm.dd");
+                depText = displayFormatter.format(dep);
+                arrText = displayFormatter.format(arr);
             } catch (ParseException e) {
             }
             priceText.setText(totalPrice + "");
-            dateText.setText(f + " - " + s);
+            dateText.setText(depText + " - " + arrText);
 
-            String[] strings = routeName.split("-");
-            city1Text.setText(strings[0]);
-            city2Text.setText(strings[1]);
-            city3Text.setText(strings[2]);
-            city4Text.setText(strings[3]);
+            String[] cities = routeName.split("-");
+            city1Text.setText(cities[0]);
+            city2Text.setText(cities[1]);
+            city3Text.setText(cities[2]);
+            city4Text.setText(cities[3]);
 
             if (bean.getColletionId().equals("")) {
                 collectButton.setImageResource(R.drawable.new_icon_lv);
