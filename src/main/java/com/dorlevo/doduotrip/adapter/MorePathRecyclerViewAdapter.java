@@ -233,16 +233,16 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     int num = imageBeans.get(position).getNum();
-                    int num1;
+                    int newNum;
                     if (num == 0) {
-                        num1 = 1;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 1;
+                        imageBeans.get(position).setNum(newNum);
                     } else {
-                        num1 = 0;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 0;
+                        imageBeans.get(position).setNum(newNum);
                     }
-                    tagText.setText(imageBeans.get(position).getTag()[num1]);
-                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+                    tagText.setText(imageBeans.get(position).getTag()[newNum]);
+                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[newNum]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
                 }
             });
 
@@ -250,16 +250,16 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     int num = imageBeans.get(position).getNum();
-                    int num1;
+                    int newNum;
                     if (num == 0) {
-                        num1 = 1;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 1;
+                        imageBeans.get(position).setNum(newNum);
                     } else {
-                        num1 = 0;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 0;
+                        imageBeans.get(position).setNum(newNum);
                     }
-                    tagText.setText(imageBeans.get(position).getTag()[num1]);
-                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+                    tagText.setText(imageBeans.get(position).getTag()[newNum]);
+                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[newNum]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
                 }
             });
 
