@@ -55,7 +55,7 @@ public class OtherTravelAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         OtherTravelViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, 2130968704, null);
+            convertView = View.inflate(context, R.layout.item_other_travel_route, null);
             holder = new OtherTravelViewHolder();
             holder.transferLabel1 = convertView.findViewById(R.id.tv_1);
             holder.segmentLayout1 = convertView.findViewById(R.id.ll_1);
@@ -159,8 +159,8 @@ public class OtherTravelAdapter extends BaseAdapter {
     private void bindRoute(OtherTravelViewHolder holder, LookDetailBean.ContentBean.RoutesBean route) {
         LookDetailBean.ContentBean.RoutesBean.SegmentsBean segment1 = route.getSegments().get(0);
         LookDetailBean.ContentBean.RoutesBean.SegmentsBean segment2 = route.getSegments().get(1);
-        holder.pointView1.setImageResource(2130837744);
-        holder.pointView2.setImageResource(2130837740);
+        holder.pointView1.setImageResource(R.drawable.ic_segment_point_outbound);
+        holder.pointView2.setImageResource(R.drawable.ic_segment_point_return);
         holder.priceView.setText(route.getTotalPrice() + "");
         List<LookDetailBean.ContentBean.RoutesBean.SegmentsBean.FlightsBean> flights1 = segment1.getFlights();
         List<LookDetailBean.ContentBean.RoutesBean.SegmentsBean.FlightsBean> flights2 = segment2.getFlights();
@@ -180,12 +180,12 @@ public class OtherTravelAdapter extends BaseAdapter {
         // flights read "中转2次".
         if (flights1.size() == 1) {
             holder.transferLabel1.setText("直飞");
-            holder.transferLabel1.setBackgroundResource(2131427352);
-            holder.lineView1.setImageResource(2130837961);
+            holder.transferLabel1.setBackgroundResource(R.color.label_direct);
+            holder.lineView1.setImageResource(R.drawable.ic_route_line_direct);
         } else {
-            holder.transferLabel1.setBackgroundResource(2131427413);
+            holder.transferLabel1.setBackgroundResource(R.color.label_transfer);
             holder.transferLabel1.setText("中转" + (flights1.size() - 1) + "次");
-            holder.lineView1.setImageResource(2130837962);
+            holder.lineView1.setImageResource(R.drawable.ic_route_line_transfer);
         }
         // The first flight supplies departure time and airport, the last supplies arrival; with a
         // single flight both come from the same entry.
@@ -207,7 +207,7 @@ public class OtherTravelAdapter extends BaseAdapter {
         // previous route.
         holder.companiesLayout1.removeAllViews();
         for (int i = 0; i < companies1.size(); i++) {
-            View f = View.inflate(context, 2130968735, null);
+            View f = View.inflate(context, R.layout.item_airline_company, null);
             ImageView logo = (ImageView) f.findViewById(R.id.imageView);
             TextView text = (TextView) f.findViewById(R.id.textview);
             text.setText(companies1.get(i).getAirCompany());
@@ -234,13 +234,13 @@ public class OtherTravelAdapter extends BaseAdapter {
         }
         holder.durationView2.setText(segment2.getTotalTimeSpan());
         if (flights2.size() == 1) {
-            holder.transferLabel2.setBackgroundResource(2131427352);
+            holder.transferLabel2.setBackgroundResource(R.color.label_direct);
             holder.transferLabel2.setText("直飞");
-            holder.lineView2.setImageResource(2130837961);
+            holder.lineView2.setImageResource(R.drawable.ic_route_line_direct);
         } else {
-            holder.transferLabel2.setBackgroundResource(2131427413);
+            holder.transferLabel2.setBackgroundResource(R.color.label_transfer);
             holder.transferLabel2.setText("中转" + (flights2.size() - 1) + "次");
-            holder.lineView2.setImageResource(2130837962);
+            holder.lineView2.setImageResource(R.drawable.ic_route_line_transfer);
         }
         for (int i = 0; i < flights2.size(); i++) {
             if (i == 0) {
@@ -260,7 +260,7 @@ public class OtherTravelAdapter extends BaseAdapter {
         holder.companiesLayout2.removeAllViews();
 
         for (int j = 0; j < companies2.size(); j++) {
-            View g1 = View.inflate(context, 2130968735, null);
+            View g1 = View.inflate(context, R.layout.item_airline_company, null);
             ImageView logo1 = (ImageView) g1.findViewById(R.id.imageView);
             TextView text1 = (TextView) g1.findViewById(R.id.textview);
             text1.setTextSize(12);
