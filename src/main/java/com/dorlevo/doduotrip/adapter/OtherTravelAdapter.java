@@ -207,20 +207,20 @@ public class OtherTravelAdapter extends BaseAdapter {
         // previous route.
         holder.companiesLayout1.removeAllViews();
         for (int i = 0; i < companies1.size(); i++) {
-            View f = View.inflate(context, R.layout.item_airline_company, null);
-            ImageView logo = (ImageView) f.findViewById(R.id.imageView);
-            TextView text = (TextView) f.findViewById(R.id.textview);
+            View companyView = View.inflate(context, R.layout.item_airline_company, null);
+            ImageView logo = (ImageView) companyView.findViewById(R.id.imageView);
+            TextView text = (TextView) companyView.findViewById(R.id.textview);
             text.setText(companies1.get(i).getAirCompany());
             text.setTextSize(12);
             // A "+" separator goes before every company except the first, so two flights read "A
             // +  B".
             if (i == 0) {
-                holder.companiesLayout1.addView(f);
+                holder.companiesLayout1.addView(companyView);
             } else {
                 TextView plus = new TextView(context);
                 plus.setText("  +  ");
                 holder.companiesLayout1.addView(plus);
-                holder.companiesLayout1.addView(f);
+                holder.companiesLayout1.addView(companyView);
             }
             Glide.with(context).load(companies1.get(i).getLogoPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(logo);
         }
@@ -260,18 +260,18 @@ public class OtherTravelAdapter extends BaseAdapter {
         holder.companiesLayout2.removeAllViews();
 
         for (int j = 0; j < companies2.size(); j++) {
-            View g1 = View.inflate(context, R.layout.item_airline_company, null);
-            ImageView logo1 = (ImageView) g1.findViewById(R.id.imageView);
-            TextView text1 = (TextView) g1.findViewById(R.id.textview);
+            View companyView = View.inflate(context, R.layout.item_airline_company, null);
+            ImageView logo1 = (ImageView) companyView.findViewById(R.id.imageView);
+            TextView text1 = (TextView) companyView.findViewById(R.id.textview);
             text1.setTextSize(12);
             text1.setText(companies2.get(j).getAirCompany());
             if (j == 0) {
-                holder.companiesLayout2.addView(g1);
+                holder.companiesLayout2.addView(companyView);
             } else {
                 TextView plus1 = new TextView(context);
                 plus1.setText("  +  ");
                 holder.companiesLayout2.addView(plus1);
-                holder.companiesLayout2.addView(g1);
+                holder.companiesLayout2.addView(companyView);
             }
             Glide.with(context).load(companies2.get(j).getLogoPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(logo1);
         }
