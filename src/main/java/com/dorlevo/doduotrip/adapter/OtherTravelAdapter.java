@@ -166,11 +166,11 @@ public class OtherTravelAdapter extends BaseAdapter {
         List<LookDetailBean.ContentBean.RoutesBean.SegmentsBean.FlightsBean> flights2 = segment2.getFlights();
         List<Company> companies1 = new ArrayList<>();
         List<Company> companies2 = new ArrayList<>();
-        String d1 = flights1.get(0).getStaDate();
-        String d2 = flights1.get(flights1.size() - 1).getEndDate();
+        String startDate1 = flights1.get(0).getStaDate();
+        String endDate1 = flights1.get(flights1.size() - 1).getEndDate();
         // The next-day mark shows when the first flight's start date differs from the last
         // flight's end date, as plain string comparison.
-        if (d1.equals(d2)) {
+        if (startDate1.equals(endDate1)) {
             holder.nextDayView1.setVisibility(View.GONE);
         } else {
             holder.nextDayView1.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class OtherTravelAdapter extends BaseAdapter {
             Glide.with(context).load(companies1.get(i).getLogoPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(logo);
         }
 
-        String d3 = flights2.get(0).getStaDate();
-        String d4 = flights2.get(flights2.size() - 1).getEndDate();
-        if (d3.equals(d4)) {
+        String startDate2 = flights2.get(0).getStaDate();
+        String endDate2 = flights2.get(flights2.size() - 1).getEndDate();
+        if (startDate2.equals(endDate2)) {
             holder.nextDayView2.setVisibility(View.GONE);
         } else {
             holder.nextDayView2.setVisibility(View.VISIBLE);
