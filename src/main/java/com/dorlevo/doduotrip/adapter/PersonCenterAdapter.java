@@ -44,7 +44,7 @@ public class PersonCenterAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder hold;
         if (convertView == null) {
-            convertView = View.inflate(context, 2130968705, null);
+            convertView = View.inflate(context, R.layout.item_person_center, null);
             hold = new Holder();
             hold.iconView = (ImageView) convertView.findViewById(R.id.icon);
             hold.nameView = (TextView) convertView.findViewById(R.id.username);
