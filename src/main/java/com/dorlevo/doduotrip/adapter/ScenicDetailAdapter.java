@@ -44,7 +44,7 @@ public class ScenicDetailAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, 2130968690, null);
+            convertView = View.inflate(context, R.layout.item_scenic_comment, null);
             holder.nameView = (TextView) convertView.findViewById(R.id.username);
             holder.timeView = (TextView) convertView.findViewById(R.id.comment_update_time);
             holder.contentView = (TextView) convertView.findViewById(R.id.comment_content);
