@@ -72,7 +72,7 @@ public class PreferenceAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHold hold;
         if (convertView == null) {
-            convertView = inflater.inflate(2130968706, parent, false);
+            convertView = inflater.inflate(R.layout.item_preference_tag, parent, false);
             hold = new ViewHold();
             hold.labelView = (TextView) convertView.findViewById(R.id.label);
             convertView.setTag(hold);
@@ -81,11 +81,11 @@ public class PreferenceAdapter extends BaseAdapter{
         }
         //选中时刷新标签背景颜色
         if (selectedItems.contains(options[position])) {
-            hold.labelView.setTextColor(context.getResources().getColor(2131427454));
-            hold.labelView.setBackgroundResource(2130837643);
+            hold.labelView.setTextColor(context.getResources().getColor(R.color.selected_white));
+            hold.labelView.setBackgroundResource(R.drawable.bg_preference_tag_selected);
         } else {
-            hold.labelView.setTextColor(context.getResources().getColor(2131427391));
-            hold.labelView.setBackgroundResource(2130837642);
+            hold.labelView.setTextColor(context.getResources().getColor(R.color.accent_blue));
+            hold.labelView.setBackgroundResource(R.drawable.bg_preference_tag);
         }
         hold.labelView.setText(options[position]);
         return convertView;
