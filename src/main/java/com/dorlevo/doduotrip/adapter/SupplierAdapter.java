@@ -46,7 +46,7 @@ public class SupplierAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHold hold;
         if (convertView == null) {
-            convertView = inflater.inflate(2130968709, parent, false);
+            convertView = inflater.inflate(R.layout.item_supplier, parent, false);
             hold = new ViewHold();
             hold.companyView = (TextView) convertView.findViewById(R.id.company);
             hold.leftPriceLabelView = (TextView) convertView.findViewById(R.id.price_label);
@@ -61,11 +61,11 @@ public class SupplierAdapter extends BaseAdapter {
         // Only the first row gets the highlight color; other rows reset it explicitly since rows
         // are recycled.
         if (position == 0) {
-            hold.leftPriceLabelView.setTextColor(context.getResources().getColor(2131427356));
-            hold.priceView.setTextColor(context.getResources().getColor(2131427356));
+            hold.leftPriceLabelView.setTextColor(context.getResources().getColor(R.color.price_lowest));
+            hold.priceView.setTextColor(context.getResources().getColor(R.color.price_lowest));
         } else {
-            hold.leftPriceLabelView.setTextColor(context.getResources().getColor(2131427441));
-            hold.priceView.setTextColor(context.getResources().getColor(2131427441));
+            hold.leftPriceLabelView.setTextColor(context.getResources().getColor(R.color.text_price_normal));
+            hold.priceView.setTextColor(context.getResources().getColor(R.color.text_price_normal));
         }
         // The divider is hidden on the last row only, set in both branches for recycling.
         if(position==routeInfos.size()-1){
