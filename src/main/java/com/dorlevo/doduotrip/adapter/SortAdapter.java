@@ -81,7 +81,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         ViewHolder myHolder;
         if (convertView == null) {
             myHolder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2130968707, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_sort_city, null);
             myHolder.nameView = (TextView) convertView.findViewById(R.id.name);
             myHolder.letterView = (TextView) convertView.findViewById(R.id.alpha);
             myHolder.dividerView = convertView.findViewById(R.id.lineview);
@@ -105,9 +105,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         // Highlights the city whose character code equals the selected code; a null code
         // highlights nothing.
         if (cities.get(position).getCharacterCode().equals(selectedCharacterCode)) {
-            myHolder.nameView.setTextColor(context.getResources().getColor(2131427444));
+            myHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_city_selected));
         }else{
-            myHolder.nameView.setTextColor(context.getResources().getColor(2131427440));
+            myHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_city_normal));
         }
         return convertView;
     }
