@@ -69,24 +69,24 @@ public class PlaceListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, 2130968736,
+            convertView = View.inflate(context, R.layout.item_place_list,
                     null);
             holder = new ViewHolder();
-            holder.thumbView = (ImageView) convertView.findViewById(2131559191);
+            holder.thumbView = (ImageView) convertView.findViewById(R.id.iv_place_thumb);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.iconView1 = (ImageView) convertView.findViewById(2131559306);
-            holder.tagsView = (TextView) convertView.findViewById(2131559307);
-            holder.starBar = (StarBar) convertView.findViewById(2131559308);
-            holder.spriteView = (TextView) convertView.findViewById(2131559309);
-            holder.selectIconView = (ImageView) convertView.findViewById(2131559311);
-            holder.rankBadgeView = (ImageView) convertView.findViewById(2131559305);
-            holder.selectLayout = (RelativeLayout) convertView.findViewById(2131559310);
+            holder.iconView1 = (ImageView) convertView.findViewById(R.id.iv_place_icon);
+            holder.tagsView = (TextView) convertView.findViewById(R.id.tv_place_tags);
+            holder.starBar = (StarBar) convertView.findViewById(R.id.place_star_bar);
+            holder.spriteView = (TextView) convertView.findViewById(R.id.tv_place_sprite);
+            holder.selectIconView = (ImageView) convertView.findViewById(R.id.iv_place_select);
+            holder.rankBadgeView = (ImageView) convertView.findViewById(R.id.iv_place_rank_badge);
+            holder.selectLayout = (RelativeLayout) convertView.findViewById(R.id.rl_place_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
         final PlaceListBean.ContentBean.PlacesBean place = places.get(position);
-        Glide.with(context).load(place.getThumbImages()).placeholder(2130837832)
+        Glide.with(context).load(place.getThumbImages()).placeholder(R.drawable.img_loading_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbView);
         holder.titleView.setText(place.getPlaceZhName());
         holder.tagsView.setText(place.getPlaceTags());
@@ -103,9 +103,9 @@ public class PlaceListAdapter extends BaseAdapter {
         // The icon is set on every bind so recycled rows reflect this place's selection, not the
         // previous one's.
         if(selectedPlaceIds.contains(place.getPlaceId())){
-            holder.selectIconView.setImageResource(2130837886);
+            holder.selectIconView.setImageResource(R.drawable.ic_place_selected);
         }else{
-            holder.selectIconView.setImageResource(2130837887);
+            holder.selectIconView.setImageResource(R.drawable.ic_place_unselected);
         }
         // The listener is replaced on every bind and captures this row's place, so clicks always
         // act on the currently shown place.
@@ -114,12 +114,12 @@ public class PlaceListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(selectedPlaceIds.contains(place.getPlaceId())){
                     selectedPlaceIds.remove(place.getPlaceId());
-                    finalholder.selectIconView.setImageResource(2130837887);
+                    finalholder.selectIconView.setImageResource(R.drawable.ic_place_unselected);
                     // The listener gets the new total size after the change, not a delta.
                     selectListener.onSelectedCountChanged(selectedPlaceIds.size());
                 }else{
                     selectedPlaceIds.add(place.getPlaceId());
-                    finalholder.selectIconView.setImageResource(2130837886);
+                    finalholder.selectIconView.setImageResource(R.drawable.ic_place_selected);
                     selectListener.onSelectedCountChanged(selectedPlaceIds.size());
                 }
             }
