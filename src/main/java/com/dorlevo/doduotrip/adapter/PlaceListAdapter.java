@@ -99,7 +99,6 @@ public class PlaceListAdapter extends BaseAdapter {
         } else {
             holder.rankBadgeView.setVisibility(View.GONE);
         }
-        final ViewHolder finalholder = holder;
         // The icon is set on every bind so recycled rows reflect this place's selection, not the
         // previous one's.
         if(selectedPlaceIds.contains(place.getPlaceId())){
@@ -114,12 +113,12 @@ public class PlaceListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(selectedPlaceIds.contains(place.getPlaceId())){
                     selectedPlaceIds.remove(place.getPlaceId());
-                    finalholder.selectIconView.setImageResource(R.drawable.ic_place_unselected);
+                    holder.selectIconView.setImageResource(R.drawable.ic_place_unselected);
                     // The listener gets the new total size after the change, not a delta.
                     selectListener.onSelectedCountChanged(selectedPlaceIds.size());
                 }else{
                     selectedPlaceIds.add(place.getPlaceId());
-                    finalholder.selectIconView.setImageResource(R.drawable.ic_place_selected);
+                    holder.selectIconView.setImageResource(R.drawable.ic_place_selected);
                     selectListener.onSelectedCountChanged(selectedPlaceIds.size());
                 }
             }
