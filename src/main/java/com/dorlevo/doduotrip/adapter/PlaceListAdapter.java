@@ -139,7 +139,7 @@ public class PlaceListAdapter extends BaseAdapter {
     }
 
     public interface OnPlaceSelect{
-        void onSelectedCountChanged(int i);
+        void onSelectedCountChanged(int count);
     }
 
 }
