@@ -74,7 +74,7 @@ public class PlaceListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.thumbView = (ImageView) convertView.findViewById(R.id.iv_place_thumb);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.iconView1 = (ImageView) convertView.findViewById(R.id.iv_place_icon);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_place_icon);
             holder.tagsView = (TextView) convertView.findViewById(R.id.tv_place_tags);
             holder.starBar = (StarBar) convertView.findViewById(R.id.place_star_bar);
             holder.spriteView = (TextView) convertView.findViewById(R.id.tv_place_sprite);
@@ -129,7 +129,7 @@ public class PlaceListAdapter extends BaseAdapter {
     private class ViewHolder{
         ImageView thumbView;
         TextView titleView;
-        ImageView iconView1;
+        ImageView iconView;
         TextView tagsView;
         StarBar starBar;
         TextView spriteView;
