@@ -88,9 +88,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
             holder.monthText.setText("");
         }
         if (dates.get(position).isShowProvice()) {
-            holder.provinceText.setText("￥" + dates.get(position).getProvice());
+            holder.priceText.setText("￥" + dates.get(position).getProvice());
         } else {
-            holder.provinceText.setText("");
+            holder.priceText.setText("");
         }
         if (dates.get(position).isInThisMonth()) {
             holder.dayContainer.setBackgroundResource(R.color.white);
@@ -133,7 +133,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         private RelativeLayout dayContainer;
         private TextView monthText;
         private TextView dayText;
-        private TextView provinceText;
+        private TextView priceText;
         private LinearLayout selectedLayout;
         private View endView;
         private View startView;
@@ -142,7 +142,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
             this.dayText = view.findViewById(R.id.text_day);
             this.monthText = view
                     .findViewById(R.id.text_month);
-            this.provinceText = view.findViewById(R.id.text_province);
+            this.priceText = view.findViewById(R.id.text_province);
             this.dayContainer = view.findViewById(R.id.day_container);
             this.selectedLayout = view.findViewById(R.id.selectParent);
             this.endView = view.findViewById(R.id.selectDeparture);
