@@ -77,7 +77,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final CitySortModel mContent = cities.get(position);
+        final CitySortModel city = cities.get(position);
         ViewHolder myHolder;
         if (convertView == null) {
             myHolder = new ViewHolder();
@@ -95,7 +95,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
             myHolder.letterView.setVisibility(View.VISIBLE);
             myHolder.dividerView.setVisibility(View.VISIBLE);
             myHolder.letterView.setOnClickListener(null);
-            myHolder.letterView.setText(mContent.getSortLetters());
+            myHolder.letterView.setText(city.getSortLetters());
         } else {
             myHolder.letterView.setVisibility(View.GONE);
             myHolder.dividerView.setVisibility(View.GONE);
