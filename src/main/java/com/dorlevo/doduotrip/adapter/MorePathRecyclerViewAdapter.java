@@ -200,24 +200,24 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             String arrDate = bean.getArrDate();
             String routeName = bean.getRouteName();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyymmdd");
-            SimpleDateFormat formatter1 = null;
-            String f = null, s = null;
+            SimpleDateFormat displayFormatter = null;
+            String depText = null, arrText = null;
             try {
-                Date d1 = formatter.parse(depDate);
-                Date d2 = formatter.parse(arrDate);
-                formatter1 = new SimpleDateFormat("yyyy.mm.dd");
-                f = formatter1.format(d1);
-                s = formatter1.format(d2);
+                Date dep = formatter.parse(depDate);
+                Date arr = formatter.parse(arrDate);
+                displayFormatter = new SimpleDateFormat("yyyy.mm.dd");
+                depText = displayFormatter.format(dep);
+                arrText = displayFormatter.format(arr);
             } catch (ParseException e) {
             }
             priceText.setText(totalPrice + "");
-            dateText.setText(f + " - " + s);
+            dateText.setText(depText + " - " + arrText);
 
-            String[] strings = routeName.split("-");
-            city1Text.setText(strings[0]);
-            city2Text.setText(strings[1]);
-            city3Text.setText(strings[2]);
-            city4Text.setText(strings[3]);
+            String[] cities = routeName.split("-");
+            city1Text.setText(cities[0]);
+            city2Text.setText(cities[1]);
+            city3Text.setText(cities[2]);
+            city4Text.setText(cities[3]);
 
             if (bean.getColletionId().equals("")) {
                 collectButton.setImageResource(R.drawable.new_icon_lv);
@@ -233,16 +233,16 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     int num = imageBeans.get(position).getNum();
-                    int num1;
+                    int newNum;
                     if (num == 0) {
-                        num1 = 1;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 1;
+                        imageBeans.get(position).setNum(newNum);
                     } else {
-                        num1 = 0;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 0;
+                        imageBeans.get(position).setNum(newNum);
                     }
-                    tagText.setText(imageBeans.get(position).getTag()[num1]);
-                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+                    tagText.setText(imageBeans.get(position).getTag()[newNum]);
+                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[newNum]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
                 }
             });
 
@@ -250,16 +250,16 @@ public class MorePathRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public void onClick(View v) {
                     int num = imageBeans.get(position).getNum();
-                    int num1;
+                    int newNum;
                     if (num == 0) {
-                        num1 = 1;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 1;
+                        imageBeans.get(position).setNum(newNum);
                     } else {
-                        num1 = 0;
-                        imageBeans.get(position).setNum(num1);
+                        newNum = 0;
+                        imageBeans.get(position).setNum(newNum);
                     }
-                    tagText.setText(imageBeans.get(position).getTag()[num1]);
-                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[num1]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
+                    tagText.setText(imageBeans.get(position).getTag()[newNum]);
+                    Glide.with(activity).load(imageBeans.get(position).getImgUrl()[newNum]).error(R.drawable.bg_default_grey).diskCacheStrategy(DiskCacheStrategy.ALL).into(routeImage);
                 }
             });
 
