@@ -178,7 +178,7 @@ public class ListAirReservationAdapter extends BaseAdapter {
 											SystemController.showToast(context,
 													"删除成功");
 											// Once the last reservation is gone, the hosting
-											// activity reconfigures its status bar. This cast
+											// activity shows its no-reservations message. This cast
 											// requires the context to be a
 											// ListAirReservationActivity.
 											if (reservations.size() == 0) {
